@@ -1,0 +1,8 @@
+package com.cyvavik.umovandroid.lib.media;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MediaPlayer {
+
+}

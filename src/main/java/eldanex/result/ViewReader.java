@@ -1,0 +1,23 @@
+package eldanex.result;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.solvilio.eldanex.sdk.i_2;
+
+/**
+ * Reader whose connection is built from a context, two int addresses and a view; the connection is
+ * attached before any command can be sent.
+ */
+class ViewReader extends BaseReader {
+
+    ViewReader(Context context, int localIP, int remoteIP, ViewGroup view) {
+        super();
+        attachConnection(i_2.a(context, localIP, remoteIP, view));
+    }
+
+    @Override
+    protected void refreshState() {
+        connection.a();
+    }
+}

@@ -1,0 +1,17 @@
+package me.zenromex.auth.client.model;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import me.zenromex.auth.client.types.HttpStatus;
+
+/**
+ * Sets only the status code, leaving the message unchanged.
+ */
+@XStreamAlias("socialLoginResponse")
+public class SocialLoginResponse extends AuthResponse {
+
+    public void setHttpStatus(HttpStatus httpStatus) {
+        setStatus(httpStatus.getStatusCode());
+    }
+
+}
