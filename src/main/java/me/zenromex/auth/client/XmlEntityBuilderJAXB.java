@@ -10,8 +10,8 @@ import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
 
-import l.f.b_2;
-import l.f.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
@@ -41,7 +41,7 @@ import me.zenromex.auth.client.model.authorization.Permission;
  */
 public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
 
-    private static final b_2 LOGGER = c_2.a(XmlEntityBuilderXStream.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(XmlEntityBuilderJAXB.class);
 
     private final JAXBContext jaxbContext;
 
@@ -119,7 +119,7 @@ public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
         } catch (Exception e) {   
             // Any parse failure, including null or malformed input, is logged and yields null
             // instead of an exception.
-            LOGGER.a(String.format("Error parsing object from xml content.", xml), e);
+            LOGGER.error(String.format("Error parsing object from xml content.", xml), e);
             return null;
         }
     }
@@ -136,7 +136,7 @@ public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
             marshaller.marshal(object, writer);
             return writer.toString();
         } catch (Exception e) {
-            LOGGER.a("Error parsing object to xml.", e);
+            LOGGER.error("Error parsing object to xml.", e);
             return null;
         }
     }

@@ -4,8 +4,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
 
-import l.f.b_2;
-import l.f.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
@@ -36,7 +36,7 @@ import me.zenromex.auth.client.types.SendType;
  */
 public class XmlEntityBuilderXStream extends XmlEntityBuilder {
 
-    private static final b_2 LOGGER = c_2.a(XmlEntityBuilderXStream.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(XmlEntityBuilderXStream.class);
 
     /**
      * Built once per class load and shared by every instance and thread.
@@ -101,7 +101,7 @@ public class XmlEntityBuilderXStream extends XmlEntityBuilder {
             return (T) XSTREAM.fromXML(xml);
         } catch (Exception e) {
             // Any read failure is logged and turned into null, so callers must check for null.
-            LOGGER.a(String.format("Error parsing object from xml content.", xml), e);
+            LOGGER.error(String.format("Error parsing object from xml content.", xml), e);
             return null;
         }
     }
@@ -112,7 +112,7 @@ public class XmlEntityBuilderXStream extends XmlEntityBuilder {
             // A failure while writing is logged and yields null instead of an exception.
             return XSTREAM.toXML(object);
         } catch (Exception e) {
-            LOGGER.a("Error parsing object to xml.", e);
+            LOGGER.error("Error parsing object to xml.", e);
             return null;
         }
     }

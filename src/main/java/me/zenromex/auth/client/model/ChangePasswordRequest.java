@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * and module.
  */
 @XStreamAlias("changePasswordRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class ChangePasswordRequest extends AuthRequest {
 
     private String accessToken;

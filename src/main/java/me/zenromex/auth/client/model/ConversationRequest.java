@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * Sends only the conversation token, plus the base request fields.
  */
 @XStreamAlias("conversationRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class ConversationRequest extends AuthRequest {
 
     private String conversationToken;

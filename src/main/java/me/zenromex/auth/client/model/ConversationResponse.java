@@ -8,6 +8,7 @@ import me.zenromex.auth.client.types.HttpStatus;
  * Carries the agent and client ids that a conversation token resolves to.
  */
 @XStreamAlias("conversationResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class ConversationResponse extends AuthResponse {
 
     private Long agentId;

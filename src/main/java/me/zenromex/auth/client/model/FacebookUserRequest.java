@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * Asks to bind a social account to an agent using an access code and callback.
  */
 @XStreamAlias("facebookUserRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class FacebookUserRequest extends AuthRequest {
 
     private Long agentId;

@@ -8,6 +8,7 @@ import me.zenromex.auth.client.types.HttpStatus;
  * Uses the bound status message instead of the conversation status message.
  */
 @XStreamAlias("facebookUserResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class FacebookUserResponse extends AuthResponse {
 
     public void setHttpStatus(HttpStatus httpStatus) {

@@ -9,6 +9,7 @@ import me.zenromex.auth.client.types.ModuleType;
  * constructor or setter.
  */
 @XStreamAlias("loginRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class LoginRequest extends AuthRequest {
 
     private String password;

@@ -12,6 +12,7 @@ import me.zenromex.auth.client.types.SendType;
  * Holds the login result, with tokens, ids and permissions filled in separately through setters.
  */
 @XStreamAlias("loginResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class LoginResponse extends AuthResponse {
 
     private String category;

@@ -9,6 +9,7 @@ import me.zenromex.auth.client.types.PasswordResetFormType;
  * The send type field uses the reset form type, not the login send type.
  */
 @XStreamAlias("passwordRecoverResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class PasswordRecoverResponse extends AuthResponse {
 
     private PasswordResetFormType sendType;

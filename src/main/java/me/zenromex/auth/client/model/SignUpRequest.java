@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * Registers an agent under a domain, with an optional social token.
  */
 @XStreamAlias("signUpRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class SignUpRequest extends AuthRequest {
 
     private Agent agent;

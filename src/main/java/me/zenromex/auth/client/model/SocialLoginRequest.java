@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * Pairs a social access token with the service's own access token; both are plain strings.
  */
 @XStreamAlias("socialLoginRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class SocialLoginRequest extends AuthRequest {
 
     private String socialAccessToken;

@@ -8,6 +8,7 @@ import me.zenromex.auth.client.types.HttpStatus;
  * Sets only the status code, leaving the message unchanged.
  */
 @XStreamAlias("socialLoginResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class SocialLoginResponse extends AuthResponse {
 
     public void setHttpStatus(HttpStatus httpStatus) {

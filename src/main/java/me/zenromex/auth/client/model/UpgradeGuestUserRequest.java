@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * Does not extend the base request, so it has no domain, login or module fields.
  */
 @XStreamAlias("upgradeGuestUserRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class UpgradeGuestUserRequest {
 
     private String accessToken;

@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  * that the two passwords match.
  */
 @XStreamAlias("verificationCodeRecoverRequest")
+@javax.xml.bind.annotation.XmlRootElement
 public class VerificationCodeRecoverRequest extends PasswordRecoverRequest {
 
     private String code;

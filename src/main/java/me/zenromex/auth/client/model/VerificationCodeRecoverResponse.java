@@ -3,6 +3,7 @@ package me.zenromex.auth.client.model;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 @XStreamAlias("verificationCodeRecoverResponse")
+@javax.xml.bind.annotation.XmlRootElement
 public class VerificationCodeRecoverResponse extends AuthResponse {
 
     public VerificationCodeRecoverResponse() {
