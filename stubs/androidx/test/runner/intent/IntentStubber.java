@@ -1,0 +1,9 @@
+/* Stand-in for the androidx.test runtime class of the same name, which no registry here serves: Robolectric registers its instrumentation and monitors here. */
+package androidx.test.runner.intent;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+
+public interface IntentStubber {
+	Instrumentation.ActivityResult getActivityResultForIntent(Intent intent);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the androidx.test runtime class of the same name, which no registry here serves: Robolectric registers its instrumentation and monitors here. */
+package androidx.test.runner.lifecycle;
+
+public enum Stage {
+	PRE_ON_CREATE, CREATED, STARTED, RESUMED, PAUSED, STOPPED, RESTARTED, DESTROYED
+}
