@@ -15,7 +15,7 @@ import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivityExecutionsOnDashboard;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import me.zenromex.auth.client.model.LoginResponse;
 import me.zenromex.auth.client.types.ModuleType;
@@ -73,8 +73,8 @@ public class ActionShowExecutionsOnDashboard extends LinkedAction {
         executionOnDashboard.setProps(props);
 
         // Serializa os filtros para o parâmetro "data" da URL
-        f_2 objectSerializer = new f_2();
-        return objectSerializer.a(executionOnDashboard);
+        Gson objectSerializer = new Gson();
+        return objectSerializer.toJson(executionOnDashboard);
     }
 
     private String getAuthorizationCode() {

@@ -10,8 +10,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.a_2;
-import l.d.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Record of one field answer inside an item execution. It keeps copies of the field, item and
@@ -208,11 +208,11 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 		
 		if (!TextUtils.isEmpty(this.jsonValue)) {
 			try {
-        		a_2 jsonArray = new a_2(this.jsonValue);
-        		// a() is used as the element count and b(i) as the object at index i of the array
-        		// type a_2.
-        		for (int i = 0; i < jsonArray.a(); i++) {
-        			c_2 jsonObj = jsonArray.b(i);
+        		JSONArray jsonArray = new JSONArray(this.jsonValue);
+        		// length() is used as the element count and getJSONObject(i) as the object at index i of the array
+        		// type JSONArray.
+        		for (int i = 0; i < jsonArray.length(); i++) {
+        			JSONObject jsonObj = jsonArray.getJSONObject(i);
             		SimpleModel itemAux = new SimpleModel();
             		itemAux.fromJsonObject(jsonObj);
             		result.add(itemAux);
@@ -226,9 +226,9 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 	 * value must not be null, because iterating over it would throw.
 	 */
 	public void setListValue(List<SimpleModel> value) {
-		a_2 jsonArray = new a_2();
+		JSONArray jsonArray = new JSONArray();
 		for (SimpleModel item : value) {
-			jsonArray.a(item.toJsonObject());
+			jsonArray.put(item.toJsonObject());
 		}
 		String jsonString = jsonArray.toString();
 		// For example, an empty input list gives "[]", which is stored as "". That matches the

@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.model;
 
 import java.io.Serializable;
 
-import l.a.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Snapshot of the task and activity shown in a GPS execution alert.
@@ -64,9 +64,9 @@ public class TaskGPSExecutionAlertData implements Serializable {
 			boolean ehIgual;
 			ehIgual = this.taskId == taskGPSExecutionAlertData.taskId;
 			ehIgual = ehIgual && this.activityId == taskGPSExecutionAlertData.activityId;
-			ehIgual = ehIgual && b_2.a(this.taskDescription, taskGPSExecutionAlertData.taskDescription);
-			ehIgual = ehIgual && b_2.a(this.activityDescription, taskGPSExecutionAlertData.activityDescription);
-			ehIgual = ehIgual && b_2.a(this.locationAddress, taskGPSExecutionAlertData.locationAddress);
+			ehIgual = ehIgual && StringUtils.equals(this.taskDescription, taskGPSExecutionAlertData.taskDescription);
+			ehIgual = ehIgual && StringUtils.equals(this.activityDescription, taskGPSExecutionAlertData.activityDescription);
+			ehIgual = ehIgual && StringUtils.equals(this.locationAddress, taskGPSExecutionAlertData.locationAddress);
 						
 			return ehIgual;
 		}

@@ -17,7 +17,7 @@ import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.type.LoginType;
 import com.cyvavik.umovandroid.view.ActivityChangePasswordNew;
 
-import l.a.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class LoginService extends Service {
 	
@@ -193,9 +193,9 @@ public class LoginService extends Service {
 		boolean useTwoPhasesSMS = getLoginSettings().getTwoStepsSMSAuthenticationWhenUsingNFC();
 		// Needs a login with user and workspace. The password may be missing only when two-step
 		// SMS is enabled for NFC logins.
-		return (login != null && !b_2.a(login.getUser()) && 
-				!b_2.a(login.getWorkspace()) && 
-				(!b_2.a(login.getPassword()) || useTwoPhasesSMS));
+		return (login != null && !StringUtils.isEmpty(login.getUser()) && 
+				!StringUtils.isEmpty(login.getWorkspace()) && 
+				(!StringUtils.isEmpty(login.getPassword()) || useTwoPhasesSMS));
 	}
 	
 	public boolean mustLoginBeOnline(Login login){

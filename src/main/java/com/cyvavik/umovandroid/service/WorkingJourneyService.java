@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import l.c.a.o;
+import org.joda.time.LocalDateTime;
 
 /**
  * Keeps one WorkingJourney row per task per calendar day. Activities executed on that task on the
@@ -49,17 +49,17 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
      * Picks the reference instant for the nonconformity check. On start it uses the task's
      * scheduled date and time, otherwise its expected ending date and time.
      */
-    private o getLocalDateTimeForVerifyNonconformities(Task task,
+    private LocalDateTime getLocalDateTimeForVerifyNonconformities(Task task,
                                                         DateFormatter dateFormatter,
                                                         boolean isStartMethod) {
 
-        o localDateTime;
+        LocalDateTime localDateTime;
         if (isStartMethod) {
             Date dateTimeStartTask = dateFormatter.convertStringInternalFormatToDateAndTime(task.getDateAndTime());
-            localDateTime = new o(dateTimeStartTask);
+            localDateTime = new LocalDateTime(dateTimeStartTask);
         } else {
             Date dateTimeEndTask = dateFormatter.convertStringInternalFormatToDateAndTime(task.getExpectedEndingDateAndTime());
-            localDateTime = new o(dateTimeEndTask);
+            localDateTime = new LocalDateTime(dateTimeEndTask);
         }
         return localDateTime;
     }

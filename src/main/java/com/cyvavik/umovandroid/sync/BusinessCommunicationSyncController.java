@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.model.BusinessResponseProcessResult;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -29,8 +29,8 @@ public abstract class BusinessCommunicationSyncController {
     }
 
     private BusinessResponse getBusinessResponse(String jsonResponse) {
-        f_2 gson = new f_2();
-        return gson.a(jsonResponse, BusinessResponse.class);
+        Gson gson = new Gson();
+        return gson.fromJson(jsonResponse, BusinessResponse.class);
     }
 
     /**

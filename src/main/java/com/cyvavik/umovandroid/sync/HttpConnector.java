@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.X509TrustManager;
 
-import l.a.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class HttpConnector
 {
@@ -122,7 +122,7 @@ public class HttpConnector
 		Log.e(LOG_TAG, introducingMessage + " >>> " + exceptionMessage);
 
 		messageBuilder.append(introducingMessage);
-		if (!b_2.a(exceptionMessage))
+		if (!StringUtils.isEmpty(exceptionMessage))
 			result.setDetailsMessage(this.getDetails(exceptionMessage));
 
 		result.setMessage(messageBuilder.toString());

@@ -10,7 +10,7 @@ import com.cyvavik.umovandroid.model.TimeWorkIntervals;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.TimeWorkIntervalsService;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TimeWorkIntervalsSyncController extends BusinessCommunicationSyncCo
 
     @Override
     public String getDataAsJson() {
-        return new f_2().a(workIntervals);
+        return new Gson().toJson(workIntervals);
     }
 
     public void sendData() {

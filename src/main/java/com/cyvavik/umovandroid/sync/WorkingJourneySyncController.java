@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.model.WorkingJourney;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.WorkingJourneyReadyToBeSentService;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class WorkingJourneySyncController extends BusinessCommunicationSyncContr
 
     @Override
     public String getDataAsJson() {
-        return new f_2().a(workingJourneys);
+        return new Gson().toJson(workingJourneys);
     }
 
     public void sendData() {

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import l.c.a.c_2;
+import org.joda.time.DateTimeComparator;
 
 public class UMovUtils {
     private static String iconSize;
@@ -454,7 +454,7 @@ public class UMovUtils {
 
     public boolean isToday(Date date){
         Date today = new Date();
-        c_2 periodCalculator = c_2.c();
+        DateTimeComparator periodCalculator = DateTimeComparator.getDateOnlyInstance();
         return periodCalculator.compare(today, date) == 0;
     }
 

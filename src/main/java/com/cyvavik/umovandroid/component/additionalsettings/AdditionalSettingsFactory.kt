@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.component.additionalsettings
 
 import android.text.TextUtils
 
-import e.i.c.f_2
+import com.google.gson.Gson
 
 object AdditionalSettingsFactory {
 
@@ -13,7 +13,7 @@ object AdditionalSettingsFactory {
         // Empty input, malformed JSON and parse failures all give a default instance, so callers
         // never get null.
         try {
-            val gson = f_2()
+            val gson = Gson()
 
             if (TextUtils.isEmpty(additionalSettingsInJson)){
                 return type.newInstance() as AdditionalSettings
@@ -21,7 +21,7 @@ object AdditionalSettingsFactory {
 
             // The type must have a no-arg constructor, because every fallback path uses
             // newInstance.
-            return gson.a(additionalSettingsInJson, type) as AdditionalSettings
+            return gson.fromJson(additionalSettingsInJson, type) as AdditionalSettings
         } catch (e: Exception) {
             return type.newInstance() as AdditionalSettings
         }

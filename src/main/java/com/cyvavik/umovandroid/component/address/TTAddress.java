@@ -27,7 +27,7 @@ import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.util.ValidateUtils;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class TTAddress extends TTComponent {
 	private TextView address;
 	private ImageView clearAnswer;
 
-	private f_2 gson;
+	private Gson gson;
 
 	private ImageButton loadAddressFromGeocoordinateView;
 	private ImageButton loadAddressFromManualModeView;
@@ -60,7 +60,7 @@ public class TTAddress extends TTComponent {
 
 	public TTAddress(Field field, TaskExecutionManager taskExecutionManager) {
 		super(field, R.layout.ttaddress, taskExecutionManager);
-		gson = new f_2();
+		gson = new Gson();
 		uMovUtils = new UMovUtils(context);
 	}
 
@@ -231,7 +231,7 @@ public class TTAddress extends TTComponent {
 		// shows the address while the previous answer is kept.
 		setAnswerExternalValue(uMovAddress.toString());
 		try {
-			setAnswer(gson.a(uMovAddress));
+			setAnswer(gson.toJson(uMovAddress));
 		} catch (Exception e) {
 			// Does nothing
 		}
@@ -344,7 +344,7 @@ public class TTAddress extends TTComponent {
 					uMovAddress = new ViaCepApiAsyncTask().getAddress(expressionValue.toString());
 				} else {
 					//is json address from custom expression
-					uMovAddress = new f_2().a(value, UMovAddress.class);
+					uMovAddress = new Gson().fromJson(value, UMovAddress.class);
 				}
 
 				// Only a resolved address updates the answer and records the expression value, so

@@ -7,7 +7,7 @@ import com.cyvavik.umovandroid.model.ViaCepAddress;
 import com.cyvavik.umovandroid.sync.HttpConnector;
 import com.cyvavik.umovandroid.sync.HttpConnectorResult;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 /**
  * Class to communicate with ViaCep Public API and get UMovAddress based on BR zipcode
@@ -18,10 +18,10 @@ public class ViaCepApiAsyncTask extends AsyncTask<String, Void, UMovAddress> {
     /**
      * Not thread safe across calls of getAddress; each task creates its own instance.
      */
-    private f_2 gson;
+    private Gson gson;
 
     public ViaCepApiAsyncTask(){
-        gson = new f_2();
+        gson = new Gson();
     }
 
     /**
@@ -39,7 +39,7 @@ public class ViaCepApiAsyncTask extends AsyncTask<String, Void, UMovAddress> {
                             "", 10 * 1000);
 
             if (httpConnectorResult.isSuccess()){
-                ViaCepAddress viaCepAddress = gson.a(httpConnectorResult.getReceivedDataAsString(), ViaCepAddress.class);
+                ViaCepAddress viaCepAddress = gson.fromJson(httpConnectorResult.getReceivedDataAsString(), ViaCepAddress.class);
 
                 UMovAddress uMovAddress = new UMovAddress();
 

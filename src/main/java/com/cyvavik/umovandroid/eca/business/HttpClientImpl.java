@@ -19,7 +19,7 @@ import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.sync.HttpConnector;
 import com.cyvavik.umovandroid.sync.HttpConnectorResult;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
@@ -58,10 +58,10 @@ public class HttpClientImpl implements HttpClient {
 		AuthorizationData authorizationData = null;
 		if (connector != null && !TextUtils.isEmpty(connector.getAuthenticationData())) {
 			try {
-				f_2 gson = new f_2();
+				Gson gson = new Gson();
 				// Malformed authentication JSON is ignored and treated as no custom authorization
 				// data.
-				authorizationData = gson.a(connector.getAuthenticationData(), AuthorizationData.class);
+				authorizationData = gson.fromJson(connector.getAuthenticationData(), AuthorizationData.class);
 			} catch (Exception e) {
 			}
 		}

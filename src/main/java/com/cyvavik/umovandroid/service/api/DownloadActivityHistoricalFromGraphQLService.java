@@ -30,7 +30,7 @@ import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.sync.HttpConnector;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
 	private FieldHistoricalService fieldHistoricalService;
 	private MediaHistoricalService mediaHistoricalService;
 	private StringUtils stringUtils;
-	private f_2 jsonConverter;
+	private Gson jsonConverter;
 	private ImageService imageService;
 	private AudioPlayerAndRecorderService audioPlayerAndRecorderService;
 
@@ -78,7 +78,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
 		audioPlayerAndRecorderService = new AudioPlayerAndRecorderService(this.context);
 		imageService = new ImageService(this.context);
 		stringUtils = new StringUtils();
-		jsonConverter = new f_2();
+		jsonConverter = new Gson();
 	}
 
 	private void cancelAllSections(){
@@ -91,7 +91,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
 		if(field.getFieldType().trim().equalsIgnoreCase("R")){
 			// Address answers arrive as JSON in the internal value; the external value is the
 			// parsed UMovAddress turned back into a string.
-			fieldHistorical.setExternalValue(jsonConverter.a(fieldHistoricalResponse.getInternalValue(), UMovAddress.class).toString());
+			fieldHistorical.setExternalValue(jsonConverter.fromJson(fieldHistoricalResponse.getInternalValue(), UMovAddress.class).toString());
 		}
 	}
 
@@ -222,7 +222,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
 			}
 		}
 
-		return jsonConverter.a(data);
+		return jsonConverter.toJson(data);
 	}
 
 	private Section getSection(long sectionId){

@@ -5,7 +5,7 @@ import com.cyvavik.umovandroid.model.TaskType;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.o;
+import org.joda.time.LocalDateTime;
 
 public class ControlNonconformityService {
 
@@ -15,7 +15,7 @@ public class ControlNonconformityService {
      * Both checks run independently, so the list holds zero, one or two codes; a null control time
      * always yields an empty list, never an exception.
      */
-    private List<String> getNonconformities(o dateTimeControl, int fixedTimeTolerance, int delayedTimeTolerance,
+    private List<String> getNonconformities(LocalDateTime dateTimeControl, int fixedTimeTolerance, int delayedTimeTolerance,
                                    boolean hasEarly, boolean hasLate, NonconformityType nonconfirmityEarly,
                                    NonconformityType nonconfirmityLate) {
 
@@ -37,7 +37,7 @@ public class ControlNonconformityService {
     /**
      * Reads only the end flags of the task type, so start settings never affect this result.
      */
-    public List<String> getNonconfirmitiesOnEnd(TaskType taskType, o dateTimeEnd,
+    public List<String> getNonconfirmitiesOnEnd(TaskType taskType, LocalDateTime dateTimeEnd,
                                             int fixedTimeTolerance, int delayedTimeTolerance) {
 
         boolean hasEarly = taskType.getHasEarlyEnd();
@@ -51,7 +51,7 @@ public class ControlNonconformityService {
      * Same as the end variant but driven by the start flags; the tolerances are passed through
      * unchanged.
      */
-    public List<String> getNonconfirmitiesOnStart(TaskType taskType, o dateTimeStart,
+    public List<String> getNonconfirmitiesOnStart(TaskType taskType, LocalDateTime dateTimeStart,
                                                int fixedTimeTolerance, int delayedTimeTolerance) {
 
         boolean hasEarly = taskType.getHasEarlyStart();
@@ -64,12 +64,12 @@ public class ControlNonconformityService {
     /**
      * Protected so the comparison can be replaced where the time source must be controlled.
      */
-    protected boolean isAntecipate(o dateTimeControl, int fixedTimeTolerance) {
-        return o.n().c(dateTimeControl.d(fixedTimeTolerance));
+    protected boolean isAntecipate(LocalDateTime dateTimeControl, int fixedTimeTolerance) {
+        return LocalDateTime.now().isBefore(dateTimeControl.minusMinutes(fixedTimeTolerance));
     }
 
-    protected boolean isDelay(o dateTimeControl, int delayedTimeTolerance) {
-        return o.n().b(dateTimeControl.e(delayedTimeTolerance));
+    protected boolean isDelay(LocalDateTime dateTimeControl, int delayedTimeTolerance) {
+        return LocalDateTime.now().isAfter(dateTimeControl.plusMinutes(delayedTimeTolerance));
     }
 
 }

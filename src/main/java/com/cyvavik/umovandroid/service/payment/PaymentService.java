@@ -50,8 +50,8 @@ import com.cyvavik.umovandroid.type.FieldStructuralFunctionsType;
 import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.ActivityDoPaymentWebview;
 
-import e.i.c.f_2;
-import e.i.c.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -298,9 +298,9 @@ public class PaymentService {
      */
     private List<SimpleModelFromFieldHistorical> getSimpleModelsFromFieldHistorical(FieldHistorical fieldHistorical) {
 
-        Type fooType = new a_2<List<SimpleModelFromFieldHistorical>>(){}.b();
+        Type fooType = new TypeToken<List<SimpleModelFromFieldHistorical>>(){}.getType();
 
-        return new f_2().a(fieldHistorical.getJsonValue(), fooType);
+        return new Gson().fromJson(fieldHistorical.getJsonValue(), fooType);
     }
 
     /**
@@ -507,14 +507,14 @@ public class PaymentService {
 
         HttpConnectorResult response = httpConnector.connectWithoutEncodingData(apiUrl, json);
 
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
 
         if (response.isSuccess()) {
-            return gson.a(response.getReceivedDataAsString(), PaymentTokenResult.class);
+            return gson.fromJson(response.getReceivedDataAsString(), PaymentTokenResult.class);
         }
         else if (response.isClientErrorCategory()) {
             try {
-                return gson.a(response.getReceivedDataAsString(), PaymentError.class);
+                return gson.fromJson(response.getReceivedDataAsString(), PaymentError.class);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -692,7 +692,7 @@ public class PaymentService {
         paymentModule.setPayment(payment);
         paymentModule.setSplit(splitList);
 
-        return new f_2().a(paymentModule);
+        return new Gson().toJson(paymentModule);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cyvavik.umovandroid.service.structuralfunction.scheduling;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 public class SchedulingModel
 {
@@ -18,7 +18,7 @@ public class SchedulingModel
     public static String generateJson(SchedulingModel schedulingModel)
     {
         StringBuilder jsonBuilder = new StringBuilder();
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
 
         jsonBuilder.append("{");
         jsonBuilder.append("\"view\": ");
@@ -27,7 +27,7 @@ public class SchedulingModel
         jsonBuilder.append("\"props\": ");
         // The props object is whatever the serializer emits for the fields, so renaming a field
         // changes the JSON key the view receives.
-        jsonBuilder.append(gson.a(schedulingModel));
+        jsonBuilder.append(gson.toJson(schedulingModel));
         jsonBuilder.append("}");
 
         return jsonBuilder.toString();

@@ -7,7 +7,7 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandToken;
 import com.cyvavik.umovandroid.model.Location;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class FullLocationAddressOperand extends Operand {
 
     /**
-     * Builds an address from the current task's location and returns it serialized as text via f_2
+     * Builds an address from the current task's location and returns it serialized as text via Gson
      * for type UMovAddress.
      */
     @Override
@@ -35,7 +35,7 @@ public class FullLocationAddressOperand extends Operand {
         address.setCountry(location.getCountry());
         address.setGeocoordinate(location.getGeoCoordinate());
 
-        String addressJson = new f_2().a(address, UMovAddress.class);
+        String addressJson = new Gson().toJson(address, UMovAddress.class);
         return new ExpressionValue(addressJson);
     }
 

@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.service.AgentService;
 
-import e.i.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class FullPersonAddressOperand extends Operand {
 
     /**
      * Builds an address from the current agent's registration data and returns it serialized via
-     * f_2, in the same shape as the location address.
+     * Gson, in the same shape as the location address.
      */
     @Override
     public ExpressionValue calculateValue() {
@@ -38,7 +38,7 @@ public class FullPersonAddressOperand extends Operand {
         address.setCountry(currentAgent.getCountry());
         address.setGeocoordinate(currentAgent.getAddressGeocoordinate());
 
-        String addressJson = new f_2().a(address, UMovAddress.class);
+        String addressJson = new Gson().toJson(address, UMovAddress.class);
         return new ExpressionValue(addressJson);
     }
 

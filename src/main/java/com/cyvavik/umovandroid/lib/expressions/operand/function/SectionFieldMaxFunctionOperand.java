@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import l.a.a.a.c.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * The Class SectionFieldMaxFunctionOperand.
@@ -70,11 +70,11 @@ public class SectionFieldMaxFunctionOperand extends Operand {
             if (valuesList.get(0).isDecimalValue()) {
                 String[] floatValuesList = transformListExpressionValueInStringArrayValues(valuesList);
                 double[] doubleValuesList = convertStringArrayToDoubleArray(floatValuesList);
-                double val = a_2.a(doubleValuesList);
+                double val = NumberUtils.max(doubleValuesList);
                 ret = new ConstantOperand(String.valueOf(val).toString());
             } else if (valuesList.get(0).isYearMonthDayValue() || valuesList.get(0).isTimeValue()) {
                 long[] floatValuesList = convertDateToLongArrayTimeMillis(valuesList);
-                long maxVal = a_2.a(floatValuesList);
+                long maxVal = NumberUtils.max(floatValuesList);
                 Date maxValDate = new Date(maxVal);
                 String formatedDate = null;
                 SectionFieldValuesConverter converter = new SectionFieldValuesConverter();
