@@ -9,7 +9,7 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.util.ValidateUtils;
 
-import d.a.a.a.g.a_2;
+import br.com.caelum.stella.validation.CNPJValidator;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +33,9 @@ public class CNPJFunctionOperand extends Operand
             if(ValidateUtils.instance.isOnlyOneDigit(value))
                 return false;
 
-            a_2 validadorCNPJ = new a_2();
+            CNPJValidator validadorCNPJ = new CNPJValidator();
             // The validator signals an invalid value by throwing, caught below as false.
-            validadorCNPJ.a(value);
+            validadorCNPJ.assertValid(value);
         } catch (Exception e) {
             return false;
         }

@@ -9,7 +9,7 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.util.ValidateUtils;
 
-import d.a.a.a.g.b_2;
+import br.com.caelum.stella.validation.CPFValidator;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +33,9 @@ public class CPFFunctionOperand extends Operand
             if(ValidateUtils.instance.isOnlyOneDigit(value))
                 return false;
 
-            b_2 validadorCPF = new b_2();
+            CPFValidator validadorCPF = new CPFValidator();
             // The validator signals an invalid value by throwing, caught below as false.
-            validadorCPF.a(value);
+            validadorCPF.assertValid(value);
         } catch (Exception e) {
             return false;
         }
