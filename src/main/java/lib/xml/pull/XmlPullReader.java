@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * The XmlPullParser calls the connector's parsers use, over Android's pull parser, with the
- * parser's checked exceptions thrown as {@link XmlReadException}. Event types are
+ * parser's checked exceptions thrown as IllegalStateException. Event types are
  * XmlPullParser's: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG.
  */
 public class XmlPullReader {
@@ -21,7 +21,7 @@ public class XmlPullReader {
 		try {
 			parser.setInput(reader);
 		} catch (XmlPullParserException e) {
-			throw new XmlReadException(e);
+			throw failure(e);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class XmlPullReader {
 		try {
 			parser.require(type, namespace, name);
 		} catch (XmlPullParserException | IOException e) {
-			throw new XmlReadException(e);
+			throw failure(e);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class XmlPullReader {
 		try {
 			return parser.nextTag();
 		} catch (XmlPullParserException | IOException e) {
-			throw new XmlReadException(e);
+			throw failure(e);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class XmlPullReader {
 		try {
 			return parser.nextText();
 		} catch (XmlPullParserException | IOException e) {
-			throw new XmlReadException(e);
+			throw failure(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class XmlPullReader {
 		try {
 			return parser.next();
 		} catch (XmlPullParserException | IOException e) {
-			throw new XmlReadException(e);
+			throw failure(e);
 		}
 	}
 
@@ -74,12 +74,7 @@ public class XmlPullReader {
 	/**
 	 * A reading failure, carrying the parser's message.
 	 */
-	public static class XmlReadException extends RuntimeException {
-
-		private static final long serialVersionUID = 1L;
-
-		public XmlReadException(Exception cause) {
-			super(cause.getMessage(), cause);
-		}
+	private static RuntimeException failure(Exception cause) {
+		return new IllegalStateException(cause.getMessage(), cause);
 	}
 }

@@ -13,6 +13,8 @@ public class ResultBuilder {
 
 	private static final String ERROR_EMPTY_RESPONSE = "O conector nao retornou conteudo.";
 
+	private static final String ERROR_WRONG_CODE = "O conector retornou o code ";
+
 	private ParserResult parserResult;
 
 	public ResultBuilder(ParserResult parserResult) {
@@ -22,9 +24,9 @@ public class ResultBuilder {
 	/**
 	 * Le a resposta recebida. O resultado vale quando o seu code e o successfulReturnCode do
 	 * conector; um code diferente da o erro com a errorMessage do conector (ou, sem ela, a
-	 * mensagem do proprio resultado), e um XML malformado da o erro com a mensagem do parser. Uma
-	 * resposta vazia so vale para um conector que nao espera retorno ('Z'); para os outros e um
-	 * erro de chamada.
+	 * mensagem do proprio resultado, ou o code recebido), e um XML malformado da o erro com a
+	 * mensagem do parser. Uma resposta vazia so vale para um conector que nao espera retorno
+	 * ('Z'); para os outros e um erro de chamada.
 	 */
 	public Result build(Connector connector, ConnectorResponse connectorResponse) {
 		Result parsed;
@@ -45,7 +47,8 @@ public class ResultBuilder {
 			return parsed;
 		}
 
-		Result error = createError(connector, firstNotEmpty(connector.getErrorMessage(), parsed.getMessage()), parsed.getContent());
+		String message = firstNotEmpty(connector.getErrorMessage(), parsed.getMessage());
+		Result error = createError(connector, firstNotEmpty(message, ERROR_WRONG_CODE + parsed.getCode()), parsed.getContent());
 		error.setCode(parsed.getCode());
 		error.setType(parsed.getType());
 		error.setMessage(parsed.getMessage());
