@@ -1,8 +1,21 @@
 package com.cyvavik.umovandroid.db;
 
+import com.cyvavik.umovandroid.model.DataResult;
+
 /**
- * Marker interface with no members; implementers get no required methods from it.
+ * The operations DAO and CrudService both offer on a model.
  */
 public interface CRUD<Model> {
 	
+	DataResult<Model> create(Model model);
+
+	DataResult<Model> retrieve(Model model);
+
+	DataResult<Model> retrieveAll();
+
+	DataResult<Model> update(Model model);
+
+	DataResult<Model> delete(Model model);
+
+	DataResult<Model> deleteAll();
 }
