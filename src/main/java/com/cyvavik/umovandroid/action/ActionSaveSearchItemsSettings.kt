@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.action
 
 import android.app.Activity
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 
 import com.cyvavik.ability.R
 import com.cyvavik.umovandroid.manager.TaskExecutionManager
@@ -16,7 +16,7 @@ class ActionSaveSearchItemsSettings(
     val currentActivity: Activity,
     val searchItemsSettings: ArrayList<SearchItemsSettings>,
     val answerToAdditionalSettings: String,
-    val dialog: d_2
+    val dialog: AlertDialog
 ) : LinkedAction(currentActivity) {
 
     val searchItemsSettingsService = SearchItemsSettingsService(currentActivity)

@@ -73,8 +73,8 @@ public class ActionShareConferenceDataAsImage extends LinkedAction {
         if(file != null) {
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.cyvavik.ability.provider", file);
             ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(getActivity());
-            shareIntentBuilder.a(contentUri);
-            Intent intent = shareIntentBuilder.a();
+            shareIntentBuilder.setStream(contentUri);
+            Intent intent = shareIntentBuilder.getIntent();
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setData(contentUri);

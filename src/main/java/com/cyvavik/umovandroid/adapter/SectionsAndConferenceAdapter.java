@@ -759,7 +759,7 @@ public class SectionsAndConferenceAdapter {
 		GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 		// The column index is left undefined, so GridLayout places each answer automatically. A
 		// weight of 1 together with width 0 splits the row width equally among the answers.
-		layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.I, 1f);
+		layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1f);
 		layoutParams.width = 0;
 
 		return layoutParams;

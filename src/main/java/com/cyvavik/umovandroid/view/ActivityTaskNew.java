@@ -204,7 +204,7 @@ public class ActivityTaskNew extends TTActionBarActivity {
         // The drawer toggle gets the first chance at the item. When it consumes the item, no menu
         // action runs.
         if(isShowNavigationDrawer()){
-            if (getActionBarDrawerToggle().a(item)) {
+            if (getActionBarDrawerToggle().onOptionsItemSelected(item)) {
                 return true;
             }
         }

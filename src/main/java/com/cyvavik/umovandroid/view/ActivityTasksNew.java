@@ -93,11 +93,11 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 		swipeListView.setViewWidth(getViewWidth());
 		swipeListView.setSwipeOpenOnLongPress(false);
 
-		swipeListView.setSwipeListViewListener(new com.fortysevendeg.swipelistview.a_2() {
+		swipeListView.setSwipeListViewListener(new com.fortysevendeg.swipelistview.BaseSwipeListViewListener() {
 			@Override
-			public void a(int position) {
+			public void onClickFrontView(int position) {
 				if (openedPosition > -1 && openedPosition != position) {
-					swipeListView.a();
+					swipeListView.closeOpenedItems();
 				} else {
 					Task task = taskListAdapter.getItem(position);
 					new ActionSelectTaskFromList(getActivity(), task).execute();
@@ -105,7 +105,7 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 			}
 
 			@Override
-			public void b(int position, boolean toRight, ViewGroup view) {
+			public void onClosed(int position, boolean toRight, ViewGroup view) {
 				openedPosition = -1;
 				swipeListItemsOpened--;
 				if (swipeListItemsOpened == 0) {
@@ -116,12 +116,12 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 			}
 
 			@Override
-			public int c(int position) {
-				return super.c(position);
+			public int onChangeSwipeMode(int position) {
+				return super.onChangeSwipeMode(position);
 			}
 
 			@Override
-			public void a(int position, boolean toRight, ViewGroup view) {
+			public void onOpened(int position, boolean toRight, ViewGroup view) {
 				openedPosition = position;
 				swipeListItemsOpened++;
 				lockActivityTasksDrawerLayout();
@@ -225,7 +225,7 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 				gridView.setAdapter(null);
 				configureSwipeListView(taskListAdapter);
 				swipeListView.setAdapter(taskListAdapter);
-				swipeListView.a();
+				swipeListView.closeOpenedItems();
 				break;
 			}
 
@@ -260,22 +260,22 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 		gridView = (StickyGridHeadersGridView) findViewById(R.id.activityTasks_gridView);
 
 		menuAdapter = new MenuAdapter(this, new MenuItemService(this).getMenuItems());
-		super.setDrawerListener(new DrawerLayout.d_2() {
+		super.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				menuAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 		});
 
@@ -339,9 +339,9 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 
 	@Override
 	public boolean onOptionsItemSelected(android.view.MenuItem item) {
-		swipeListView.a();
+		swipeListView.closeOpenedItems();
 
-		if (isShowNavigationDrawer() && getActionBarDrawerToggle().a(item)) {
+		if (isShowNavigationDrawer() && getActionBarDrawerToggle().onOptionsItemSelected(item)) {
 			return true;
 		}
 

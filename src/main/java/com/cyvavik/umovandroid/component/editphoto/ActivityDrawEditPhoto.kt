@@ -29,7 +29,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
     override fun onCreateBusiness(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_draw_edit_photo)
 
-        getSupportActionBar()!!.e(false)
+        getSupportActionBar()!!.setDisplayShowTitleEnabled(false)
 
         appRuntime = AppRuntime(this)
 

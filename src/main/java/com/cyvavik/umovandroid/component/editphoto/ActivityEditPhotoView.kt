@@ -110,7 +110,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
      */
     override fun onCreateBusiness(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_edit_photo_view)
-        supportActionBar!!.e(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         ImageService(this)
         UMovUtils(this)
         initComponentAndEditPhotoModel()
@@ -127,7 +127,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 // crop
                 val uri = getUriByImage(this, EditPhotoModel.pathToPhoto)
                 val cropPhoto = CropImage.activity(uri)
-                cropPhoto.a(false)
+                cropPhoto.setFixAspectRatio(false)
                 cropPhoto.start(this)
             }
 

@@ -105,7 +105,7 @@ class ActivityDrawNew : TTActionBarActivity() {
     }
 
     private fun getBitmapWithValueFormula(): Bitmap? {
-        val signatureBitmap = findViewById<SignaturePad>(id.signaturePad).a(isCropBitmapWhenHasTextValueAndDisableCropActive())
+        val signatureBitmap = findViewById<SignaturePad>(id.signaturePad).getTransparentSignatureBitmap(isCropBitmapWhenHasTextValueAndDisableCropActive())
 
         val textPaint = TextPaint()
         textPaint.isAntiAlias = true
@@ -135,7 +135,7 @@ class ActivityDrawNew : TTActionBarActivity() {
     }
 
     private fun getBitmapWithoutValueFormula(): Bitmap? {
-        val signatureBitmap = findViewById<SignaturePad>(id.signaturePad).a(isCropBitmapWhenHasTextValueAndDisableCropActive())
+        val signatureBitmap = findViewById<SignaturePad>(id.signaturePad).getTransparentSignatureBitmap(isCropBitmapWhenHasTextValueAndDisableCropActive())
         val newBitmap = Bitmap.createBitmap(signatureBitmap.width, signatureBitmap.height, Bitmap.Config.ARGB_8888)
         val c = Canvas(newBitmap)
         // White is painted first so transparent areas of the signature become white in the saved
@@ -257,7 +257,7 @@ class ActivityDrawNew : TTActionBarActivity() {
         super.onOptionsItemSelected(item)
         when (item.itemId) {
             R.id.deleteDraw -> {
-                findViewById<SignaturePad>(id.signaturePad).a()
+                findViewById<SignaturePad>(id.signaturePad).clear()
             }
             R.id.saveDraw -> {
                 // The save item is disabled before the save action runs so repeated taps cannot

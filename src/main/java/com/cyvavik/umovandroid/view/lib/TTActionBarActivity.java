@@ -208,28 +208,28 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
 
         if (!this.actionBarWithNavigationDrawer) {
             if (showArrow) {
-                getSupportActionBar().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 int buttonsIconsGroup = this.customThemeService.getCustomTheme().getButtonsIconsGroup();
                 switch (buttonsIconsGroup) {
                     case 1:
-                        getSupportActionBar().c(R.drawable.icon_backmd_white);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_white);
                         break;
                     case 2:
-                        getSupportActionBar().c(R.drawable.icon_backmd_black);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_black);
                         break;
                     case 3:
-                        getSupportActionBar().c(R.drawable.icon_backmd_gray);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_gray);
                         break;
                 }
             } else {
-                getSupportActionBar().d(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             if (TextUtils.isEmpty(title)) {
-                getSupportActionBar().e(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             } else {
-                getSupportActionBar().e(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
 
                 Spannable spanText = new SpannableString(title);
 
@@ -247,7 +247,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
                         break;
                 }
 
-                getSupportActionBar().a(spanText);
+                getSupportActionBar().setTitle(spanText);
             }
         }
     }
@@ -402,7 +402,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         super.onPostCreate(savedInstanceState);
 
         if (this.actionBarWithNavigationDrawer) {
-            actionBarDrawerToogle.b();
+            actionBarDrawerToogle.syncState();
         }
     }
 
@@ -469,11 +469,11 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         // The action bar's own home icon is set invisible. The Toolbar's navigation icon and the
         // click listener below open the drawer instead.
         if (this.actionBarWithNavigationDrawer) {
-            getSupportActionBar().d(R.drawable.icon_invisible);
-            getSupportActionBar().e(false);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setIcon(R.drawable.icon_invisible);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().f(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
             createDrawerLayoutContainer();
             createDrawerLayout();
@@ -484,7 +484,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
                 @Override
                 public void onClick(View v) {
                     // 8388611 is Gravity.START, so this opens the start-side drawer.
-                    drawerLayout.g(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
             });
 
@@ -616,16 +616,16 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
     public void createActionBarDrawerToggle(DrawerLayout drawerLayout, Toolbar actionBarToolbar) {
         this.actionBarDrawerToogle = new ActionBarDrawerToggle(this, drawerLayout, actionBarToolbar, 0, 0) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         };
 
         if (this.actionBarWithNavigationDrawer) {
-            this.actionBarDrawerToogle.a(false);
+            this.actionBarDrawerToogle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -772,15 +772,15 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
      * be called when isShowNavigationDrawer is true.
      */
     public boolean isDrawerOpened() {
-        return drawerLayout.e(8388611);
+        return drawerLayout.isDrawerOpen(8388611);
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void setDrawerListener(DrawerLayout.DrawerListener listener) {
-        drawerLayout.a(listener);
+        drawerLayout.addDrawerListener(listener);
     }
 
     /**

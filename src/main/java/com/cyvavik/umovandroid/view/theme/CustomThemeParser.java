@@ -58,8 +58,8 @@ public class CustomThemeParser
 			ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 			// The action bar is only touched for AppCompatActivity. For those,
 			// getSupportActionBar() must return a bar, or these calls throw.
-			actionBar.j();
-			actionBar.n();
+			actionBar.show();
+			actionBar.setDisplayShowCustomEnabled(true);
 
 			// The photo edit and draw screens keep a fixed gray bar instead of the user's primary
 			// colour.

@@ -22,18 +22,18 @@ import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.util.BitmapStaticIcons;
 import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
-import g.c.a.a.b_2;
-import g.c.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 /**
  * Base for one collapsible section of activity tasks. Sections start expanded; subclasses report
  * zero items while collapsed, so only the header stays on screen.
  */
-public abstract class ExpanableActivityTaskSection extends c_2 {
+public abstract class ExpanableActivityTaskSection extends StatelessSection {
     protected boolean expanded = true;
     protected Activity activity;
     protected String title;
-    protected b_2 sectionAdapter;
+    protected SectionedRecyclerViewAdapter sectionAdapter;
     protected Task task;
     protected int imageViewDimensionAsGrid;
 
@@ -45,7 +45,7 @@ public abstract class ExpanableActivityTaskSection extends c_2 {
     protected ExecutionState executionState;
 
     public ExpanableActivityTaskSection(Activity activity, int headerResourceId, int itemResourceId, String name,
-                                        b_2 sectionAdapter, boolean mustHiddenHeader) {
+                                        SectionedRecyclerViewAdapter sectionAdapter, boolean mustHiddenHeader) {
         super(headerResourceId, itemResourceId);
         this.activity = activity;
         this.title = name;

@@ -7,8 +7,8 @@ import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.larepublica.ActivityTaskViewType;
 
-import g.c.a.a.a_2;
-import g.c.a.a.b_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public class ExpandableSectionActivityTaskFactory {
     private String groupDescription;
     private List<ActivityTask> activityTaskList;
     private ActivityTaskViewType activityTaskViewType;
-    private b_2 sectionAdapter;
+    private SectionedRecyclerViewAdapter sectionAdapter;
     private Task task;
     private boolean mustHiddenHeader;
 
-    public ExpandableSectionActivityTaskFactory(Activity activity, Task task, List<ActivityTask> activityTaskList, b_2 sectionAdapter, String groupDescription, ActivityTaskViewType activityTaskViewType, boolean mustHiddenHeader) {
+    public ExpandableSectionActivityTaskFactory(Activity activity, Task task, List<ActivityTask> activityTaskList, SectionedRecyclerViewAdapter sectionAdapter, String groupDescription, ActivityTaskViewType activityTaskViewType, boolean mustHiddenHeader) {
         this.activityTaskList = activityTaskList;
         this.activity = activity;
         this.sectionAdapter = sectionAdapter;
@@ -35,11 +35,11 @@ public class ExpandableSectionActivityTaskFactory {
         this.mustHiddenHeader = mustHiddenHeader;
     }
 
-    private a_2 buildGridLayout() {
+    private Section buildGridLayout() {
         return new ExpandableVerticalGridActivityTaskSection(activity, task, groupDescription, activityTaskList, R.layout.activity_task_section_item_card, sectionAdapter, mustHiddenHeader);
     }
 
-    private a_2 buildListLayout() {
+    private Section buildListLayout() {
         return new ExpandableVerticalActivityTaskSection(activity, task, groupDescription, activityTaskList, R.layout.activity_task_section_item_list, sectionAdapter, mustHiddenHeader);
     }
 
@@ -47,7 +47,7 @@ public class ExpandableSectionActivityTaskFactory {
      * Any view type other than GRID, including values added later, falls back to the list layout.
      * A null view type throws in the switch.
      */
-    public a_2 makeSection() {
+    public Section makeSection() {
         switch (activityTaskViewType) {
             case LIST:
                 return buildListLayout();

@@ -13,7 +13,7 @@ import com.cyvavik.umovandroid.service.PicassoService;
 import com.cyvavik.umovandroid.view.larepublica.FooterViewHolder;
 import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
-import g.c.a.a.b_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ExpandableVerticalActivityTaskSection extends ExpanableActivityTask
 
     private List<ActivityTask> activityTaskList;
 
-    public ExpandableVerticalActivityTaskSection(Activity activity, Task task, String groupDescription, List<ActivityTask> activityTaskList, int actityTaskLayoutResourceId, b_2 sectionAdapter,
+    public ExpandableVerticalActivityTaskSection(Activity activity, Task task, String groupDescription, List<ActivityTask> activityTaskList, int actityTaskLayoutResourceId, SectionedRecyclerViewAdapter sectionAdapter,
                                                  boolean mustHiddenHeader) {
         super(activity, R.layout.fragment_task_section_header, actityTaskLayoutResourceId, groupDescription, sectionAdapter, mustHiddenHeader);
         this.activityTaskList = activityTaskList;

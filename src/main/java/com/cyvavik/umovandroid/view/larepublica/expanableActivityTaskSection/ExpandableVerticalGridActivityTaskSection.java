@@ -15,7 +15,7 @@ import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.c.a.a.b_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ExpandableVerticalGridActivityTaskSection extends ExpanableActivity
     private List<ActivityTask> list;
 
     public ExpandableVerticalGridActivityTaskSection(Activity activity, Task task, String title, List<ActivityTask> list, int itemResourceId,
-                                                     b_2 sectionAdapter, boolean mustHiddenHeader) {
+                                                     SectionedRecyclerViewAdapter sectionAdapter, boolean mustHiddenHeader) {
         super(activity, R.layout.fragment_task_section_header, itemResourceId, title, sectionAdapter, mustHiddenHeader);
 
         this.list = list;

@@ -24,7 +24,7 @@ import com.cyvavik.umovandroid.util.ExpandOrCollapseAllTasksModel;
 import com.cyvavik.umovandroid.view.larepublica.FooterViewHolder;
 import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
-import sectioned.recyclerview.adapter.section.SectionedAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ExpandableHorizontalTaskSection extends ExpandableTaskSection {
                                            String title,
                                            List<Task> list,
                                            TaskViewType viewTaskType,
-                                           SectionedAdapter sectionAdapter,
+                                           SectionedRecyclerViewAdapter sectionAdapter,
                                            boolean showHeaderDataLocationAndTask,
                                            String taskExhibitionField1,
                                            String taskExhibitionField2,

@@ -8,8 +8,8 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
 
-import sectioned.recyclerview.adapter.section.AdapterSection;
-import sectioned.recyclerview.adapter.section.SectionedAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ExpandableSectionTaskFactory {
     protected String taskExhibitionField3;
     protected String taskExhibitionField4;
     private String groupDescription;
-    private SectionedAdapter sectionAdapter;
+    private SectionedRecyclerViewAdapter sectionAdapter;
     private boolean showHeaderDataLocationAndTask;
     private List<Task> tasks;
     private Activity activity;
@@ -37,7 +37,7 @@ public class ExpandableSectionTaskFactory {
                                         Activity activity,
                                         ActivityType activityType,
                                         List<Task> tasks,
-                                        SectionedAdapter sectionAdapter,
+                                        SectionedRecyclerViewAdapter sectionAdapter,
                                         String groupDescription,
                                         TaskViewType viewTaskType,
                                         boolean showHeaderDataLocationAndTask,
@@ -85,7 +85,7 @@ public class ExpandableSectionTaskFactory {
      * Picks the section class and item layout for the view type. Card types scroll horizontally,
      * the grid type uses grid rows, and the list and banner types use vertical rows.
      */
-    public AdapterSection makeSection() {
+    public Section makeSection() {
         // A null view type would throw here before the default branch is reached.
         switch (viewTaskType) {
             case CARD_100:

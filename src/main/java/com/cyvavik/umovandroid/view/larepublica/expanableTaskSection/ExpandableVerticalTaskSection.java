@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import sections.recycler.view.adapter.SectionsAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * Section that lists tasks as vertical cards under a collapsible header; items exist only while
@@ -30,7 +30,7 @@ import sections.recycler.view.adapter.SectionsAdapter;
  */
 public class ExpandableVerticalTaskSection extends ExpandableTaskSection {
 
-    public ExpandableVerticalTaskSection(String titleParam, Activity activityParam, ActivityType activityTypeParam, String sectionNameParam, List<Task> tasksParam,  int layoutParam, SectionsAdapter sectionAdapterParam,
+    public ExpandableVerticalTaskSection(String titleParam, Activity activityParam, ActivityType activityTypeParam, String sectionNameParam, List<Task> tasksParam,  int layoutParam, SectionedRecyclerViewAdapter sectionAdapterParam,
                                          boolean showHeaderDataLocationAndTaskParam,  String taskExhibitionField1Param, String taskExhibitionField2Param, String taskExhibitionField3Param, String taskExhibitionField4Param) {
         super(titleParam, activityParam, R.layout.fragment_task_section_header, layoutParam, sectionNameParam, sectionAdapterParam);
         this.tasks = tasksParam;

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for androidx.appcompat.widget.Toolbar (AndroidX AppCompat), which no registry here serves: the
+ * platform Toolbar, which an activity can take as its action bar.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+	public Toolbar(Context context) {
+		super(context);
+	}
+
+	public Toolbar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}
