@@ -27,7 +27,6 @@ import com.cyvavik.umovandroid.service.FlowFinalizeByExecutionTypeByExpression;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
-import com.cyvavik.umovandroid.service.RealimentationService;
 import com.cyvavik.umovandroid.service.SuspendedActivityAndTaskService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
@@ -176,9 +175,6 @@ public class ActionFinalizeActivityTask5PostConfirmation extends ActionBehavior 
 		executeRetroalimentationsOnFinalizeActivityTask();
 
 		new GeoPositionHistoricalService(getActivity()).captureAfterActivityFinishForSomeMoreTime(currentTask, currentActivityHistorical);
-		boolean updateTaskDistance = true;
-		RealimentationService realimentationService = new RealimentationService(getActivity());
-		realimentationService.updateEntitiesByCollectedData(currentTask, currentActivityTask, currentActivityHistorical, null, updateTaskDistance, TaskExecutionManager.getInstance());
 
 		if (isStemacEnvironment)
 			stemacProcess();
