@@ -20,7 +20,12 @@ public class SoundPlayerService extends Service {
 	 * the device cannot play is skipped.
 	 */
 	public void playSound() {
-		MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), soundResourceId);
+		MediaPlayer mediaPlayer;
+		try {
+			mediaPlayer = MediaPlayer.create(getContext(), soundResourceId);
+		} catch (Exception e) {
+			mediaPlayer = null;
+		}
 
 		if (mediaPlayer == null) {
 			return;

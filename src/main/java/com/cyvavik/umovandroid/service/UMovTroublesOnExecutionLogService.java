@@ -50,7 +50,7 @@ public class UMovTroublesOnExecutionLogService extends Service {
 	/**
 	 * Logs the messages, one after the other, followed by the exception's stack trace.
 	 */
-	public void saveExceptionOnLogFile(Exception exception, String... messages) {
+	public void saveExceptionOnLogFile(Throwable exception, String... messages) {
 		StringBuilder text = new StringBuilder();
 		for (String message : messages) {
 			text.append(message).append(" ");
