@@ -1,6 +1,6 @@
 package app.results;
 
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ComplexResult
     private HashSet<ResultKey> resultKeys = new HashSet<>();
 
     // The result types of the contained SimpleResults.
-    public EnumSet<t> types = EnumSet.noneOf(t.class);
+    public EnumSet<ResultFlag> types = EnumSet.noneOf(ResultFlag.class);
 
     // A FLAT map of the contained SimpleResults is maintained.
     public HashMap<ResultKey, SimpleResult> simpleResults = new HashMap<>();
@@ -88,16 +88,16 @@ public class ComplexResult
             describeReferredResults(), describeReferredImages());
     }
 
-    public static boolean hasImageType(EnumSet<t> resultType) {
-        return resultType.contains(t.IMAGE);
+    public static boolean hasImageType(EnumSet<ResultFlag> resultType) {
+        return resultType.contains(ResultFlag.IMAGE);
     }
 
-    public static boolean hasImageGraphicsType(EnumSet<t> resultType) {
-        return resultType.contains(t.IMAGE_GRAPHICS);
+    public static boolean hasImageGraphicsType(EnumSet<ResultFlag> resultType) {
+        return resultType.contains(ResultFlag.IMAGE_GRAPHICS);
     }
 
-    public static boolean hasReadXmlType(EnumSet<t> resultType) {
-        return resultType.contains(t.READ_XML);
+    public static boolean hasReadXmlType(EnumSet<ResultFlag> resultType) {
+        return resultType.contains(ResultFlag.READ_XML);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ComplexResult
      * these result types are added.
      * @return - true if the data is complete.
      */
-    public boolean isReady(EnumSet<t> resultType)
+    public boolean isReady(EnumSet<ResultFlag> resultType)
     {
         // Requires the exact set of types, so a group with an extra type is never ready. For
         // example, {READ_XML, IMAGE} against a wanted {READ_XML} fails.

@@ -3,8 +3,8 @@ package app.results;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.solvilio.eldanex.sdk.i_2;
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.EldaNexClient;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,13 +36,13 @@ import java.util.concurrent.Executor;
  */
 public class ResultCollector
 implements
-        i_2.g_2,
-        i_2.l_2,
-        i_2.m,
-        i_2.u,
-        i_2.o,
-        i_2.v,
-        i_2.t
+        EldaNexClient.CommandStringListener,
+        EldaNexClient.ReadStringListener,
+        EldaNexClient.CommandAckListener,
+        EldaNexClient.AutoResultListener,
+        EldaNexClient.ImageListener,
+        EldaNexClient.ResultStringListener,
+        EldaNexClient.StatusEventListener
 {
     // Event notification receiver
     public interface ResultListener
@@ -65,7 +65,7 @@ implements
     // Pending simpleResults + Keys
     private LinkedList<SimpleResult> pending;
     private HashMap<ResultKey, Boolean> storedKeys;
-    private EnumSet<t> collectedTypes;
+    private EnumSet<ResultFlag> collectedTypes;
     // Foreground task executor
     private Executor executor;
     private Timer timer;
@@ -133,15 +133,15 @@ implements
     }
 
     // Parse any incoming message into a SimpleResult carrying its result and image references.
-    private SimpleResult createSimpleResult(t flag, int responseId, Object data)
+    private SimpleResult createSimpleResult(ResultFlag flag, int responseId, Object data)
     {
         SimpleResult simpleResult = null;
         Date timestamp = new Date();
         int dataSize = data instanceof String ? ((String)data).length() : 0;
 
         // A read string that carries result XML is treated as READ_XML.
-        if (flag == t.READ_STRING && dataSize > 50 && ((String)data).startsWith("<?xml version=\"1.0\"?><results>"))
-            flag = t.READ_XML;
+        if (flag == ResultFlag.READ_STRING && dataSize > 50 && ((String)data).startsWith("<?xml version=\"1.0\"?><results>"))
+            flag = ResultFlag.READ_XML;
 
         // Types without a case here return null, and parseAndStore logs them and drops them
         // without notifying the listener.
@@ -149,12 +149,12 @@ implements
         {
             // Simple result requires no parsing
             case READ_STRING:
-                simpleResult = new SimpleResult(t.READ_STRING, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.READ_STRING, responseId, data, timestamp);
                 simpleResult.addResultId(responseId);
                 break;
             // Parse out implicit result+image references (if any):
             case READ_XML:
-                simpleResult = new SimpleResult(t.READ_XML, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.READ_XML, responseId, data, timestamp);
                 ResultParser.ParsedResults parsedResults = ResultParser.parseResultXml(simpleResult.getEntry().getText());
                 simpleResult.addResultIds(parsedResults.resultIds);
                 simpleResult.addImageRefIds(parsedResults.imageIds);
@@ -164,16 +164,16 @@ implements
                 addDerivedKeys(simpleResult, parsedResults.imageIds);
                 break;
             case XML_STATISTICS:
-                simpleResult = new SimpleResult(t.XML_STATISTICS, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.XML_STATISTICS, responseId, data, timestamp);
                 simpleResult.addResultId(responseId);
                 break;
             case IMAGE:
-                simpleResult = new SimpleResult(t.IMAGE, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.IMAGE, responseId, data, timestamp);
                 simpleResult.addImageId(responseId);
                 break;
             // Filter out and add any unique image+result references:
             case IMAGE_GRAPHICS:
-                simpleResult = new SimpleResult(t.IMAGE_GRAPHICS, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.IMAGE_GRAPHICS, responseId, data, timestamp);
                 ResultParser.ParsedGraphics parsedGraphics = ResultParser.parseSvgGraphics(simpleResult.getEntry().getText());
                 // An svg without a valid image id adds no image reference; it can still join
                 // through its graphic ids.
@@ -182,11 +182,11 @@ implements
                 simpleResult.addGraphicIds(parsedGraphics.graphicIds);
                 break;
             case TRAINING_RESULTS:
-                simpleResult = new SimpleResult(t.TRAINING_RESULTS, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.TRAINING_RESULTS, responseId, data, timestamp);
                 simpleResult.addResultId(responseId);
                 break;
             case CODE_QUALITY_DATA:
-                simpleResult = new SimpleResult(t.CODE_QUALITY_DATA, responseId, data, timestamp);
+                simpleResult = new SimpleResult(ResultFlag.CODE_QUALITY_DATA, responseId, data, timestamp);
                 simpleResult.addResultId(responseId);
                 break;
         }
@@ -204,7 +204,7 @@ implements
     }
 
     // Registers this collector as listener for the result types on the client.
-    public ResultCollector(i_2 client, EnumSet<t> flags, Executor executor)
+    public ResultCollector(EldaNexClient client, EnumSet<ResultFlag> flags, Executor executor)
     {
         lock                 = new Object();
         maxEntries           = 1024;
@@ -214,7 +214,7 @@ implements
         storedKeys           = new HashMap<>();
 
         // NONE among the flags is rejected, even when other types are also present.
-        if (flags.contains(t.NONE))
+        if (flags.contains(ResultFlag.NONE))
             throw new IllegalArgumentException("No result type was set for the ResultCollector.");
         
         this.collectedTypes  = flags;
@@ -223,13 +223,13 @@ implements
 
         // The casts select which overloaded registration is used for each callback interface;
         // there is one call per implemented interface.
-        client.a((i_2.g_2) this);
-        client.a((i_2.o) this);
-        client.a((i_2.l_2) this);
-        client.a((i_2.m) this);
-        client.a((i_2.u) this);
-        client.a((i_2.v) this);
-        client.a((i_2.t) this);
+        client.setCommandStringListener(this);
+        client.setImageListener(this);
+        client.setReadStringListener(this);
+        client.setCommandAckListener(this);
+        client.setAutoResultListener(this);
+        client.setResultStringListener(this);
+        client.setStatusEventListener(this);
     }
 
     // Call to detach the listener, stop the cleanup timer and drop all pending results.
@@ -245,53 +245,53 @@ implements
     // === ELDANEX SDK CALLBACKS ===
 
     @Override
-    public void c(i_2 eldaNexCLient, int responseId, final String data)
+    public void onCommandString(EldaNexClient eldaNexCLient, int responseId, final String data)
     {
-        dispatchResult(t.READ_XML, responseId, data);
+        dispatchResult(ResultFlag.READ_XML, responseId, data);
     }
 
     @Override
-    public void c(i_2 eldaNexCLient, final String data)
+    public void onReadString(EldaNexClient eldaNexCLient, final String data)
     {
         // These callbacks carry no response id, so their keys always use 0, and a later result of
         // the same type overwrites an earlier pending one.
-        dispatchResult(t.CODE_QUALITY_DATA, 0, data);
+        dispatchResult(ResultFlag.CODE_QUALITY_DATA, 0, data);
     }
 
     @Override
-    public void a(i_2 eldaNexCLient, int responseId, final String data)
+    public void onCommandAck(EldaNexClient eldaNexCLient, int responseId, final String data)
     {
-        dispatchResult(t.IMAGE_GRAPHICS, responseId, data);
+        dispatchResult(ResultFlag.IMAGE_GRAPHICS, responseId, data);
     }
 
     @Override
-    public void a(i_2 eldaNexCLient, String data)
+    public void onAutoResult(EldaNexClient eldaNexCLient, String data)
     {
-        dispatchResult(t.TRAINING_RESULTS, 0, data);
+        dispatchResult(ResultFlag.TRAINING_RESULTS, 0, data);
     }
 
     @Override
-    public void a(i_2 eldaNexCLient, int responseId, final Bitmap data)
+    public void onImage(EldaNexClient eldaNexCLient, int responseId, final Bitmap data)
     {
-        dispatchResult(t.IMAGE, responseId, data);
+        dispatchResult(ResultFlag.IMAGE, responseId, data);
     }
 
     @Override
-    public void b(i_2 eldaNexCLient, int responseId, final String data)
+    public void onResultString(EldaNexClient eldaNexCLient, int responseId, final String data)
     {
-        dispatchResult(t.READ_STRING, responseId, data);
+        dispatchResult(ResultFlag.READ_STRING, responseId, data);
     }
 
     @Override
-    public void b(i_2 eldaNexCLient, String data)
+    public void onStatusEvent(EldaNexClient eldaNexCLient, String data)
     {
-        dispatchResult(t.XML_STATISTICS, 0, data);
+        dispatchResult(ResultFlag.XML_STATISTICS, 0, data);
     }
 
     // Incoming result: verify that the right kind of result type is collected; notify the entry
     // immediately if not - otherwise, start the periodic cleanup timer if needed, and
     // aggregate the result on the executor.
-    private void dispatchResult(final t flag, final int responseId, final Object data)
+    private void dispatchResult(final ResultFlag flag, final int responseId, final Object data)
     {
         // Types that are not collected bypass the queue and reach the listener at once, as a
         // single entry.
@@ -331,7 +331,7 @@ implements
      * @param data Payload: some representation of the result data, e.g. decoded symbols,
      *             (read) XML string, image object, ..
      */
-    public void parseAndStore(t flag, int responseId, Object data)
+    public void parseAndStore(ResultFlag flag, int responseId, Object data)
     {
         Log.d(ResultCollector.class.getSimpleName(), String.format("=====ParseAndStoreResponse: Type=%s, responseId=%d=====", flag.toString(), responseId));
         final SimpleResult simpleResult = createSimpleResult(flag, responseId, data);
@@ -508,10 +508,10 @@ implements
             // Expect:
             //  image IMAGE + image id
             if (ComplexResult.hasImageType(collectedTypes))
-                baseResult.addRelatedKey(new ResultKey(t.IMAGE, imageId));
+                baseResult.addRelatedKey(new ResultKey(ResultFlag.IMAGE, imageId));
             //  image graphics
             if (ComplexResult.hasImageGraphicsType(collectedTypes))
-                baseResult.addRelatedKey(new ResultKey(t.IMAGE_GRAPHICS, imageId));
+                baseResult.addRelatedKey(new ResultKey(ResultFlag.IMAGE_GRAPHICS, imageId));
         }
     }
 

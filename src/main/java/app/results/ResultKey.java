@@ -1,11 +1,11 @@
 package app.results;
 
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 public class ResultKey
 {
     // Type of result read data.
-    private t type;
+    private ResultFlag type;
     // Result associated ID
     private int responseId;
     // Hash code of ID + Type
@@ -16,7 +16,7 @@ public class ResultKey
         return responseId;
     }
 
-    public t getType()
+    public ResultFlag getType()
     {
         return type;
     }
@@ -38,7 +38,7 @@ public class ResultKey
         return hash;
     }
 
-    public ResultKey(t type, Integer responseId)
+    public ResultKey(ResultFlag type, Integer responseId)
     {
         this.type = type;
         this.responseId = responseId;
@@ -48,8 +48,8 @@ public class ResultKey
 
     public static boolean sameKey(ResultKey a, ResultKey b)
     {
-        // Two keys are equal when their response ids match and a() gives the same value for both
+        // Two keys are equal when their response ids match and getCode() gives the same value for both
         // types.
-        return a.responseId == b.responseId && a.type.a() == b.type.a();
+        return a.responseId == b.responseId && a.type.getCode() == b.type.getCode();
     }
 }

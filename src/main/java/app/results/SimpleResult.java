@@ -1,6 +1,6 @@
 package app.results;
 
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -98,7 +98,7 @@ public class SimpleResult
         }
     }
 
-    public SimpleResult(t flag, int responseId, Object data, Date stamp)
+    public SimpleResult(ResultFlag flag, int responseId, Object data, Date stamp)
     {
         this(new ResultEntry(new ResultKey(flag, responseId), data, stamp));
     }

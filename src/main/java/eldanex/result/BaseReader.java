@@ -8,10 +8,10 @@ import app.results.ResultBatch;
 import app.results.ResultCollector;
 import app.results.ResultEntry;
 
-import com.solvilio.eldanex.sdk.h_2;
-import com.solvilio.eldanex.sdk.i_2;
-import com.solvilio.eldanex.sdk.o;
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.ConnectionState;
+import com.solvilio.eldanex.sdk.EldaNexClient;
+import com.solvilio.eldanex.sdk.Response;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
@@ -22,13 +22,13 @@ import java.util.concurrent.Executors;
  * Wraps one device connection: sends text commands, tracks connection state and turns result
  * batches into ReadResults delivered on the handler's thread.
  */
-public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
+public abstract class BaseReader implements EldaNexClient.ConnectSucceededListener, EldaNexClient.DisconnectedListener, EldaNexClient.ConnectFailedListener,
 	ResultCollector.ResultListener {
 	private ExecutorService executor;
 	private Handler handler;
 
 	private ResultCollector monitor;
-	protected i_2 connection;
+	protected EldaNexClient connection;
 	protected StateListener listener;
 	protected String deviceType;
 	private ConnectionCallback connectionCallback;
@@ -126,10 +126,10 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	}
 
 	public void setGraphicsEnabled(boolean flag) {
-		setReadModeEnabled(t.IMAGE_GRAPHICS, flag);
+		setReadModeEnabled(ResultFlag.IMAGE_GRAPHICS, flag);
 	}
 
-	public i_2 getConnection() {
+	public EldaNexClient getConnection() {
 		return connection;
 	}
 
@@ -138,26 +138,26 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	}
 
 	public void triggerOn() {
-		connection.a("TRIGGER ON");
+		connection.sendCommand("TRIGGER ON");
 	}
 
 	public void triggerOff() {
-		connection.a("TRIGGER OFF");
+		connection.sendCommand("TRIGGER OFF");
 	}
 
-	public h_2 getState() {
-		return connection.c();
+	public ConnectionState getState() {
+		return connection.getState();
 	}
 
-	protected void attachConnection(i_2 connection) {
-		connection.a((i_2.h_2) this);
-		connection.a((i_2.j_2) this);
-		connection.a((i_2.i_3) this);
+	protected void attachConnection(EldaNexClient connection) {
+		connection.setConnectSucceededListener(this);
+		connection.setDisconnectedListener(this);
+		connection.setConnectFailedListener(this);
 
 		this.connection = connection;
 		// Starts with XML results only; the parser relies on them for good-read status and decoded
 		// values.
-		this.applyReadModes(EnumSet.of(t.READ_XML));
+		this.applyReadModes(EnumSet.of(ResultFlag.READ_XML));
 	}
 
 	public static BaseReader create(Context context, int localIP, int remoteIP, ViewGroup view) {
@@ -165,14 +165,14 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	}
 
 	@Override
-	public void b(i_2 eldaNexClient) {
+	public void onConnectSucceeded(EldaNexClient eldaNexClient) {
 		final WeakReference<BaseReader> ref = new WeakReference<BaseReader>(this);
 
 		// Read the device type before reporting the connection as completed
-		eldaNexClient.a("GET DEVICE.TYPE", new i_2.p() {
+		eldaNexClient.sendCommand("GET DEVICE.TYPE", new EldaNexClient.CommandResponseListener() {
 			@Override
-			public void a(i_2 client, o response) {
-				deviceType = response.d();
+			public void onCommandResponse(EldaNexClient client, Response response) {
+				deviceType = response.getText();
 
 				if (connectionCallback != null) {
 					// The callback is cleared after one use, so a later error or reconnect does
@@ -193,16 +193,16 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	}
 
 	public void setImageEnabled(boolean flag) {
-		setReadModeEnabled(t.IMAGE, flag);
+		setReadModeEnabled(ResultFlag.IMAGE, flag);
 	}
 
 	public void connect(ConnectionCallback cb) {
 		// The callback is answered later by the connected or error handler, not here.
 		this.connectionCallback = cb;
 
-		h_2 prevState = getState();
+		ConnectionState prevState = getState();
 		refreshState();
-		h_2 state = getState();
+		ConnectionState state = getState();
 
 		// Reports a state change only if refreshState moved it synchronously; later changes arrive
 		// through the connection callbacks.
@@ -222,13 +222,13 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 		command.append(on ? " ON" : " OFF");
 
 		final WeakReference<BaseReader> weakThis = new WeakReference<BaseReader>(this);
-		connection.a(command.toString(), new i_2.p() {
+		connection.sendCommand(command.toString(), new EldaNexClient.CommandResponseListener() {
 			@Override
-			public void a(i_2 client, o response) {
+			public void onCommandResponse(EldaNexClient client, Response response) {
 				if (callback != null) {
 					// The reported on value is the requested one; the response's error, if any,
 					// tells whether it took effect.
-					callback.onSymbologyResult(weakThis.get(), symbology, on, response.c());
+					callback.onSymbologyResult(weakThis.get(), symbology, on, response.getException());
 				}
 			}
 		});
@@ -236,11 +236,11 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 
 	public void setLightEnabled(final boolean enabled, final BooleanSettingCallback callback) {
 		final WeakReference<BaseReader> weakRef = new WeakReference<BaseReader>(this);
-		connection.a(createCommandFactory().toCommand(enabled), new i_2.p() {
+		connection.sendCommand(createCommandFactory().toCommand(enabled), new EldaNexClient.CommandResponseListener() {
 			@Override
-			public void a(i_2 client, o response) {
+			public void onCommandResponse(EldaNexClient client, Response response) {
 				if (callback != null) {
-					callback.onSetResult(weakRef.get(), enabled, response.c());
+					callback.onSetResult(weakRef.get(), enabled, response.getException());
 				}
 			}
 		});
@@ -250,8 +250,8 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	 * Turning a mode on twice is a no-op, but turning one off always reapplies, even if it was not
 	 * set.
 	 */
-	private void setReadModeEnabled(t type, boolean on) {
-		EnumSet<t> types = connection.g();
+	private void setReadModeEnabled(ResultFlag type, boolean on) {
+		EnumSet<ResultFlag> types = connection.getResultTypes();
 
 		if (on) {
 			if (!types.contains(type)) {
@@ -268,25 +268,25 @@ public abstract class BaseReader implements i_2.h_2, i_2.j_2, i_2.i_3,
 	 * The old collector is released before the new one is made, so only one collector listens at a
 	 * time.
 	 */
-	private void applyReadModes(EnumSet<t> types) {
+	private void applyReadModes(EnumSet<ResultFlag> types) {
 		if (monitor != null) {
 			monitor.release();
 		}
 
-		connection.a(types);
+		connection.setResultTypes(types);
 		monitor = new ResultCollector(connection, types, executor);
 		monitor.setListener(this);
 	}
 
 	@Override
-	public void a(i_2 eldaNexClient) {
+	public void onDisconnected(EldaNexClient eldaNexClient) {
 		if (listener != null) {
 			listener.onConnectionStateChanged(this);
 		}
 	}
 
 	@Override
-	public void a(i_2 eldaNexClient, Exception ex) {
+	public void onConnectFailed(EldaNexClient eldaNexClient, Exception ex) {
 		if (connectionCallback != null) {
 			connectionCallback.onConnectionCompleted(this, ex);
 			connectionCallback = null;

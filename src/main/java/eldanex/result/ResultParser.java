@@ -7,7 +7,7 @@ import android.util.Log;
 import app.results.ResultBatch;
 import app.results.ResultEntry;
 
-import com.solvilio.eldanex.sdk.t;
+import com.solvilio.eldanex.sdk.ResultFlag;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -52,11 +52,11 @@ final class ResultParser {
 		this.input = input;
 		this.results = new ArrayList<ReadResult>();
 
-		List<ResultEntry> xmlResults = findByType(t.READ_XML);
+		List<ResultEntry> xmlResults = findByType(ResultFlag.READ_XML);
 		String xmlText = null;
 
 		if (xmlResults.isEmpty()) {
-			List<ResultEntry> easyResults = findByType(t.READ_STRING);
+			List<ResultEntry> easyResults = findByType(ResultFlag.READ_STRING);
 
 			if (!easyResults.isEmpty()) {
 				ReadResult r = new ReadResult();
@@ -74,7 +74,7 @@ final class ResultParser {
 	/**
 	 * Keeps batch order, so get(0) is the first matching entry.
 	 */
-	private List<ResultEntry> findByType(t type) {
+	private List<ResultEntry> findByType(ResultFlag type) {
 		List<ResultEntry> matches = new ArrayList<ResultEntry>();
 
 		for (ResultEntry entry : input.getEntries()) {
@@ -89,9 +89,9 @@ final class ResultParser {
 	/**
 	 * First entry with both type and id, or null when no image of that kind came with the result.
 	 */
-	private ResultEntry findByTypeAndId(t type, int id) {
+	private ResultEntry findByTypeAndId(ResultFlag type, int id) {
 		for (ResultEntry entry : input.getEntries()) {
-			if (entry.getKey().getType().equals(type) && entry.getKey().getId() == id) {
+			if (entry.getKey().getType().equals(type) && entry.getKey().getResponseId() == id) {
 				return entry;
 			}
 		}
@@ -151,7 +151,7 @@ final class ResultParser {
 						int imageId = Integer.valueOf(parser.getAttributeValue(null, "image_id"));
 
 						// Get image
-						ResultEntry imageEntry = findByTypeAndId(t.IMAGE, imageId);
+						ResultEntry imageEntry = findByTypeAndId(ResultFlag.IMAGE, imageId);
 						if (imageEntry != null) {
 							try {
 								Bitmap bitmap = (Bitmap)imageEntry.getData();
@@ -163,7 +163,7 @@ final class ResultParser {
 						}
 
 						// Get graphics image
-						ResultEntry graphicsEntry = findByTypeAndId(t.IMAGE_GRAPHICS, imageId);
+						ResultEntry graphicsEntry = findByTypeAndId(ResultFlag.IMAGE_GRAPHICS, imageId);
 						if (graphicsEntry != null) {
 							result.setMessage(graphicsEntry.getText());
 						}

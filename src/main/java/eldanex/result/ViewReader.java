@@ -3,7 +3,7 @@ package eldanex.result;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.solvilio.eldanex.sdk.i_2;
+import com.solvilio.eldanex.sdk.EldaNexClient;
 
 /**
  * Reader whose connection is built from a context, two int addresses and a view; the connection is
@@ -13,11 +13,11 @@ class ViewReader extends BaseReader {
 
     ViewReader(Context context, int localIP, int remoteIP, ViewGroup view) {
         super();
-        attachConnection(i_2.a(context, localIP, remoteIP, view));
+        attachConnection(EldaNexClient.create(context, localIP, remoteIP, view));
     }
 
     @Override
     protected void refreshState() {
-        connection.a();
+        connection.connect();
     }
 }

@@ -566,7 +566,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     private void setupViews() {
 
         // Nothing is built without the camera permission, and this method never requests it.
-        if (androidx.core.content.a_2.a(appContext,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             com.manateeworks.c_2.a(appContext, false);
 

@@ -497,7 +497,7 @@ class CameraConnector extends AbstractConnector {
     }
 
     @Override
-    protected int openConnection(int timeoutMs) throws IConnector.ConnectionException {
+    protected int openConnection(int timeoutMs) throws com.solvilio.eldanex.sdk.exceptions.ConnectionException {
 
         System.currentTimeMillis();
 
@@ -506,10 +506,10 @@ class CameraConnector extends AbstractConnector {
         // any session is created.
         if (context.getApplicationInfo().targetSdkVersion >= 23) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                throw new IConnector.ConnectionException("You need to allow access to the Camera");
+                throw new com.solvilio.eldanex.sdk.exceptions.ConnectionException("You need to allow access to the Camera");
             }
         } else if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            throw new IConnector.ConnectionException("You need to allow access to the Camera");
+            throw new com.solvilio.eldanex.sdk.exceptions.ConnectionException("You need to allow access to the Camera");
         }
         synchronized (outputBuffer) {
             bufferPos= 0;

@@ -320,7 +320,7 @@ class ScannerSetting extends ScannerSettings {
                 if (type == AccessType.GET) {
                     switch (this.settingId) {
                         case DEVICE_FIRMWARE_VER:
-                            return ScannerSettings.firmwareVersion;
+                            return ScannerSettings.versionString;
                         case DECODER_EFFORT:
                             return String.valueOf(this.value);
                         case DECODER_1D_SYMBOLORIENTATION:
@@ -349,10 +349,10 @@ class ScannerSetting extends ScannerSettings {
                     case DECODER_1D_SYMBOLORIENTATION:
                         if (arg1 >= 0 && 3 >= arg1) {
                             this.value = arg1;
-                            // Orientation 0 to 3 is mapped through orientationValues, which
+                            // Orientation 0 to 3 is mapped through levels, which
                             // therefore needs at least four entries, and is sent through the same
                             // MWBsetLevel call as the decoder effort.
-                            BarcodeScanner.MWBsetLevel(ScannerSettings.orientationValues[this.value]);
+                            BarcodeScanner.MWBsetLevel(ScannerSettings.levels[this.value]);
                             return "";
                         }
 
@@ -419,7 +419,7 @@ class ScannerSetting extends ScannerSettings {
                         res = String.valueOf(CameraConnector.readTimeoutMs / 1000);
                         break result;
                     case COM_DMCC_RESPONSE:
-                        res = String.valueOf(CameraConnector.dmccResponseMode);
+                        res = String.valueOf(CameraConnector.resultFormat);
                         break result;
                     case COM_DMCC_HEADER:
                         res = String.valueOf(CameraConnector.idPrefixMode);
@@ -525,7 +525,7 @@ class ScannerSetting extends ScannerSettings {
                             return "102";
                         case COM_DMCC_RESPONSE:
                             if (arg1 >= 0 && arg1 <= 2) {
-                                CameraConnector.dmccResponseMode = arg1;
+                                CameraConnector.resultFormat = arg1;
                                 break;
                             }
 

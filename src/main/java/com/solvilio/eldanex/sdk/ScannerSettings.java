@@ -147,9 +147,9 @@ class ScannerSettings {
             1024,      // CODABAR_CODESIZE
             8192,      // MSI_CODESIZE
             0,         // DEVICE_FIRMWARE_VER
-            CameraConnector.decoderEffort,     // DECODER_EFFORT
+            CameraConnector.statsMode,         // DECODER_EFFORT
             1,         // DECODER_1D_SYMBOLORIENTATION
-            CameraConnector.triggerType,       // TRIGGER_TYPE
+            CameraConnector.readMode,          // TRIGGER_TYPE
             -501,      // TRIGGER
             (CameraConnector.scanMode != 0 && CameraConnector.scanMode != 3) ? 1 : 0,  // LIGHT_AIMER
             CameraConnector.readTimeoutMs / 1000,   // LIGHT_AIMER_TIMEOUT
