@@ -26,7 +26,7 @@ public class c_2 {
 	/** Viewfinder colour and line width (dp). */
 	public static int w = Color.RED;
 	public static float p = 1.0f;
-	/** Viewfinder and location opacity (0 to 1), and the dimming outside the viewfinder. */
+	/** Viewfinder and location opacity (0 to 1); u, the dimming outside the viewfinder, is kept but not drawn. */
 	public static float q = 1.0f;
 	public static float t = 1.0f;
 	public static float u = 0.0f;

@@ -203,7 +203,7 @@ class CommandTable extends ScannerSettings {
             if (source.deviceId == -501) {
                 return "501";
             }
-            if (mode == AccessType.SET && !source.hasDefault) {
+            if (mode == AccessType.SET && !source.writable) {
                 return "101";
             }
         }
