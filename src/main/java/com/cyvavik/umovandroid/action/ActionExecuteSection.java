@@ -32,6 +32,7 @@ public class ActionExecuteSection extends LinkedAction {
 	private Section section;
 	private Section previousSection;
 	private Section backupOfCurrentSection;
+	private boolean stateSaved;
 
 	public ActionExecuteSection(Activity activity, Section section) {
 		this(activity, section, null);
@@ -106,10 +107,14 @@ public class ActionExecuteSection extends LinkedAction {
 	@Override
 	public void saveStateForRestore() {
 		backupOfCurrentSection = TaskExecutionManager.getInstance().getCurrentSection();
+		stateSaved = true;
 	}
 
 	@Override
 	public void undoAction() {
-		TaskExecutionManager.getInstance().setCurrentSection(backupOfCurrentSection);
+		// Undone before it ran (a constraint failed), it changed nothing.
+		if (stateSaved) {
+			TaskExecutionManager.getInstance().setCurrentSection(backupOfCurrentSection);
+		}
 	}
 }

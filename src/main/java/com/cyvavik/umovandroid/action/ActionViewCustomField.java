@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 
+import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.model.CustomFieldImpl;
 
 import java.util.ArrayList;
@@ -11,9 +12,11 @@ import java.util.List;
  * Shows the values of the multi-valued custom fields of a task and its place: the only one at
  * once, otherwise a list of them to choose from. Each value stands on a line.
  */
-public class ActionViewCustomField extends LinkedAction {
+public class ActionViewCustomField extends ActionBehavior {
 
-	private List<CustomFieldImpl> customFields;
+	private static final long serialVersionUID = 1L;
+
+	private transient List<CustomFieldImpl> customFields;
 
 	public ActionViewCustomField(Activity activity, List<CustomFieldImpl> customFields) {
 		super(activity, false);
@@ -50,7 +53,7 @@ public class ActionViewCustomField extends LinkedAction {
 	}
 
 	@Override
-	public void doAction() {
+	public void run() {
 		if (customFields == null || customFields.isEmpty()) {
 			return;
 		}
@@ -71,13 +74,5 @@ public class ActionViewCustomField extends LinkedAction {
 				}
 			}
 		}, false, true);
-	}
-
-	@Override
-	public void saveStateForRestore() {
-	}
-
-	@Override
-	public void undoAction() {
 	}
 }

@@ -41,6 +41,7 @@ public abstract class ActionBehavior extends LinkedAction implements Serializabl
 	private boolean activityMustBeFinishedAfterAction;
 	private boolean gravityDescriptionAsCenterOnListOptions;
 
+	private transient boolean stateSaved;
 	private transient Task backupOfCurrentTask;
 	private transient ActivityTask backupOfCurrentActivityTask;
 	private transient ActivityType backupOfCurrentActivityType;
@@ -87,10 +88,18 @@ public abstract class ActionBehavior extends LinkedAction implements Serializabl
 		backupOfCurrentActivityHistorical = manager.getCurrentActivityHistorical();
 		backupOfCurrentSection = manager.getCurrentSection();
 		backupOfCurrentItem = manager.getCurrentItem();
+		stateSaved = true;
 	}
 
+	/**
+	 * Puts back the state saved before run(); an action undone before it ran (a constraint
+	 * failed) changed nothing, so nothing is put back.
+	 */
 	@Override
 	public void undoAction() {
+		if (!stateSaved) {
+			return;
+		}
 		TaskExecutionManager manager = TaskExecutionManager.getInstance();
 		manager.setCurrentTask(backupOfCurrentTask);
 		manager.setCurrentActivityTask(backupOfCurrentActivityTask);
