@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.component.TTVideoRecorder;
@@ -26,7 +27,7 @@ public class ActionRecordVideo extends LinkedAction {
 		List<TTComponent> components = TaskExecutionManager.getInstance().getCurrentComponents();
 		if (components != null) {
 			for (TTComponent component : components) {
-				if (component instanceof TTVideoRecorder && !component.hasAnswer()) {
+				if (component instanceof TTVideoRecorder && TextUtils.isEmpty(component.getAnswer())) {
 					return (TTVideoRecorder) component;
 				}
 			}
