@@ -86,6 +86,9 @@ public class ExpressionValue {
         }
         try {
             JSONObject object = new JSONObject(json);
+            if (!object.has("value")) {
+                return new ExpressionValue(json);
+            }
             ExpressionValue result = new ExpressionValue(object.isNull("value") ? null : object.getString("value"));
             result.description = object.isNull("description") ? null : object.getString("description");
             result.fieldDescription = object.optString("fieldDescription", "");
