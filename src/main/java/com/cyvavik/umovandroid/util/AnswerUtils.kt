@@ -5,6 +5,8 @@ import e.d.a.b.k_2
 
 @Suppress("MemberVisibilityCanBePrivate")
 object AnswerUtils {
+    @JvmField val instance = this
+    @JvmField val Companion = this
     private val eventBus: a_2 = a_2.r()
 
 

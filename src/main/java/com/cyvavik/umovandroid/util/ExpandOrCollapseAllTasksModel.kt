@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.util
 
 class ExpandOrCollapseAllTasksModel {
     companion object {
+        @JvmField val companion = this
         var expanded: Boolean = true
         var adjustExpandOrCollapseByMenu: Boolean = false
 

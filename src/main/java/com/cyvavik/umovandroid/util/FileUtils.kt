@@ -14,6 +14,7 @@ import java.io.IOException
 
 @Suppress("ConvertToStringTemplate")
 object  FileUtils {
+    @JvmField val instance = this
 
     var filePathToPrintIfNecessary: String = ""
 

@@ -7,6 +7,7 @@ import java.util.Date
 
 @Suppress("NAME_SHADOWING")
 object SqlTextFormatter {
+    @JvmField val instance = this
     /**
      * Each item is quoted with formatToSql, so blank items become null. For ["a", ""] the result
      * is "'a',null", and an empty list gives "".
@@ -29,7 +30,7 @@ object SqlTextFormatter {
     }
 
     fun formatDateToSql(date: Date): String {
-        var date: String = DateFormatter().convertDateToStringDBFormat(date, isReturningWithMilliseconds = true, isNecessaryToAdjustGMT = false)
+        var date: String = DateFormatter().convertDateToStringDBFormat(date, true, false)
         return "'" + date + "'"
     }
 

@@ -12,6 +12,8 @@ import java.util.regex.Pattern
 
 @Suppress("MemberVisibilityCanBePrivate")
 object ValidateUtils {
+    @JvmField val instance = this
+    @JvmField val Companion = this
     private var youtubeUrlPrefix: String = "vnd.youtube"
     /**
      * Accepts either "12345-678" or eight plain digits.

@@ -1,0 +1,4 @@
+package com.cyvavik.umovandroid.lib.vo;
+
+public class CustomField {
+}

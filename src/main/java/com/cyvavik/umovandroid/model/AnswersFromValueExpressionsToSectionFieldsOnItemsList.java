@@ -1,0 +1,4 @@
+package com.cyvavik.umovandroid.model;
+
+public class AnswersFromValueExpressionsToSectionFieldsOnItemsList {
+}

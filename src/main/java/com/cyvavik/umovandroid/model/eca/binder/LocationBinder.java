@@ -1,0 +1,4 @@
+package com.cyvavik.umovandroid.model.eca.binder;
+
+public class LocationBinder {
+}

@@ -1,0 +1,4 @@
+package com.cyvavik.umovandroid.model.webrouter;
+
+public class WebRouterSchedule {
+}

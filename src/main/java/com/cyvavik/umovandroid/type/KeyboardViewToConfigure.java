@@ -1,0 +1,9 @@
+package com.cyvavik.umovandroid.type;
+
+/**
+ * The search screen whose keyboard layout is being configured.
+ */
+public enum KeyboardViewToConfigure {
+	ITEMS,
+	TASKS
+}
