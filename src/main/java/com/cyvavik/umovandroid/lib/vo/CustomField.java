@@ -13,8 +13,8 @@ import java.util.Vector;
  */
 public class CustomField {
 
-	private Vector identifiers = new;
-	private Vector values = new;
+	private Vector identifiers = new Vector();
+	private Vector values = new Vector();
 	private String description = "";
 	private boolean allowedToView;
 	private String type = "";
@@ -38,7 +38,7 @@ public class CustomField {
 	private CustomFieldSubType subType = CustomFieldSubType.NO_SUBTYPE;
 	private boolean showAsSearchCriteria;
 
-	public Vector Vector()() {
+	public Vector getIdentifiers() {
 		return identifiers;
 	}
 
@@ -46,7 +46,7 @@ public class CustomField {
 		this.identifiers = identifiers;
 	}
 
-	public Vector Vector()() {
+	public Vector getValues() {
 		return values;
 	}
 
