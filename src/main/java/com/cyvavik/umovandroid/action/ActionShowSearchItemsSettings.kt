@@ -60,7 +60,7 @@ class ActionShowSearchItemsSettings(currentActivity: Activity) :
         val searchItemsSettings = SearchItemsSettings()
         searchItemsSettings.recordId = recordId
         searchItemsSettings.toConsult = toConsult
-        searchItemsSettings.customField = false
+        searchItemsSettings.isCustomField = false
         searchItemsSettings.sectionId = TaskExecutionManager.getInstance().currentSection.id
         return searchItemsSettings
     }

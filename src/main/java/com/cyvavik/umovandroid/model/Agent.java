@@ -7,7 +7,7 @@ import com.cyvavik.umovandroid.type.PasswordValidation;
  * Agente (usuario) logado no aparelho. O login guarda usuario e ambiente (workspace) juntos,
  * "usuario.ambiente": o ambiente e o que vem depois do ultimo ponto.
  */
-public class Agent extends BaseEntity {
+public class Agent extends BaseEntity implements Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -531,5 +531,10 @@ public class Agent extends BaseEntity {
 
 	public String getWorkspace() {
 		return getLoginAndWorkspace()[1];
+	}
+
+	@Override
+	public Agent clone() throws CloneNotSupportedException {
+		return (Agent) super.clone();
 	}
 }
