@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public class ExtractionManager {
 
-    public static final String STATUS = "STATUS";
-    public static final String PACKAGE_COUNT = "PACKAGECOUNT";
-    public static final String ONLINE_QUERY_ITEM = "ONLINEQUERYITEM";
-    public static final String ONLINE_QUERY_FORM = "ONLINEQUERYFORM";
+    private static final String STATUS = "STATUS";
+    private static final String PACKAGE_COUNT = "PACKAGECOUNT";
+    private static final String ONLINE_QUERY_ITEM = "ONLINEQUERYITEM";
+    private static final String ONLINE_QUERY_FORM = "ONLINEQUERYFORM";
 
     private Context context;
     /**

@@ -38,7 +38,7 @@ public class RecordData {
         return result;
     }
 
-    public static String unescape(String field) {
+    private static String unescape(String field) {
         if (field.indexOf('\\') == -1) {
             return field;
         }
@@ -117,11 +117,6 @@ public class RecordData {
     public int getNextInt() {
         String value = getNextString().trim();
         return value.length() == 0 ? 0 : Integer.parseInt(value);
-    }
-
-    public double getNextDouble() {
-        String value = getNextString().trim();
-        return value.length() == 0 ? 0d : Double.parseDouble(value);
     }
 
     /**
