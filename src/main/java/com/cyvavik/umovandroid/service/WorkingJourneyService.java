@@ -220,7 +220,7 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
         // Task type ids of zero or less mean there is no type, and then nonconformity checks are
         // skipped.
         if (task.getTaskTypeId() > 0) {
-            taskType = taskTypeService.retrieveById_2(task.getTaskTypeId());
+            taskType = taskTypeService.retrieveById(task.getTaskTypeId());
         }
 
         Date dateToday = Calendar.getInstance().getTime();

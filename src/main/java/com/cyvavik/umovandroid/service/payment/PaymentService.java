@@ -591,7 +591,7 @@ public class PaymentService {
         Item item = new Item();
         item.setId(itemId);
 
-        Field field = fieldService.retrieveById_2(fieldId);
+        Field field = fieldService.retrieveById(fieldId);
 
         Section section = sectionService.retrieveById(field.getSectionId());
 
@@ -643,7 +643,7 @@ public class PaymentService {
         Item item = new Item();
         item.setId(systemParametersService.getSystemParameters().getDefaultItemId());
 
-        Field field = fieldService.retrieveById_2(fieldId);
+        Field field = fieldService.retrieveById(fieldId);
 
         Section section = sectionService.retrieveById(field.getSectionId());
 

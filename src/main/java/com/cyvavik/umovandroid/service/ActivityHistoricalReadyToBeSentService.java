@@ -1,0 +1,5 @@
+package com.cyvavik.umovandroid.service;
+import android.content.Context;
+public class ActivityHistoricalReadyToBeSentService extends CrudService<ActivityHistorical> {
+	public ActivityHistoricalReadyToBeSentService(Context context) { super(null); }
+}

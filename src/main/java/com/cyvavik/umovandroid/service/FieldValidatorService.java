@@ -1,0 +1,4 @@
+package com.cyvavik.umovandroid.service;
+import android.content.Context;
+public class FieldValidatorService {
+}

@@ -1,0 +1,5 @@
+package com.cyvavik.umovandroid.service;
+import android.content.Context;
+public class LocationFieldService extends CrudService<LocationField> {
+	public LocationFieldService(Context context) { super(null); }
+}

@@ -1,0 +1,5 @@
+package com.cyvavik.umovandroid.service;
+import android.content.Context;
+public class MasterGroupService extends CrudService<MasterGroup> {
+	public MasterGroupService(Context context) { super(null); }
+}

@@ -1,0 +1,5 @@
+package com.cyvavik.umovandroid.service;
+import android.content.Context;
+public class ValidationExpressionService extends CrudService<ValidationExpressionVO> {
+	public ValidationExpressionService(Context context) { super(null); }
+}
