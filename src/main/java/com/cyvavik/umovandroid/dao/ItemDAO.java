@@ -47,6 +47,7 @@ public class ItemDAO extends DAO<Item> {
 		item.setItemGroupId(cursor.getLong(cursor.getColumnIndex("groupId")));
 		item.setMasterGroupId(cursor.getLong(cursor.getColumnIndex("masterGroupId")));
 		item.setUrlIconDownload(cursor.getString(cursor.getColumnIndex("urlIconDownload")));
+		item.setTags(cursor.getString(cursor.getColumnIndex("tags")));
 
 		// The section queries add these columns through aliases; a plain ITEM row has none of them.
 		if (isColumnOnCursor(cursor, "additionalInfo")) {
@@ -73,6 +74,8 @@ public class ItemDAO extends DAO<Item> {
 		values.put("groupId", item.getItemGroupId());
 		values.put("masterGroupId", item.getMasterGroupId());
 		values.put("urlIconDownload", item.getUrlIconDownload());
+		// The tags are kept as one text wrapped in commas, e.g. ",a,b,".
+		values.put("tags", item.getTags());
 	}
 
 	/**
@@ -106,6 +109,15 @@ public class ItemDAO extends DAO<Item> {
 			sql = "select * from (" + sql + ") limit " + limit + " offset " + (offset == null ? 0 : offset);
 		}
 		return retrieve(sql, args.toArray(new String[0]));
+	}
+
+	/**
+	 * The query of the given columns of the items the section offers, for use as a sub query;
+	 * its "?" marks are those of the clauses.
+	 */
+	public String createSectionItemsQuery(Section section, String[] columns, List<String> clauses, long locationId) {
+		return CustomSelectCriteriaItemFactory.getInstance(getContext(), section, columns, createCriteria(clauses), false, false, false, false,
+				locationId, false, null).toString();
 	}
 
 	/**

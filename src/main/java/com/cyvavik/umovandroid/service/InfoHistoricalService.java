@@ -1,4 +1,35 @@
 package com.cyvavik.umovandroid.service;
+
+import android.content.ContentValues;
 import android.content.Context;
-public class InfoHistoricalService {
+import android.os.Build;
+
+import com.cyvavik.umovandroid.dao.HistoricalRowDAO;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
+
+import java.util.Date;
+
+/**
+ * Information about the device and the app recorded at each login, sent with the next sync. An
+ * INFOHISTORICAL row holds: id, dateAndTime (internal format), appVersion, deviceModel, osVersion
+ * and syncCounter.
+ */
+public class InfoHistoricalService extends CrudService<ContentValues> {
+
+	public InfoHistoricalService(Context context) {
+		super(new HistoricalRowDAO("INFOHISTORICAL", context));
+	}
+
+	public void createInfoHistoricalWhenDoLogin() {
+		ContentValues infoHistorical = new ContentValues();
+		// A negative id marks a locally created row.
+		infoHistorical.put("id", getDAO().getNextMinorNegativeValue("id"));
+		infoHistorical.put("dateAndTime", new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
+		infoHistorical.put("appVersion", new PhoneParametersService(getContext()).getCurrentVersionInstalled(getContext()));
+		infoHistorical.put("deviceModel", Build.MANUFACTURER + " " + Build.MODEL);
+		infoHistorical.put("osVersion", Build.VERSION.RELEASE);
+		infoHistorical.put("syncCounter", SyncCounterAndVerbasService.getInstance(getContext()).getSyncCounter());
+		create(infoHistorical);
+	}
+
 }

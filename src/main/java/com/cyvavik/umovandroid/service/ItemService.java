@@ -90,6 +90,14 @@ public class ItemService extends CrudService<Item> {
 		return section.getItemGrouping() > 0 && !section.isUsesDefaultItem();
 	}
 
+	/**
+	 * Query of the item group ids of the items the section offers to the task, with its bound
+	 * values added to args.
+	 */
+	String createSectionItemGroupIdsQuery(Section section, long taskId, long locationId, List<String> args) {
+		return itemDAO.createSectionItemsQuery(section, new String[]{"I.groupId"}, createTaskClauses(taskId, locationId, args), locationId);
+	}
+
 	public Cursor countItemsFromItemGroup(Section section, long taskId, long locationId) {
 		List<String> args = new ArrayList<String>();
 		return itemDAO.countSectionItemsByGroup(section, createTaskClauses(taskId, locationId, args), args, false);
