@@ -208,6 +208,14 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 	}
 
 	/**
+	 * The stored value of the field's answer in the activity historical, or "" without an answer.
+	 */
+	public String getFieldHistoricalByActivityHistoricalIdAndFieldId(long activityHistoricalId, long fieldId) {
+		FieldHistorical fieldHistorical = fieldHistoricalDAO.retrieveByActivityHistoricalAndField(activityHistoricalId, fieldId).getFirstElementFromQueryResult();
+		return fieldHistorical == null || fieldHistorical.getValue() == null ? "" : fieldHistorical.getValue();
+	}
+
+	/**
 	 * The answer as the data checking screen shows it: list answers by their descriptions, dates
 	 * and times in the local format, the other types as stored.
 	 */
@@ -321,6 +329,13 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 	public DataResult<FieldHistorical> retrieveByActivityHistoricalFieldItemAndGroupingDuplicatedItem(long activityHistoricalId, long fieldId, long itemId,
 			long groupingDuplicatedItem) {
 		return fieldHistoricalDAO.retrieveByActivityHistoricalFieldItemAndGroupingDuplicatedItem(activityHistoricalId, fieldId, itemId, groupingDuplicatedItem);
+	}
+
+	/**
+	 * The first stored answer of the field, whatever the activity historical, or null.
+	 */
+	public FieldHistorical retrieveByFieldId(long fieldId) {
+		return fieldHistoricalDAO.retrieveByFieldId(fieldId);
 	}
 
 	/**
