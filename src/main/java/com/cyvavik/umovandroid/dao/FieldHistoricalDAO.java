@@ -343,7 +343,7 @@ public class FieldHistoricalDAO extends DAO<FieldHistorical> implements Deletion
     }
 
     public DataResult<FieldHistorical> retrieveFieldHistoricalFromActivityHistoricalDistinctSectionId(long activityHistoricalId) {
-        return doQueryBySQL("select distinct sectionId where activityHistoricalId=" + activityHistoricalId);
+        return doQueryBySQL("select * from FIELDHISTORICAL where activityHistoricalId=" + activityHistoricalId + " group by sectionId");
     }
 
     public DataResult<FieldHistorical> retrieveFieldHistoricalsToShowOnConference(long activityHistoricalId, long sectionId,

@@ -6,20 +6,23 @@ import android.database.Cursor;
 
 import com.cyvavik.umovandroid.db.Criteria;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Rows of a historical table that has no model of its own (INFOHISTORICAL,
- * LOCATIONDATAHISTORICAL, DUPLICATEDTASKHISTORICAL): each row is read into a ContentValues holding
- * all of its columns, keyed by the "id" column.
+ * LOCATIONDATAHISTORICAL, DUPLICATEDTASKHISTORICAL): each row is read into a map of all of its
+ * columns (Long, Double or String values, null for NULL), keyed by the "id" column.
  */
-public class HistoricalRowDAO extends DAO<ContentValues> {
+public class HistoricalRowDAO extends DAO<HashMap<String, Object>> {
 
 	public HistoricalRowDAO(String tableName, Context context) {
 		super(tableName, context);
 	}
 
 	@Override
-	protected Criteria getDefaultCriteriaToCompare(ContentValues row) {
-		return new Criteria("id", row.getAsLong("id"));
+	protected Criteria getDefaultCriteriaToCompare(HashMap<String, Object> row) {
+		return new Criteria("id", row.get("id"));
 	}
 
 	@Override
@@ -28,8 +31,8 @@ public class HistoricalRowDAO extends DAO<ContentValues> {
 	}
 
 	@Override
-	protected ContentValues readFromCursor(Cursor cursor) {
-		ContentValues row = new ContentValues();
+	protected HashMap<String, Object> readFromCursor(Cursor cursor) {
+		HashMap<String, Object> row = new HashMap<String, Object>();
 		for (int i = 0; i < cursor.getColumnCount(); i++) {
 			switch (cursor.getType(i)) {
 				case Cursor.FIELD_TYPE_INTEGER:
@@ -39,7 +42,7 @@ public class HistoricalRowDAO extends DAO<ContentValues> {
 					row.put(cursor.getColumnName(i), cursor.getDouble(i));
 					break;
 				case Cursor.FIELD_TYPE_NULL:
-					row.putNull(cursor.getColumnName(i));
+					row.put(cursor.getColumnName(i), null);
 					break;
 				default:
 					row.put(cursor.getColumnName(i), cursor.getString(i));
@@ -50,7 +53,18 @@ public class HistoricalRowDAO extends DAO<ContentValues> {
 	}
 
 	@Override
-	protected void setContentValuesToCreateOrUpdate(ContentValues row, ContentValues values) {
-		values.putAll(row);
+	protected void setContentValuesToCreateOrUpdate(HashMap<String, Object> row, ContentValues values) {
+		for (Map.Entry<String, Object> column : row.entrySet()) {
+			Object value = column.getValue();
+			if (value == null) {
+				values.putNull(column.getKey());
+			} else if (value instanceof Long || value instanceof Integer) {
+				values.put(column.getKey(), ((Number) value).longValue());
+			} else if (value instanceof Double) {
+				values.put(column.getKey(), (Double) value);
+			} else {
+				values.put(column.getKey(), value.toString());
+			}
+		}
 	}
 }

@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.MediaHistorical;
 import com.cyvavik.umovandroid.model.Section;
 
 import java.util.Collections;
@@ -332,6 +333,13 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 	}
 
 	/**
+	 * Ids of the items answered in the activity historical, without repetition.
+	 */
+	public List<Long> retrieveDistinctItemsIdsByActivityHistorical(long activityHistoricalId) {
+		return fieldHistoricalDAO.retrieveDistinctItemsIdsByActivityHistorical(activityHistoricalId);
+	}
+
+	/**
 	 * The first stored answer of the field, whatever the activity historical, or null.
 	 */
 	public FieldHistorical retrieveByFieldId(long fieldId) {
@@ -361,7 +369,8 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 
 	/**
 	 * Stores the component's answer for the item of the section in the activity in execution. An
-	 * empty answer removes the stored one; an unchanged media answer keeps its MediaHistorical.
+	 * empty answer removes the stored one; an unchanged media answer keeps its MediaHistorical, a
+	 * replaced one loses it.
 	 */
 	public void saveFieldHistoricalToCurrentActivity(TTComponent component, Item item, Section section, TaskExecutionManager manager) {
 		Field field = component.getSectionField();
@@ -388,11 +397,14 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 			fieldHistorical.setLastModificationTimestamp(System.currentTimeMillis());
 			fieldHistorical.setLastValueSettedByValueExpressions(component.getLastValueSettedByValueExpressions());
 		} else {
-			if (current != null) {
-				// The old answer goes through the deletion listener, which removes a replaced media.
-				fieldHistoricalDAO.deleteByFieldItemAndActivityHistorical(current);
+			if (current != null && current.isMediaAnswer()) {
+				deleteMediaOfAnswer(current);
 			}
 			fieldHistorical = createFieldHistorical(component, item, section, manager);
+			if (current != null) {
+				// The answer keeps its id, so it keeps its place among the answers of the section.
+				fieldHistorical.setId(current.getId());
+			}
 		}
 
 		if (fieldHistorical.getId() == 0) {
@@ -401,6 +413,21 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 			update(fieldHistorical);
 		}
 		addCurrentFieldHistorical(fieldHistorical, manager);
+	}
+
+	/**
+	 * Deletes the media record (and file) a media answer points at; its value is the record id.
+	 */
+	private void deleteMediaOfAnswer(FieldHistorical fieldHistorical) {
+		try {
+			MediaHistoricalService mediaHistoricalService = new MediaHistoricalService(getContext());
+			MediaHistorical mediaHistorical = mediaHistoricalService.retrieveById(Long.valueOf(fieldHistorical.getValue()));
+			if (mediaHistorical != null) {
+				mediaHistoricalService.delete(mediaHistorical);
+			}
+		} catch (NumberFormatException e) {
+			// A value that is no record id has no media to delete.
+		}
 	}
 
 	/**

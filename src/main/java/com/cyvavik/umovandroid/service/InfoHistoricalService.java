@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.service;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Build;
 
@@ -8,20 +7,21 @@ import com.cyvavik.umovandroid.dao.HistoricalRowDAO;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
 
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Information about the device and the app recorded at each login, sent with the next sync. An
  * INFOHISTORICAL row holds: id, dateAndTime (internal format), appVersion, deviceModel, osVersion
  * and syncCounter.
  */
-public class InfoHistoricalService extends CrudService<ContentValues> {
+public class InfoHistoricalService extends CrudService<HashMap<String, Object>> {
 
 	public InfoHistoricalService(Context context) {
 		super(new HistoricalRowDAO("INFOHISTORICAL", context));
 	}
 
 	public void createInfoHistoricalWhenDoLogin() {
-		ContentValues infoHistorical = new ContentValues();
+		HashMap<String, Object> infoHistorical = new HashMap<String, Object>();
 		// A negative id marks a locally created row.
 		infoHistorical.put("id", getDAO().getNextMinorNegativeValue("id"));
 		infoHistorical.put("dateAndTime", new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
