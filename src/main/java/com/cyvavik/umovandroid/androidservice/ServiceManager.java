@@ -18,13 +18,12 @@ public abstract class ServiceManager extends Service {
     private boolean singleExecution = true;
 
     /**
-     * Compares running services against the ServiceManager class name itself, not the concrete
-     * subclass.
+     * Compares running services against the concrete subclass's name.
      */
     private boolean isServiceRunning(Context context){
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)){
-            if (service.service.getClassName().equals(ServiceManager.class.getName())){
+            if (service.service.getClassName().equals(getClass().getName())){
                 return true;
             }
         }
@@ -75,7 +74,7 @@ public abstract class ServiceManager extends Service {
 
     public void stopService(Context context){
         if (isServiceRunning(context)) {
-            Intent intent = new Intent(context, ServiceManager.class);
+            Intent intent = new Intent(context, getClass());
             context.stopService(intent);
         }
     }
@@ -89,7 +88,7 @@ public abstract class ServiceManager extends Service {
             // With single execution off, a start is always sent even if the service is already
             // running.
             if (!isSingleExecution() || !isServiceRunning(context)) {
-                Intent intent = new Intent(context, ServiceManager.class);
+                Intent intent = new Intent(context, getClass());
 
                 if (action != null && action.length > 0) {
                     intent.setAction(action[0]);

@@ -109,7 +109,7 @@ public class HttpClientImpl implements HttpClient {
 
 			sendResponse = connector.connect(url, params.getValue(), timeout, 0, false);
 
-		} while(!sendResponse.isSuccess() && retryNumber > 0 && -- retryNumber > 0);
+		} while(!sendResponse.isSuccess() && retryNumber-- > 0);
 
 		// A timeout maps to TimeoutException; any other failure maps to NotFoundURIException.
 		if (!sendResponse.isSuccess()) {

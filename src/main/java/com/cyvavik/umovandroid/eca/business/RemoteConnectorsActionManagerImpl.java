@@ -36,7 +36,7 @@ public class RemoteConnectorsActionManagerImpl extends ActionManager {
 	public ConnectorAdapter getRemoteConnector(Connector connector) {
 		// Builds a new adapter and HTTP client on each call, so no state is shared between
 		// connector executions.
-		return new RemoteConnectorAdapterImpl(connector, new HttpClientImpl(context, serverUrl), context, logEnabled);
+		return new RemoteConnectorAdapterImpl(connector, new HttpClientImpl(context, "UTF-8"), context, logEnabled);
 	}
 
 	@Override
