@@ -13,15 +13,22 @@ public final class ActionPushBlock {
     }
 
     /**
-     * Keeps the choice, so that a later registration carries it too, and tells the push server
-     * when this device has a token.
+     * Keeps the choice and, when this device has a token, tells the push server: a block as such,
+     * an unblock as a new registration of the token (which may have come while the messages were
+     * blocked, before the app registers tokens).
      */
     public static void handleActionBlockPush(Context context, Intent intent) {
         boolean blocked = intent.getBooleanExtra("action.BLOCK_PUSH", false);
         PushServerClient server = new PushServerClient(context);
         server.getPreferences().edit().putBoolean(PushServerClient.BLOCKED, blocked).commit();
-        if (server.getToken() != null) {
-            server.post("block", server.request("blocked", blocked));
+        String token = server.getToken();
+        if (token == null) {
+            return;
+        }
+        if (blocked) {
+            server.post("block", server.request("blocked", true));
+        } else {
+            ActionPushSubscribe.sendRegistrationToServer(context, token);
         }
     }
 }

@@ -24,8 +24,10 @@ import java.util.Properties;
  * {@code <push.url>/<operation>}, always carrying this device's {@code "token"}; the server answers
  * a JSON object (an empty body counts as {}). The operations and their further fields:
  * <ul>
- * <li>{@code register}: package, platform ("android"), model, osVersion, blocked;</li>
- * <li>{@code block}: blocked (true stops the push messages to this device);</li>
+ * <li>{@code register}: package, platform ("android"), model, osVersion, blocked (a registration
+ * replaces the earlier one of the token);</li>
+ * <li>{@code block}: blocked (true stops the push messages to this device; they come in again with
+ * the next registration);</li>
  * <li>{@code tags/set}: key, value (null deletes the tag); {@code tags/get}: answers
  * {"tags": {key: value}};</li>
  * <li>{@code device}: answers what the server keeps of this device (its registration and tags);</li>
