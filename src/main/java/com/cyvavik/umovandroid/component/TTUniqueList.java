@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.component;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -45,6 +46,10 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
 
     public TTUniqueList(Field field, int layoutResID, Context context, TaskExecutionManager taskExecutionManager) {
         super(field, layoutResID, context, taskExecutionManager);
+    }
+
+    public TTUniqueList(Parcel parcel) {
+        super(parcel);
     }
 
     private boolean checkDataSourceContainsValue(String alternativeId, String externalAnswer) {
