@@ -32,13 +32,29 @@ public class DatasetColumnOrderOrShuffleOnListFieldManager {
 	private List<List<String>> orderedExternalValuesList;
 
 	public DatasetColumnOrderOrShuffleOnListFieldManager(Field field, List<String> identifiers, List<String> values,
-			List<String> objectsIds, List<String> orderColumnValues, List<List<String>> externalValuesList) {
+			List<String> objectsIds, List<String> orderColumnValues, List<?> externalValuesList) {
 		this.field = field;
 		this.identifiers = identifiers == null ? new ArrayList<String>() : identifiers;
 		this.values = values == null ? new ArrayList<String>() : values;
 		this.objectsIds = objectsIds == null ? new ArrayList<String>() : objectsIds;
 		this.orderColumnValues = orderColumnValues;
-		this.externalValuesList = externalValuesList;
+		this.externalValuesList = toExternalValuesOfEachOption(externalValuesList);
+	}
+
+	/**
+	 * The external values of each option: a list per option, or one value per option taken as a
+	 * list of one.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<List<String>> toExternalValuesOfEachOption(List<?> externalValues) {
+		if (externalValues == null) {
+			return null;
+		}
+		List<List<String>> result = new ArrayList<List<String>>(externalValues.size());
+		for (Object externalValue : externalValues) {
+			result.add(externalValue instanceof List ? (List<String>) externalValue : Collections.singletonList((String) externalValue));
+		}
+		return result;
 	}
 
 	/**

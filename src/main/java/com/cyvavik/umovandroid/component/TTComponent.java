@@ -317,7 +317,7 @@ public abstract class TTComponent implements Parcelable {
 	public void notifyValueChanged(boolean mustExecuteExpressions) {
 		// Fields made up by a screen (settings, filters) take no part in expressions.
 		if (mustExecuteExpressions && !sectionField.isFakeField()) {
-			getExpressionsController().executeExpressionsFromChangedField(sectionField.getId(), manager.getTaskExecutionManager());
+			getExpressionsController().executeExpressionsOnFieldChanged(sectionField.getId(), manager.getTaskExecutionManager());
 		}
 	}
 
