@@ -329,7 +329,7 @@ public abstract class TTComponent implements Parcelable {
 
 	public void notifyValueChangedByExpressionValue() {
 		if (fieldsPagesManager != null) {
-			fieldsPagesManager.getValueChanged().setValueChangedByExpressionValue(true);
+			fieldsPagesManager.onValueChangedByExpressionValue();
 		}
 	}
 
