@@ -1,0 +1,47 @@
+package com.cyvavik.umovandroid.view;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.service.LanguageService;
+
+/**
+ * The fields of an item on the old interface: the menu turns the pages forward.
+ */
+public class ActivityFieldsNew extends ActivityFieldsBase {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_fields_new;
+	}
+
+	@Override
+	protected void onPageShown(int page, int pageCount) {
+		invalidateOptionsMenu();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_activity_fields_new, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem next = menu.findItem(R.id.menu_activity_fields_new_next_page);
+		boolean lastPage = currentPage >= pages.size() - 1;
+		next.setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, lastPage ? "general.ok" : "general.next")));
+		next.setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_check"));
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_activity_fields_new_next_page) {
+			goToNextPage();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,153 @@
+package com.cyvavik.umovandroid.view;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.action.ActionActivityLoginForgotMyPassword;
+import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
+import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
+import com.cyvavik.umovandroid.action.login.ActionDoLogin;
+import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.LoginSettings;
+import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.type.LoginType;
+import com.cyvavik.umovandroid.util.AppRuntime;
+import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
+
+/**
+ * Login screen: workspace, user and password, the enter button, and the links to sign up and to
+ * recover a forgotten password; when the settings allow, the Facebook and visitor logins. The
+ * login the screen opens with (extra EXTRA_LOGIN) fills the fields; without it the fields start
+ * from LoginService.createLogin. A long press on the logo turns the blue-green mode on or off.
+ */
+public class ActivityLogin extends TTActionBarActivity {
+
+	public static final String EXTRA_LOGIN = "com.cyvavik.umovandroid.view.ActivityLogin.login";
+
+	private EditText workspace;
+	private EditText user;
+	private EditText password;
+	private TextView blueGreenModeOn;
+	private LoginService loginService;
+
+	@Override
+	public void onCreateBusiness(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_login);
+		loginService = new LoginService(this);
+
+		workspace = (EditText) findViewById(R.id.activityLoginWorkspace);
+		user = (EditText) findViewById(R.id.activityLoginUser);
+		password = (EditText) findViewById(R.id.activityLoginPassword);
+		blueGreenModeOn = (TextView) findViewById(R.id.blueGreenModeOn);
+
+		workspace.setHint(LanguageService.getValue(this, "login.workspace"));
+		user.setHint(LanguageService.getValue(this, "login.user"));
+		password.setHint(LanguageService.getValue(this, "login.password"));
+
+		Login login = (Login) getIntent().getSerializableExtra(EXTRA_LOGIN);
+		if (login == null) {
+			login = loginService.createLogin(null, null);
+		}
+		workspace.setText(login.getWorkspace());
+		user.setText(login.getUser());
+		password.setText(login.getPassword());
+
+		configureButtons();
+
+		findViewById(R.id.logo).setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				new ActionConfirmPasswordToTurnOnBlueGreenMode(ActivityLogin.this).execute();
+				return true;
+			}
+		});
+
+		if (new AppRuntime(this).isBlueGreenModeOn()) {
+			showBlueGreenModeOn();
+		} else {
+			hideBlueGreenModeOn();
+		}
+	}
+
+	private void configureButtons() {
+		LoginSettings loginSettings = loginService.getLoginSettings();
+
+		Button enter = (Button) findViewById(R.id.activityLoginDoLogin);
+		enter.setText(LanguageService.getValue(this, "login.enter"));
+		enter.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doLogin();
+			}
+		});
+
+		TextView signUp = (TextView) findViewById(R.id.activity_login_signUp);
+		signUp.setText(getString(R.string.userNotRegistered));
+		signUp.setOnClickListener(new ActionActivityLoginSignUp(this));
+
+		TextView forgotMyPassword = (TextView) findViewById(R.id.activity_login_forgotMyPassword);
+		forgotMyPassword.setText(LanguageService.getValue(this, "login.forgotMyPassword"));
+		forgotMyPassword.setVisibility(loginSettings.isShowForgotPassword() ? View.VISIBLE : View.GONE);
+		forgotMyPassword.setOnClickListener(new ActionActivityLoginForgotMyPassword(this));
+
+		Button facebook = (Button) findViewById(R.id.activityLoginAuthFacebook);
+		facebook.setText(getString(R.string.signUpFacebook));
+		facebook.setVisibility(loginSettings.getAuthenticationByFacebook() ? View.VISIBLE : View.GONE);
+		facebook.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new ActionDoLoginFacebookAuthentication(ActivityLogin.this, workspace.getText().toString().trim()).execute();
+			}
+		});
+
+		Button visitor = (Button) findViewById(R.id.doLoginAsVisitor);
+		visitor.setText(getString(R.string.visitor));
+		visitor.setVisibility(loginSettings.isCanDoLoginAsVisitor() ? View.VISIBLE : View.GONE);
+		visitor.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String workspaceValue = workspace.getText().toString().trim();
+				Login login = TextUtils.isEmpty(workspaceValue) ? loginService.createLoginForVisitor() : loginService.createLoginForVisitor(workspaceValue);
+				new ActionDoLogin(ActivityLogin.this, login).execute();
+			}
+		});
+	}
+
+	private void doLogin() {
+		Login login = new Login();
+		login.setWorkspace(workspace.getText().toString().trim());
+		login.setUser(user.getText().toString().trim());
+		login.setPassword(password.getText().toString());
+		login.setLoginType(LoginType.USER_WORKSPACE_PASSWORD);
+		login.setFirstLogin(loginService.isFirstLogin());
+		new ActionDoLogin(this, login).execute();
+	}
+
+	public void showBlueGreenModeOn() {
+		blueGreenModeOn.setVisibility(View.VISIBLE);
+	}
+
+	public void hideBlueGreenModeOn() {
+		blueGreenModeOn.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Back leaves the app in the background: there is no screen behind the login.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			moveTaskToBack(true);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
