@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionBack;
 import com.cyvavik.umovandroid.action.ActionConfirmAddNewTask;
+import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.LocationQueryResult;
 import com.cyvavik.umovandroid.model.TaskType;
 import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.LocationService;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
 import java.util.ArrayList;
@@ -43,7 +45,9 @@ public class ActivityConfirmAddNewTaskNew extends TTActionBarActivity {
 			taskTypes = new ArrayList<TaskType>();
 		}
 
-		((TextView) findViewById(R.id.locationDescription)).setText(locationQueryResult.getDescription());
+		Location location = new LocationService(this).retrieveById(locationQueryResult.getLocationId());
+		((TextView) findViewById(R.id.locationDescription)).setText(location != null ? location.getDescription() : "");
+		((TextView) findViewById(R.id.taskObservation)).setText(locationQueryResult.getObservation());
 
 		TextView taskTypeLabel = (TextView) findViewById(R.id.fieldDescription);
 		taskTypeLabel.setText(LanguageService.getValue(this, "screen.task.type"));

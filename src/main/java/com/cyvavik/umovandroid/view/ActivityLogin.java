@@ -95,7 +95,7 @@ public class ActivityLogin extends TTActionBarActivity {
 
 		TextView forgotMyPassword = (TextView) findViewById(R.id.activity_login_forgotMyPassword);
 		forgotMyPassword.setText(LanguageService.getValue(this, "login.forgotMyPassword"));
-		forgotMyPassword.setVisibility(loginSettings.isShowForgotPassword() ? View.VISIBLE : View.GONE);
+		forgotMyPassword.setVisibility(loginSettings.getShowForgotPassword() ? View.VISIBLE : View.GONE);
 		forgotMyPassword.setOnClickListener(new ActionActivityLoginForgotMyPassword(this));
 
 		Button facebook = (Button) findViewById(R.id.activityLoginAuthFacebook);
@@ -110,7 +110,7 @@ public class ActivityLogin extends TTActionBarActivity {
 
 		Button visitor = (Button) findViewById(R.id.doLoginAsVisitor);
 		visitor.setText(getString(R.string.visitor));
-		visitor.setVisibility(loginSettings.isCanDoLoginAsVisitor() ? View.VISIBLE : View.GONE);
+		visitor.setVisibility(loginSettings.getCanDoLoginAsVisitor() ? View.VISIBLE : View.GONE);
 		visitor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
