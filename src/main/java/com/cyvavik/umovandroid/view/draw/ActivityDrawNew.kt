@@ -16,7 +16,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.cyvavik.ability.R
-import com.cyvavik.umovandroid.R.id
+import com.cyvavik.ability.R.id
 import com.cyvavik.umovandroid.action.ActionActivityDrawSave
 import com.cyvavik.umovandroid.action.ActionBack
 import com.cyvavik.umovandroid.model.FeatureToggle

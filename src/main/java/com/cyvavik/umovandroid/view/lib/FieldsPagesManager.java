@@ -82,12 +82,4 @@ public class FieldsPagesManager {
 	public void setSkippedPages(Set<Integer> skippedPages) {
 		this.skippedPages = skippedPages == null ? new HashSet<Integer>() : skippedPages;
 	}
-
-	public void addSkippedPage(int page) {
-		skippedPages.add(page);
-	}
-
-	public void removeSkippedPage(int page) {
-		skippedPages.remove(page);
-	}
 }

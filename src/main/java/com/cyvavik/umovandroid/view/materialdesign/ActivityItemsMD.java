@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionActivityItemsMDBack;
@@ -110,6 +111,13 @@ public class ActivityItemsMD extends TTActionBarActivity {
 
 	public void updateStatusItemsGroups() {
 		itemsFragment.loadSubgroups(false);
+	}
+
+	/**
+	 * The clear button of the filter message (layout items_fragment_material_design).
+	 */
+	public void clearItemFilter(View view) {
+		itemsFragment.clearItemFilter();
 	}
 
 	public void refreshItemsListFromSelectedSection() {
