@@ -11,6 +11,7 @@ public class ExecutionState extends BaseEntity {
 	private long incompleteItemId;
 	private long incompleteGroupingDuplicateItemId;
 	private long incompleteItemSectionId;
+	private long incompleteItemGroupId;
 	private long incompleteItemActivityId;
 	private long incompleteItemTaskId;
 	private long incompleteActivityHistoricalId;
@@ -37,6 +38,14 @@ public class ExecutionState extends BaseEntity {
 
 	public void setIncompleteItemSectionId(long incompleteItemSectionId) {
 		this.incompleteItemSectionId = incompleteItemSectionId;
+	}
+
+	public long getIncompleteItemGroupId() {
+		return incompleteItemGroupId;
+	}
+
+	public void setIncompleteItemGroupId(long incompleteItemGroupId) {
+		this.incompleteItemGroupId = incompleteItemGroupId;
 	}
 
 	public long getIncompleteItemActivityId() {

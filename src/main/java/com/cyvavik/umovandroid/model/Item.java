@@ -16,6 +16,8 @@ public class Item extends BaseEntity implements Cloneable {
 	private String itemGroupDescription;
 	private String urlIconDownload;
 	private String additionalInfo;
+	/** Mandatory in the section it was read for (SECTIONITEM.mandatory). */
+	private boolean mandatory;
 	/** Tags between commas: ",a,b,". */
 	private String tags;
 	/** A header row of a grouped list, not an item to execute. */
@@ -94,6 +96,14 @@ public class Item extends BaseEntity implements Cloneable {
 
 	public void setTags(String tags) {
 		this.tags = tags;
+	}
+
+	public boolean isMandatory() {
+		return mandatory;
+	}
+
+	public void setMandatory(boolean mandatory) {
+		this.mandatory = mandatory;
 	}
 
 	public boolean isOnlyHeader() {

@@ -124,6 +124,7 @@ public class SystemParameters extends BaseEntity {
 	private boolean incompleteExtraction;
 	private String appStartTime = "";
 	private String uMovActivityCreateTime = "";
+	private boolean mustSyncOnFirstDayOperation;
 
 	public String getUrl1() {
 		return url1;
@@ -799,6 +800,14 @@ public class SystemParameters extends BaseEntity {
 
 	public void setShowQueriesButton(boolean showQueriesButton) {
 		this.showQueriesButton = showQueriesButton;
+	}
+
+	public boolean isMustSyncOnFirstDayOperation() {
+		return mustSyncOnFirstDayOperation;
+	}
+
+	public void setMustSyncOnFirstDayOperation(boolean mustSyncOnFirstDayOperation) {
+		this.mustSyncOnFirstDayOperation = mustSyncOnFirstDayOperation;
 	}
 
 	public boolean mustShowRoutesButton() {

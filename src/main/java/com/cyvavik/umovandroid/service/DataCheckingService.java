@@ -370,7 +370,7 @@ public abstract class DataCheckingService extends Service {
 		MultimediaLinksService.MultimediaIdResult r = multimediaLinksService.getMultimediaId(urlIconDownload);
 
 		if (r.isValidMultimediaId()) {
-			long multimediaId = r.getMultimediaId();
+			String multimediaId = r.getMultimediaId();
 
 			if (multimediaLinksService.mediaExistsOnCompilationPath(multimediaId, false)) {
 				return multimediaLinksService.getBitmapDrawable(multimediaLinksService.getFile(multimediaId, false), 0, 0);
@@ -812,7 +812,7 @@ public abstract class DataCheckingService extends Service {
 		MediaHistorical mediaHistorical;
 
 		((MediaHistorical) baseEntity).setId(Long.parseLong(fieldHistorical.getValue()));
-		mediaHistorical = (MediaHistorical) mediaHistoricalService.retrieve(baseEntity).getQueryResult().get(0);
+		mediaHistorical = (MediaHistorical) mediaHistoricalService.retrieve((MediaHistorical) baseEntity).getQueryResult().get(0);
 
 		Activity context = (Activity) getContext();
 

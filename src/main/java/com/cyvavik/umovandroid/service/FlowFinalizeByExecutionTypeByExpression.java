@@ -41,7 +41,7 @@ public class FlowFinalizeByExecutionTypeByExpression {
 
 		int flow = FLOW_KEEP_TASK;
 		for (ValidationExpressionVO expression : new ValidationExpressionDAO(activity).retrieveShouldFinalizeTaskOrActivityTaskExpressionByObjectId(activityTask.getId()).getQueryResult()) {
-			if (!manager.getExpressionsController().executeValidationExpression(expression, manager)) {
+			if (!manager.getExpressionsController().evaluate(expression, manager)) {
 				flow = expression.getWhatDoIfReturnsFalse() == WHAT_DO_IF_FALSE_FINALIZE_TASK ? FLOW_FINALIZE_TASK : FLOW_FINALIZE_ACTIVITY_TASK;
 				break;
 			}

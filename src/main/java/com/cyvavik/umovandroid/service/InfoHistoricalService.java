@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 /**
  * Information about the device and the app recorded at each login, sent with the next sync. An
- * INFOHISTORICAL row holds: id, dateAndTime (internal format), appVersion, deviceModel, osVersion
- * and syncCounter.
+ * INFOHISTORICAL row holds: id, dateAndTime (internal format), info (app version, device model and
+ * OS version) and syncCounter.
  */
 public class InfoHistoricalService extends CrudService<HashMap<String, Object>> {
 
@@ -25,9 +25,8 @@ public class InfoHistoricalService extends CrudService<HashMap<String, Object>> 
 		// A negative id marks a locally created row.
 		infoHistorical.put("id", getDAO().getNextMinorNegativeValue("id"));
 		infoHistorical.put("dateAndTime", new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
-		infoHistorical.put("appVersion", new PhoneParametersService(getContext()).getCurrentVersionInstalled(getContext()));
-		infoHistorical.put("deviceModel", Build.MANUFACTURER + " " + Build.MODEL);
-		infoHistorical.put("osVersion", Build.VERSION.RELEASE);
+		infoHistorical.put("info", new PhoneParametersService(getContext()).getCurrentVersionInstalled(getContext())
+				+ ";" + Build.MANUFACTURER + " " + Build.MODEL + ";" + Build.VERSION.RELEASE);
 		infoHistorical.put("syncCounter", SyncCounterAndVerbasService.getInstance(getContext()).getSyncCounter());
 		create(infoHistorical);
 	}

@@ -35,7 +35,7 @@ public class PicassoService extends Service {
 			}
 
 			@Override
-			public void b() {
+			public void a(Exception e) {
 				hide(progressBar);
 			}
 		};

@@ -52,9 +52,9 @@ public class SearchTaskAndLocationFieldsService extends Service {
 		for (String key : keys) {
 			SearchTaskAndLocationField field = new SearchTaskAndLocationField();
 			field.setFieldId(key.substring(2));
-			field.setStaticField(key.startsWith(STATIC_FIELD_KEY));
-			field.setCustomFieldWithOriginFromTask(key.startsWith(TASK_CUSTOM_FIELD_KEY));
-			field.setCustomFieldWithOriginFromLocation(key.startsWith(LOCATION_CUSTOM_FIELD_KEY));
+			field.setOrigin(key.startsWith(STATIC_FIELD_KEY) ? SearchTaskAndLocationField.ORIGIN_STATIC_FIELD
+					: key.startsWith(TASK_CUSTOM_FIELD_KEY) ? SearchTaskAndLocationField.ORIGIN_TASK_CUSTOM_FIELD
+					: SearchTaskAndLocationField.ORIGIN_LOCATION_CUSTOM_FIELD);
 			field.setSelected(true);
 			fields.add(field);
 		}

@@ -9,7 +9,7 @@ import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ExecutionState;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
-import com.cyvavik.umovandroid.util.ValuePair;
+import util.ValuePair;
 
 import java.util.List;
 

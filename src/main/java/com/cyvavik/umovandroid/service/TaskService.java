@@ -137,7 +137,7 @@ public class TaskService extends CrudService<Task> {
 	 */
 	public Task createFakeTaskWithFakeLocation() {
 		Task task = new Task();
-		task.setId(0);
+		task.setId(0L);
 		task.setDescription("");
 		task.setLocation(new Location());
 		return task;

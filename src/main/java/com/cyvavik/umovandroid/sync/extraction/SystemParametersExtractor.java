@@ -95,7 +95,7 @@ public class SystemParametersExtractor extends EntityExtractor {
         parameters.setAllowsGoogleRouting(recordData.getNextBooleanAs1Or0());
         parameters.setAllowsManualRouting(recordData.getNextBooleanAs1Or0());
         parameters.setBackupPhotosInPublicDirectory(recordData.getNextBooleanAs1Or0());
-        parameters.setChangePassword(recordData.getNextBooleanAs1Or0());
+        parameters.setChangePassword(recordData.getNextString());
         parameters.setCreateSystemLog(recordData.getNextBooleanAs1Or0());
         parameters.setDisableSearchTasks(recordData.getNextBooleanAs1Or0());
         parameters.setGpsExecutionUsesGooglePlayService(recordData.getNextBooleanAs1Or0());
@@ -117,7 +117,7 @@ public class SystemParametersExtractor extends EntityExtractor {
         parameters.setShowMapOptionInTask(recordData.getNextBooleanAs1Or0());
         parameters.setShowPendingHistoricalsToDelete(recordData.getNextBooleanAs1Or0());
         parameters.setShowQueriesButton(recordData.getNextBooleanAs1Or0());
-        parameters.setMustShowRoutesButton(recordData.getNextBooleanAs1Or0());
+        parameters.setShowRoutesButton(recordData.getNextBooleanAs1Or0());
 
         // ImageSync downloads a logo again only when its address changed.
         if (!parameters.getUrlLogo1().equals(oldUrlLogo1)) {

@@ -2,9 +2,9 @@ package com.cyvavik.umovandroid.sync.historical;
 
 import android.content.Context;
 
-import com.cyvavik.umovandroid.model.DuplicatedTaskHistorical;
 import com.cyvavik.umovandroid.service.DuplicatedTaskHistoricalService;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,17 +26,17 @@ public class DuplicatedTaskHistoricalSync extends EntityHistoricalDataGenerator 
 
   @Override
   public void generateRecordsData() {
-    List<DuplicatedTaskHistorical> list = duplicatedTaskHistoricalService.retrieveAll().getQueryResult();
+    List<HashMap<String, Object>> list = duplicatedTaskHistoricalService.retrieveAll().getQueryResult();
 
-    for (DuplicatedTaskHistorical duplicatedTaskHistorical : list) {
+    for (HashMap<String, Object> duplicatedTaskHistorical : list) {
       HistoricalRecord historicalToRecord = new HistoricalRecord();
-      historicalToRecord.addField(duplicatedTaskHistorical.getId());
-      historicalToRecord.addField(duplicatedTaskHistorical.getTaskId());
-      historicalToRecord.addField(duplicatedTaskHistorical.getOriginalTaskId());
-      historicalToRecord.addField(duplicatedTaskHistorical.getDateAndTime());
-      historicalToRecord.addField(duplicatedTaskHistorical.getSyncCounter());
+      historicalToRecord.addField(duplicatedTaskHistorical.get("id"));
+      historicalToRecord.addField(duplicatedTaskHistorical.get("taskId"));
+      historicalToRecord.addField(duplicatedTaskHistorical.get("originalTaskId"));
+      historicalToRecord.addField(duplicatedTaskHistorical.get("dateAndTime"));
+      historicalToRecord.addField(duplicatedTaskHistorical.get("syncCounter"));
       addRecord(historicalToRecord);
-      duplicatedTaskHistoricalIdsToBeDeleted.add(duplicatedTaskHistorical.getId());
+      duplicatedTaskHistoricalIdsToBeDeleted.add((Long) duplicatedTaskHistorical.get("id"));
     }
   }
 

@@ -2,9 +2,9 @@ package com.cyvavik.umovandroid.sync.historical;
 
 import android.content.Context;
 
-import com.cyvavik.umovandroid.model.InfoHistorical;
 import com.cyvavik.umovandroid.service.InfoHistoricalService;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,16 +26,16 @@ public class InfoHistoricalSync extends EntityHistoricalDataGenerator {
 
   @Override
   public void generateRecordsData() {
-    List<InfoHistorical> list = infoHistoricalService.retrieveAll().getQueryResult();
+    List<HashMap<String, Object>> list = infoHistoricalService.retrieveAll().getQueryResult();
 
-    for (InfoHistorical infoHistorical : list) {
+    for (HashMap<String, Object> infoHistorical : list) {
       HistoricalRecord historicalToRecord = new HistoricalRecord();
-      historicalToRecord.addField(infoHistorical.getId());
-      historicalToRecord.addField(infoHistorical.getDateAndTime());
-      historicalToRecord.addFieldWithEscapeOfProtocolCharactersAndUrlEncode(infoHistorical.getInfo());
-      historicalToRecord.addField(infoHistorical.getSyncCounter());
+      historicalToRecord.addField(infoHistorical.get("id"));
+      historicalToRecord.addField(infoHistorical.get("dateAndTime"));
+      historicalToRecord.addFieldWithEscapeOfProtocolCharactersAndUrlEncode((String) infoHistorical.get("info"));
+      historicalToRecord.addField(infoHistorical.get("syncCounter"));
       addRecord(historicalToRecord);
-      infoHistoricalIdsToBeDeleted.add(infoHistorical.getId());
+      infoHistoricalIdsToBeDeleted.add((Long) infoHistorical.get("id"));
     }
   }
 

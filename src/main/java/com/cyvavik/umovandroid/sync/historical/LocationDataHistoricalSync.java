@@ -2,9 +2,9 @@ package com.cyvavik.umovandroid.sync.historical;
 
 import android.content.Context;
 
-import com.cyvavik.umovandroid.model.LocationDataHistorical;
 import com.cyvavik.umovandroid.service.LocationDataHistoricalService;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,17 +25,17 @@ public class LocationDataHistoricalSync extends EntityHistoricalDataGenerator {
 
   @Override
   public void generateRecordsData() {
-    List<LocationDataHistorical> list = locationDataHistoricalService.retrieveAll().getQueryResult();
+    List<HashMap<String, Object>> list = locationDataHistoricalService.retrieveAll().getQueryResult();
 
-    for (LocationDataHistorical locationDataHistorical : list) {
+    for (HashMap<String, Object> locationDataHistorical : list) {
       HistoricalRecord historicalToRecord = new HistoricalRecord();
-      historicalToRecord.addField(locationDataHistorical.getId());
-      historicalToRecord.addField(locationDataHistorical.getLocationId());
-      historicalToRecord.addField(locationDataHistorical.getFieldId());
-      historicalToRecord.addFieldWithEscapeOfProtocolCharactersAndUrlEncode(locationDataHistorical.getValue());
-      historicalToRecord.addField(locationDataHistorical.getSyncCounter());
+      historicalToRecord.addField(locationDataHistorical.get("id"));
+      historicalToRecord.addField(locationDataHistorical.get("locationId"));
+      historicalToRecord.addField(locationDataHistorical.get("fieldId"));
+      historicalToRecord.addFieldWithEscapeOfProtocolCharactersAndUrlEncode((String) locationDataHistorical.get("value"));
+      historicalToRecord.addField(locationDataHistorical.get("syncCounter"));
       addRecord(historicalToRecord);
-      locationDataHistoricalIdsToBeDeleted.add(locationDataHistorical.getId());
+      locationDataHistoricalIdsToBeDeleted.add((Long) locationDataHistorical.get("id"));
     }
   }
 

@@ -286,7 +286,6 @@ public class ExpressionValue {
         SimpleModel model = new SimpleModel();
         model.setAlternativeId(id);
         model.setDescription(description);
-        model.setInternalValue(id);
         model.setExternalValue(description);
         return model;
     }
