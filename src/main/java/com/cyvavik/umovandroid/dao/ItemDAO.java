@@ -102,7 +102,7 @@ public class ItemDAO extends DAO<Item> {
 	public DataResult<Item> retrieveSectionItems(Section section, List<String> clauses, List<String> args, long locationId,
 			boolean itemGrouping, boolean skipValidationExpression, List<Long> itemCacheIds, Integer offset, Integer limit) {
 		CustomCriteriaItem customCriteriaItem = CustomSelectCriteriaItemFactory.getInstance(getContext(), section, null,
-				createCriteria(clauses), itemGrouping, false, false, false, locationId, skipValidationExpression, itemCacheIds);
+				createCriteria(clauses), itemGrouping, false, false, skipValidationExpression, locationId, false, itemCacheIds);
 
 		String sql = customCriteriaItem.toString();
 		if (limit != null && limit >= 0) {

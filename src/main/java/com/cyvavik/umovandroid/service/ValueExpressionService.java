@@ -14,7 +14,7 @@ public class ValueExpressionService extends CrudService<ValueExpressionVO> {
 	 * Text of the value expression that fills a field with the linear distance travelled by the
 	 * agent during the activity; such an expression needs the GPS on.
 	 */
-	public static final String LINEAR_DISTANCE_VALUE_EXPRESSION = "M~LINEAR_DISTANCE";
+	public static final String LINEAR_DISTANCE_VALUE_EXPRESSION = "M(LINEAR_DISTANCE)";
 
 	private ValueExpressionDAO valueExpressionDAO = (ValueExpressionDAO) getDAO();
 
