@@ -31,6 +31,7 @@ public class EnabledActivityDAO extends DAO<EnabledActivity> {
 		EnabledActivity enabledActivity = new EnabledActivity();
 		enabledActivity.setId(cursor.getLong(cursor.getColumnIndex("id")));
 		enabledActivity.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+		enabledActivity.setLocationTypeId(cursor.getLong(cursor.getColumnIndex("locationTypeId")));
 		return enabledActivity;
 	}
 
@@ -38,5 +39,6 @@ public class EnabledActivityDAO extends DAO<EnabledActivity> {
 	protected void setContentValuesToCreateOrUpdate(EnabledActivity enabledActivity, ContentValues values) {
 		values.put("id", enabledActivity.getId());
 		values.put("description", enabledActivity.getDescription());
+		values.put("locationTypeId", enabledActivity.getLocationTypeId());
 	}
 }

@@ -7,17 +7,8 @@ public class EnabledActivity extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	private long activityTaskId;
 	private String description = "";
 	private long locationTypeId;
-
-	public long getActivityTaskId() {
-		return activityTaskId;
-	}
-
-	public void setActivityTaskId(long activityTaskId) {
-		this.activityTaskId = activityTaskId;
-	}
 
 	public String getDescription() {
 		return description;

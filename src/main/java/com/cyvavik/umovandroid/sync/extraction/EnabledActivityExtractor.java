@@ -22,7 +22,7 @@ public class EnabledActivityExtractor extends EntityExtractor {
     @Override
     public void extractRecord(RecordData recordData) {
         EnabledActivity enabledActivity = new EnabledActivity();
-        enabledActivity.setActivityTaskId(recordData.getNextLong());
+        enabledActivity.setId(recordData.getNextLong());
         enabledActivity.setDescription(recordData.getNextString());
         enabledActivity.setLocationTypeId(recordData.getNextLong());
         enabledActivityService.create(enabledActivity);
