@@ -69,6 +69,7 @@ public class SignUpSettingsService extends Service {
 		signUpSettings.setDdd(createFieldSettings(properties, "ddd"));
 		signUpSettings.setPhone(createFieldSettings(properties, "phone"));
 
+		signUpSettings.setThirdPartySignUpURL(properties.getProperty("signUp.thirdPartySignUpURL", ""));
 		signUpSettings.setShowExtraDataSignup(SettingsProperties.getBooleanFromProperties(properties, "signUp.showExtraData"));
 		signUpSettings.setHideEnvironmentField(SettingsProperties.getBooleanFromProperties(properties, "signUp.hideEnvironmentField"));
 		signUpSettings.setUseEmailAsLoginAndAlternativeIdentifierOnSignUp(SettingsProperties.getBooleanFromProperties(properties, "signUp.useEmailAsLoginAndAlternativeIdentifier"));

@@ -13,6 +13,7 @@ public class SignUpSettings {
 	private FieldSettingsForProperties idd = new FieldSettingsForProperties();
 	private FieldSettingsForProperties ddd = new FieldSettingsForProperties();
 	private FieldSettingsForProperties phone = new FieldSettingsForProperties();
+	private String thirdPartySignUpURL = "";
 	private boolean showExtraDataSignup;
 	private boolean hideEnvironmentField;
 	private boolean useEmailAsLoginAndAlternativeIdentifierOnSignUp;
@@ -81,6 +82,14 @@ public class SignUpSettings {
 
 	public void setPhone(FieldSettingsForProperties phone) {
 		this.phone = phone;
+	}
+
+	public String getThirdPartySignUpURL() {
+		return thirdPartySignUpURL;
+	}
+
+	public void setThirdPartySignUpURL(String thirdPartySignUpURL) {
+		this.thirdPartySignUpURL = thirdPartySignUpURL;
 	}
 
 	public boolean isShowExtraDataSignup() {
