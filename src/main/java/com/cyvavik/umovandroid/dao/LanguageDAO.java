@@ -18,23 +18,23 @@ public class LanguageDAO extends DAO<LanguageDAO.Language> {
 
 	@Override
 	protected Criteria getDefaultCriteriaToCompare(Language language) {
-		return new Criteria("languageKey", language.getKey());
+		return new Criteria("key", language.getKey());
 	}
 
 	@Override
 	protected Language readFromCursor(Cursor cursor) {
 		Language language = new Language();
 
-		language.setKey(cursor.getString(cursor.getColumnIndex("languageKey")));
-		language.setValue(cursor.getString(cursor.getColumnIndex("languageValue")));
+		language.setKey(cursor.getString(cursor.getColumnIndex("key")));
+		language.setValue(cursor.getString(cursor.getColumnIndex("value")));
 
 		return language;
 	}
 
 	@Override
 	protected void setContentValuesToCreateOrUpdate(Language language, ContentValues values) {
-		values.put("languageKey", language.getKey());
-		values.put("languageValue", language.getValue());
+		values.put("key", language.getKey());
+		values.put("value", language.getValue());
 	}
 
 	/**
