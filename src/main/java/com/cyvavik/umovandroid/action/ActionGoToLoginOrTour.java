@@ -7,7 +7,6 @@ import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.ActivityLogin;
-import com.cyvavik.umovandroid.view.ActivityTour;
 
 /**
  * After the start, when the login screen is not skipped: the tour the first time (when the build
@@ -34,11 +33,11 @@ public class ActionGoToLoginOrTour extends LinkedAction {
 	}
 
 	/**
-	 * The login screen on top of a new task, with the login data under the key the tour uses too.
+	 * The login screen on top of a new task, with the login data.
 	 */
 	static Intent createLoginIntent(Activity activity, Login login) {
 		Intent intent = new Intent(activity, ActivityLogin.class);
-		intent.putExtra(ActivityTour.ID_EXTRA_LOGIN, login);
+		intent.putExtra(ActivityLogin.EXTRA_LOGIN, login);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		return intent;
 	}
