@@ -314,4 +314,8 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
 
         updateButton(getTextToShowOnButton());
     }
+
+    public boolean showNoneOfPreviousOption() {
+        return h.isShowNoneOfPreviousOption();
+    }
 }

@@ -73,6 +73,9 @@ public class SystemParametersDAO extends DAO<SystemParameters> {
 		result.setUrlActivityImageDefault(cursor.getString(cursor.getColumnIndex("urlActivityImageDefault")));
 		result.setUrlItemImageDefault(cursor.getString(cursor.getColumnIndex("urlItemImageDefault")));
 		result.setUrlLocationImageDefault(cursor.getString(cursor.getColumnIndex("urlLocationImageDefault")));
+		result.setUrlLocationDataImageDefault(cursor.getString(cursor.getColumnIndex("urlLocationDataImageDefault")));
+		result.setUrlMapImageDefault(cursor.getString(cursor.getColumnIndex("urlMapImageDefault")));
+		result.setTypeViewListTasks(cursor.getInt(cursor.getColumnIndex("typeViewListTasks")));
 		result.setUrlMasterGroupImageDefault(cursor.getString(cursor.getColumnIndex("urlMasterGroupImageDefault")));
 		result.setUrlSectionImageDefault(cursor.getString(cursor.getColumnIndex("urlSectionImageDefault")));
 		result.setUrlToDownloadBarcodeScannerAPK(cursor.getString(cursor.getColumnIndex("urlToDownloadBarcodeScannerAPK")));
@@ -173,6 +176,9 @@ public class SystemParametersDAO extends DAO<SystemParameters> {
 		values.put("urlActivityImageDefault", data.getUrlActivityImageDefault());
 		values.put("urlItemImageDefault", data.getUrlItemImageDefault());
 		values.put("urlLocationImageDefault", data.getUrlLocationImageDefault());
+		values.put("urlLocationDataImageDefault", data.getUrlLocationDataImageDefault());
+		values.put("urlMapImageDefault", data.getUrlMapImageDefault());
+		values.put("typeViewListTasks", data.getTypeViewListTasks());
 		values.put("urlMasterGroupImageDefault", data.getUrlMasterGroupImageDefault());
 		values.put("urlSectionImageDefault", data.getUrlSectionImageDefault());
 		values.put("urlToDownloadBarcodeScannerAPK", data.getUrlToDownloadBarcodeScannerAPK());

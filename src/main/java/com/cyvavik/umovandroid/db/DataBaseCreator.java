@@ -299,7 +299,7 @@ public class DataBaseCreator {
 				"urlGeoPosition TEXT", "urlItemImageDefault TEXT", "urlLogo1 TEXT", "urlLogo2 TEXT",
 				"urlMasterGroupImageDefault TEXT", "urlSectionImageDefault TEXT", "urlToDownloadBarcodeScannerAPK TEXT",
 				"urlToDownloadScanAPK TEXT", "webRouterUrl TEXT", "urlBaseFromHistoricals TEXT",
-				"urlToDownloadUMovMeLabelPrinter TEXT", "urlActivityImageDefault TEXT", "urlLocationImageDefault TEXT",
+				"urlToDownloadUMovMeLabelPrinter TEXT", "urlActivityImageDefault TEXT", "urlLocationImageDefault TEXT", "urlLocationDataImageDefault TEXT", "urlMapImageDefault TEXT", "typeViewListTasks INTEGER",
 				"mustSyncOnFirstDayOperation INTEGER", "logo1 BLOB", "logo2 BLOB" },
 		{ "TASKCONFERENCE", "taskId INTEGER" },
 		{ "TaskExceededExecutionTime", "taskId INTEGER", "activityTaskId INTEGER", "dateAndTime TEXT" },

@@ -47,6 +47,9 @@ public class SystemParameters extends BaseEntity {
 	private String urlActivityImageDefault = "";
 	private String urlItemImageDefault = "";
 	private String urlLocationImageDefault = "";
+	private String urlLocationDataImageDefault = "";
+	private String urlMapImageDefault = "";
+	private int typeViewListTasks;
 	private String urlMasterGroupImageDefault = "";
 	private String urlSectionImageDefault = "";
 	private String applicationDescription = "";
@@ -348,6 +351,33 @@ public class SystemParameters extends BaseEntity {
 
 	public void setUrlLocationImageDefault(String urlLocationImageDefault) {
 		this.urlLocationImageDefault = urlLocationImageDefault;
+	}
+
+	public String getUrlLocationDataImageDefault() {
+		return urlLocationDataImageDefault;
+	}
+
+	public void setUrlLocationDataImageDefault(String urlLocationDataImageDefault) {
+		this.urlLocationDataImageDefault = urlLocationDataImageDefault;
+	}
+
+	public String getUrlMapImageDefault() {
+		return urlMapImageDefault;
+	}
+
+	public void setUrlMapImageDefault(String urlMapImageDefault) {
+		this.urlMapImageDefault = urlMapImageDefault;
+	}
+
+	/**
+	 * 0 while the task list's header-only tasks have not been folded into the tasks yet, 1 after.
+	 */
+	public int getTypeViewListTasks() {
+		return typeViewListTasks;
+	}
+
+	public void setTypeViewListTasks(int typeViewListTasks) {
+		this.typeViewListTasks = typeViewListTasks;
 	}
 
 	public String getUrlMasterGroupImageDefault() {

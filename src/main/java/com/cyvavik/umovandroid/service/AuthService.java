@@ -19,6 +19,8 @@ import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
 import me.zenromex.auth.client.model.LoginRequest;
 import me.zenromex.auth.client.model.LoginResponse;
+import me.zenromex.auth.client.model.PasswordRecoverRequest;
+import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
 import me.zenromex.auth.client.model.UpgradeGuestUserRequest;
@@ -42,6 +44,8 @@ import me.zenromex.auth.client.types.ModuleType;
  * <li>/authorize: loginRequest with authorizationCode and module "business"; answers
  * loginResponse with the jwttoken.</li>
  * <li>/changePassword: changePasswordRequest; answers changePasswordResponse.</li>
+ * <li>/passwordRecover: passwordRecoverRequest with domain and login; answers
+ * passwordRecoverResponse once the server has sent the agent how to reset the password.</li>
  * <li>/upgradeGuestUser: upgradeGuestUserRequest with the guest's accessToken and its new name,
  * e-mail and password; answers upgradeGuestUserResponse.</li>
  * </ul>
@@ -118,6 +122,15 @@ public class AuthService extends Service {
 		LoginRequest request = new LoginRequest(workspace, user, password);
 		request.setUserAgent(createUserAgent());
 		return postLogin("/login", request);
+	}
+
+	/**
+	 * Asks the server to send the agent of the request how to reset the password.
+	 */
+	public PasswordRecoverResponse recoverPassword(PasswordRecoverRequest request) {
+		PasswordRecoverResponse errorResponse = new PasswordRecoverResponse();
+		errorResponse.setHttpStatus(HttpStatus.INTERNAL_SERVER_ERROR);
+		return post("/passwordRecover", request, PasswordRecoverResponse.class, errorResponse);
 	}
 
 	/**

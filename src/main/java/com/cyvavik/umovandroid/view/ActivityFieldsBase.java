@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen;
-import com.cyvavik.umovandroid.action.Direction;
+import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen.Direction;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;

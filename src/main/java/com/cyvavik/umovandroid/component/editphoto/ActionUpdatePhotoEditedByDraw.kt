@@ -14,7 +14,7 @@ class ActionUpdatePhotoEditedByDraw(activity: Activity?,
     override fun executeFlow() {
         this.getActivity().startActivityForResult(EditPhotoModel.getIntentForActivityEditPhotoViewWhenOnActivityDrawEditPhoto(this.getActivity(), this.uriToEditedByActivityResult), 10)
 
-        this.getResult().isFinishActivity = true
+        this.getResult().setFinishActivity(true)
     }
 
 }
