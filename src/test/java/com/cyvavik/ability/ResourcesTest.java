@@ -12,7 +12,7 @@ public class ResourcesTest {
 
 	@Test
 	public void resourceFromSrcMainResResolves() {
-		assertEquals("uMov", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertEquals("Field Service", RuntimeEnvironment.getApplication().getString(R.string.app_name));
 		assertEquals("toolbar", RuntimeEnvironment.getApplication().getResources().getResourceEntryName(R.id.toolbar));
 	}
 }
