@@ -71,6 +71,18 @@ public class ConnectorDAO extends DAO<ConnectorImpl> {
 		connector.setDefaultReturnError(cursor.getString(cursor.getColumnIndex("defaultReturnError")));
 		connector.setErrorMessage(cursor.getString(cursor.getColumnIndex("errorMessage")));
 		connector.setCallErrorMessage(cursor.getString(cursor.getColumnIndex("callErrorMessage")));
+		connector.setActionEntryParameter(toCharacter(cursor.getString(cursor.getColumnIndex("actionEntryParameter"))));
+		connector.setEntryParameterWho(cursor.getInt(cursor.getColumnIndex("entryParameterWho")) == 1);
+		connector.setEntryParameterWhat(cursor.getInt(cursor.getColumnIndex("entryParameterWhat")) == 1);
+		connector.setEntryParameterWhen(cursor.getInt(cursor.getColumnIndex("entryParameterWhen")) == 1);
+		connector.setEntryParameterWhere(cursor.getInt(cursor.getColumnIndex("entryParameterWhere")) == 1);
+		connector.setEntryParameterMobileAppearance(cursor.getInt(cursor.getColumnIndex("entryParameterMobileAppearance")) == 1);
+		connector.setSuccessfulMessage(cursor.getString(cursor.getColumnIndex("successfulMessage")));
+		connector.setTreatmentSuccess(toCharacter(cursor.getString(cursor.getColumnIndex("treatmentSuccess"))));
+		connector.setTreatmentError(toCharacter(cursor.getString(cursor.getColumnIndex("treatmentError"))));
+		connector.setCallErrorHandling(toCharacter(cursor.getString(cursor.getColumnIndex("callErrorHandling"))));
+		connector.setTimeoutErrorMessage(cursor.getString(cursor.getColumnIndex("timeoutErrorMessage")));
+		connector.setTimeoutHandlingError(toCharacter(cursor.getString(cursor.getColumnIndex("timeoutHandlingError"))));
 		return connector;
 	}
 
@@ -92,5 +104,17 @@ public class ConnectorDAO extends DAO<ConnectorImpl> {
 		values.put("defaultReturnError", connector.getDefaultReturnError());
 		values.put("errorMessage", connector.getErrorMessage());
 		values.put("callErrorMessage", connector.getCallErrorMessage());
+		values.put("actionEntryParameter", toText(connector.getActionEntryParameter()));
+		values.put("entryParameterWho", connector.getEntryParameterWho());
+		values.put("entryParameterWhat", connector.getEntryParameterWhat());
+		values.put("entryParameterWhen", connector.getEntryParameterWhen());
+		values.put("entryParameterWhere", connector.getEntryParameterWhere());
+		values.put("entryParameterMobileAppearance", connector.getEntryParameterMobileAppearance());
+		values.put("successfulMessage", connector.getSuccessfulMessage());
+		values.put("treatmentSuccess", toText(connector.getTreatmentSuccess()));
+		values.put("treatmentError", toText(connector.getTreatmentError()));
+		values.put("callErrorHandling", toText(connector.getCallErrorHandling()));
+		values.put("timeoutErrorMessage", connector.getTimeoutErrorMessage());
+		values.put("timeoutHandlingError", toText(connector.getTimeoutHandlingError()));
 	}
 }

@@ -37,6 +37,10 @@ public class LocationDAO extends DAO<Location> {
 
 		location.setCentralId(cursor.getLong(cursor.getColumnIndex("centralId")));
 		location.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+		location.setAlternativeId(cursor.getString(cursor.getColumnIndex("alternativeId")));
+		location.setCorporateName(cursor.getString(cursor.getColumnIndex("corporateName")));
+		location.setLocationTypeId(cursor.getLong(cursor.getColumnIndex("locationTypeId")));
+		location.setUsingInternalId(cursor.getInt(cursor.getColumnIndex("usingInternalId")) == 1);
 		location.setGeoCoordinate(cursor.getString(cursor.getColumnIndex("geoCoordinate")));
 		location.setStreetType(cursor.getString(cursor.getColumnIndex("streetType")));
 		location.setStreet(cursor.getString(cursor.getColumnIndex("street")));
@@ -56,6 +60,10 @@ public class LocationDAO extends DAO<Location> {
 	protected void setContentValuesToCreateOrUpdate(Location location, ContentValues values) {
 		values.put("centralId", location.getCentralId());
 		values.put("description", location.getDescription());
+		values.put("alternativeId", location.getAlternativeId());
+		values.put("corporateName", location.getCorporateName());
+		values.put("locationTypeId", location.getLocationTypeId());
+		values.put("usingInternalId", location.isUsingInternalId());
 		values.put("geoCoordinate", location.getGeoCoordinate());
 		values.put("streetType", location.getStreetType());
 		values.put("street", location.getStreet());

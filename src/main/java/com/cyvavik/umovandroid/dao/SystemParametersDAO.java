@@ -153,6 +153,14 @@ public class SystemParametersDAO extends DAO<SystemParameters> {
 		result.setMustSyncOnFirstDayOperation(cursor.getInt(cursor.getColumnIndex("mustSyncOnFirstDayOperation")) == 1);
 		result.setMustDownloadLogo1(cursor.getInt(cursor.getColumnIndex("mustDownloadLogo1")) == 1);
 		result.setMustDownloadLogo2(cursor.getInt(cursor.getColumnIndex("mustDownloadLogo2")) == 1);
+		result.setCanCreateLocation(cursor.getInt(cursor.getColumnIndex("canCreateLocation")) == 1);
+		result.setCanCreateTask(cursor.getInt(cursor.getColumnIndex("canCreateTask")) == 1);
+		result.setCanEditLocation(cursor.getInt(cursor.getColumnIndex("canEditLocation")) == 1);
+		result.setEnvironmentHasGpsTracking(cursor.getInt(cursor.getColumnIndex("environmentHasGpsTracking")) == 1);
+		result.setShowRoutesButton(cursor.getInt(cursor.getColumnIndex("mustShowRoutesButton")) == 1);
+		result.setGpsRetryAfterFinishActivityTimeInSeconds(cursor.getInt(cursor.getColumnIndex("gpsRetryAfterFinishActivityTimeInSeconds")));
+		result.setImageQuality(cursor.getInt(cursor.getColumnIndex("imageQuality")));
+		result.setUrlToDownloadUMovMeLabelPrinter(cursor.getString(cursor.getColumnIndex("urlToDownloadUMovMeLabelPrinter")));
 		// Stored as "1" or "0", the form its setter takes.
 		result.setChangePassword(cursor.getString(cursor.getColumnIndex("changePassword")));
 		result.setGpsProviderType(GPSProviderType.parseByIdentifier(cursor.getInt(cursor.getColumnIndex("gpsProviderType"))));
@@ -256,6 +264,14 @@ public class SystemParametersDAO extends DAO<SystemParameters> {
 		values.put("mustSyncOnFirstDayOperation", data.isMustSyncOnFirstDayOperation());
 		values.put("mustDownloadLogo1", data.mustDownloadLogo1());
 		values.put("mustDownloadLogo2", data.mustDownloadLogo2());
+		values.put("canCreateLocation", data.canCreateLocation());
+		values.put("canCreateTask", data.canCreateTask());
+		values.put("canEditLocation", data.canEditLocation());
+		values.put("environmentHasGpsTracking", data.environmentHasGpsTracking());
+		values.put("mustShowRoutesButton", data.mustShowRoutesButton());
+		values.put("gpsRetryAfterFinishActivityTimeInSeconds", data.getGpsRetryAfterFinishActivityTimeInSeconds());
+		values.put("imageQuality", data.getImageQuality());
+		values.put("urlToDownloadUMovMeLabelPrinter", data.getUrlToDownloadUMovMeLabelPrinter());
 		values.put("changePassword", data.isChangePassword() ? "1" : "0");
 		if (data.getGpsProviderType() != null) values.put("gpsProviderType", data.getGpsProviderType().getIdentifier());
 		if (data.getTaskExhibitionType() != null) values.put("taskExhibitionType", data.getTaskExhibitionType().getIdentifier());

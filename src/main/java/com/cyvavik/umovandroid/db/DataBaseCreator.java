@@ -302,7 +302,7 @@ public class DataBaseCreator {
 				"urlToDownloadUMovMeLabelPrinter TEXT", "urlActivityImageDefault TEXT", "urlLocationImageDefault TEXT", "urlLocationDataImageDefault TEXT", "urlMapImageDefault TEXT", "typeViewListTasks INTEGER",
 				"mustSyncOnFirstDayOperation INTEGER", "logo1 BLOB", "logo2 BLOB" },
 		{ "TASKCONFERENCE", "taskId INTEGER" },
-		{ "TaskExceededExecutionTime", "taskId INTEGER", "activityTaskId INTEGER", "dateAndTime TEXT" },
+		{ "TaskExceededExecutionTime", "taskId INTEGER" },
 	};
 
 	/**
