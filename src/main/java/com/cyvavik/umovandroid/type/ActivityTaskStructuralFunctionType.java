@@ -24,4 +24,12 @@ public enum ActivityTaskStructuralFunctionType {
 	public String getType() {
 		return type;
 	}
+
+	/**
+	 * The stored text, which Criteria writes for the type.
+	 */
+	@Override
+	public String toString() {
+		return type;
+	}
 }
