@@ -54,11 +54,14 @@ public class DaoSchemaTest {
 
 	@Before
 	public void openTheAppsDatabase() throws Exception {
-		// The manager is a process-wide singleton; a new one opens this test's database.
+		// The manager is a process-wide singleton that the application opened on its start; a
+		// new one opens this test's database, in a new file.
+		context = RuntimeEnvironment.getApplication();
+		DataBaseManager.getInstance(context).closeDataBase();
 		Field instance = DataBaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		context = RuntimeEnvironment.getApplication();
+		context.deleteDatabase("UMOV.db");
 	}
 
 	@After
