@@ -47,6 +47,7 @@ public class TTTextBoxNew extends TTTextBox {
 
 	protected TTTextBoxNew(Field field, int XMLFileRef, TaskExecutionManager taskExecutionManager) {
 		super(field, XMLFileRef, taskExecutionManager);
+		this.context = super.context;
 	}
 
 	/**

@@ -376,7 +376,7 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 		Field field = component.getSectionField();
 		FieldHistorical current = retrieveCurrentFieldHistorical(section.getId(), item.getId(), field.getId(), item.getGroupingDuplicateItemId(), manager);
 
-		if (TextUtils.isEmpty(component.getAnswer())) {
+		if (TextUtils.isEmpty(component.getAnswer()) && component.getAnswerListValue().isEmpty()) {
 			if (current != null) {
 				Map<String, Map<Long, FieldHistorical>> sectionHistoricals = retrieveCurrentFieldHistoricalsFromSection(section.getId(), manager);
 				String key = getKeyForItemIdAndGroupingDuplicateItemId(item.getId(), item.getGroupingDuplicateItemId());

@@ -47,9 +47,10 @@ object AnswerUtils {
     }
 
     /**
-     * Any failure, whether a null answer or a position past the last ":" part, yields "00".
+     * No answer gives no segment; a position past the last ":" part yields "00".
      */
     fun formatDurationField(answer: String?, fieldPosition: Int): String {
+        if (answer.isNullOrEmpty()) return ""
         return try {
             answer!!.split(":")[fieldPosition]
         } catch (exception: Exception) {

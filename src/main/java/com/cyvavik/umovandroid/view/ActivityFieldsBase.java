@@ -13,6 +13,7 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen.Direction;
 import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.UMovReader;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldsPage;
@@ -90,7 +91,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 
 		container.removeAllViews();
 		for (TTComponent component : components) {
-			View view = component.createView(this);
+			View view = component.createView(this, false);
 			if (view != null) {
 				container.addView(view);
 			}
@@ -107,7 +108,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 			if (!field.isVisible() || !field.isEditable() || component.isHiddenByExpressions()) {
 				continue;
 			}
-			if (!field.isAcceptNull() && TextUtils.isEmpty(component.getAnswer())) {
+			if (!field.isAcceptNull() && TextUtils.isEmpty(component.getAnswer()) && component.getAnswerListValue().isEmpty()) {
 				return getString(R.string.mandatoryFieldMessage) + " " + field.getDescription();
 			}
 			if (!component.hasValidContent()) {
@@ -184,7 +185,12 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 		String value = resultCode == Activity.RESULT_OK ? readValue(data) : null;
 		if (component != null && value != null) {
 			try {
-				component.setAnswer(value);
+				if (component instanceof UMovReader) {
+					// A reader field collects each code read; its answer is the list of them.
+					((UMovReader) component).putValueFromExternalSource(value);
+				} else {
+					component.setAnswer(value);
+				}
 				component.notifyValueChangedByUser();
 			} catch (Exception refused) {
 				new android.app.AlertDialog.Builder(this).setMessage(refused.getMessage()).setPositiveButton(android.R.string.ok, null).show();
