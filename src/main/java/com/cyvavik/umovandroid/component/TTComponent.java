@@ -68,9 +68,10 @@ public abstract class TTComponent implements Parcelable {
 	 */
 	protected boolean valueSet;
 	/**
-	 * Set by text components once a posted setText has run, so the text can be read back.
+	 * Cleared by text components while a setText posted from another thread has not run, so the
+	 * cached answer is read instead of the text shown.
 	 */
-	protected boolean answerReadFromEditText;
+	protected boolean answerReadFromEditText = true;
 	/**
 	 * The button that starts the field's input method (scanner, NFC...), when the layout has one.
 	 */
@@ -383,11 +384,12 @@ public abstract class TTComponent implements Parcelable {
 	}
 
 	/**
-	 * Shown unless hidden (by configuration or expressions), or empty when the field hides
-	 * without content and the component allows it.
+	 * Shown unless hidden (by configuration or expressions, which clear visible), or empty when
+	 * the field hides without content and the component allows it. hiddenByExpressions is not
+	 * asked: ActivityFieldManipulator.showField asks before it clears it.
 	 */
 	public boolean mustShow() {
-		if (!visible || hiddenByExpressions) {
+		if (!visible) {
 			return false;
 		}
 		if (!sectionField.isFakeField() && !sectionField.isVisible()) {

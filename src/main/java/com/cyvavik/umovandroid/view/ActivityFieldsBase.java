@@ -90,7 +90,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 
 		container.removeAllViews();
 		for (TTComponent component : components) {
-			View view = component.createView(this);
+			View view = component.createView(this, false);
 			if (view != null) {
 				container.addView(view);
 			}
