@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.AudioPlayerAndRecorderService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 
@@ -79,6 +80,8 @@ public class ActionExecuteActivityTask extends ActionBehavior {
 			historical = createHistorical(activityHistoricalService, task, activityTask);
 		}
 		taskExecutionManager.setCurrentActivityHistorical(historical);
+		// The fields of every section of the activity, which the fields screens and the expressions read
+		taskExecutionManager.setCurrentActivityFields(new FieldService(getActivity()).retrieveActivityTaskSectionFields(activityTask).getQueryResult());
 
 		if (activityTask.isRecordAudioUntilFinalizeActivityOrExceedAudioTimeLimit()) {
 			new AudioPlayerAndRecorderService(getActivity()).startServiceForActivityTaskAudioRecord(task, activityTask, historical);
