@@ -226,6 +226,7 @@ public class FieldServerStandIn {
 	private final Map<String, byte[]> medias = new ConcurrentHashMap<>();
 	private final List<String> connectorContexts = new CopyOnWriteArrayList<>();
 	private final List<String> apiPosts = new CopyOnWriteArrayList<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
 
 	private HttpServer server;
 	private ExecutorService executor;
@@ -244,17 +245,31 @@ public class FieldServerStandIn {
 			data = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
 		}
 		for (JsonElement element : data.getAsJsonArray("records")) {
-			JsonObject record = element.getAsJsonObject();
-			List<String> layout = LAYOUTS.get(text(record, "entity"));
-			for (String name : record.keySet()) {
-				if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent"))) {
-					throw new IllegalArgumentException("Unknown entity or field in the data: " + record);
-				}
-			}
-			if (text(record, "entity").equals("AGENT")) {
-				agents.add(record);
+			check(element.getAsJsonObject());
+		}
+	}
+
+	private void check(JsonObject record) {
+		List<String> layout = LAYOUTS.get(text(record, "entity"));
+		for (String name : record.keySet()) {
+			if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent"))) {
+				throw new IllegalArgumentException("Unknown entity or field in the data: " + record);
 			}
 		}
+		if (text(record, "entity").equals("AGENT")) {
+			agents.add(record);
+		}
+	}
+
+	/**
+	 * Adds a record, written as in the data file, and makes a new data version: the next sync of
+	 * an app that holds the older one receives the agent's data again, with the record.
+	 */
+	public synchronized void addRecord(String json) {
+		JsonObject record = JsonParser.parseString(json).getAsJsonObject();
+		check(record);
+		data.getAsJsonArray("records").add(record);
+		data.addProperty("version", data.get("version").getAsLong() + 1);
 	}
 
 	/**
@@ -289,6 +304,10 @@ public class FieldServerStandIn {
 			executor.shutdownNow();
 			server = null;
 		}
+	}
+
+	public int getPort() {
+		return port;
 	}
 
 	public String getBaseUrl() {
@@ -327,6 +346,14 @@ public class FieldServerStandIn {
 	}
 
 	/**
+	 * Each request received, as its method, a space and its address without the host
+	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99").
+	 */
+	public List<String> getRequests() {
+		return requests;
+	}
+
+	/**
 	 * Each post as its path, a line feed and its body.
 	 */
 	public List<String> getApiPosts() {
@@ -337,6 +364,7 @@ public class FieldServerStandIn {
 		Reply reply;
 		try {
 			String path = exchange.getRequestURI().getPath();
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			if (path.startsWith(SYNC_PATH)) {

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import server.FieldServerStandIn;
 
@@ -75,6 +80,22 @@ public final class AppRun {
 	public static void stopServer(FieldServerStandIn server) {
 		server.stop();
 		settings.delete();
+		dropSettings();
+	}
+
+	/**
+	 * Robolectric keeps the app's static fields from one test to the next, where a device starts
+	 * each run of the app in a new process: the settings the app read once are dropped, so it reads
+	 * the file again.
+	 */
+	private static void dropSettings() {
+		try {
+			Field cached = SettingsPropertiesService.class.getDeclaredField("settingsProperties");
+			cached.setAccessible(true);
+			cached.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -96,7 +117,26 @@ public final class AppRun {
 			});
 		});
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		// A new process: the settings, the parameters and the agent the app keeps in memory are
+		// read again.
+		dropSettings();
+		SystemParametersService.releaseInstanceSystemParameters();
+		new AgentService(context).releaseAgent();
+		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	/**
+	 * After the user's step on a screen: its background work settles, then the activities it
+	 * started are followed as launch does.
+	 *
+	 * @return the screens started from this one, the one reached last; none when it stays
+	 */
+	public static List<Activity> follow(Activity screen) throws Exception {
+		settle();
+		return start(shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static List<Activity> start(Intent intent) throws Exception {
 		List<Activity> screens = new ArrayList<Activity>();
 		while (intent != null) {
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -139,6 +179,12 @@ public final class AppRun {
 		out.append("Screen: ").append(activity.getClass().getName()).append('\n');
 		out.append("Title: ").append(activity.getTitle()).append('\n');
 		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	public static String screenOf(View view) {
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
 		return out.toString();
 	}
 

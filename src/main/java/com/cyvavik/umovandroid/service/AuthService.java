@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,8 +50,9 @@ import me.zenromex.auth.client.types.ModuleType;
  * <li>/upgradeGuestUser: upgradeGuestUserRequest with the guest's accessToken and its new name,
  * e-mail and password; answers upgradeGuestUserResponse.</li>
  * </ul>
- * A failed connection or an unreadable answer gives a response with status 500 and the reason as
- * its message, so callers only check isSuccess.
+ * A failed connection gives a response with status 500 and no message (the callers show the app's
+ * connection message); an unreadable answer one with the reason as its message. Callers only check
+ * isSuccess.
  */
 public class AuthService extends Service {
 
@@ -202,6 +204,11 @@ public class AuthService extends Service {
 			}
 			return responseClass.cast(response);
 
+		} catch (IOException e) {
+			// The server could not be reached: the error response keeps its own message (none), so
+			// the callers show the app's connection message.
+			errorResponse.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.getStatusCode());
+			return errorResponse;
 		} catch (Exception e) {
 			errorResponse.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.getStatusCode());
 			errorResponse.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());

@@ -33,7 +33,7 @@ class SyncMessageTask implements Runnable {
 				listener.onSyncEnd(success, result, false);
 			}
 		} else if (controller.mustShowErrorDialog()) {
-			controller.onMessage(messageText, null, new SyncEndCallback(this));
+			controller.onMessage(null, messageText, new SyncEndCallback(this));
 		} else {
 			controller.executeOnSyncEnd(listener, success, result);
 		}

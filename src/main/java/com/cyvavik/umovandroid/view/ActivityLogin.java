@@ -3,6 +3,8 @@ package com.cyvavik.umovandroid.view;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.LoginSettings;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.sync.CommunicationTest;
 import com.cyvavik.umovandroid.type.LoginType;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
@@ -31,6 +35,8 @@ import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 public class ActivityLogin extends TTActionBarActivity {
 
 	public static final String EXTRA_LOGIN = "com.cyvavik.umovandroid.view.ActivityLogin.login";
+
+	private static final int MENU_NETWORK_TEST = Menu.FIRST;
 
 	private EditText workspace;
 	private EditText user;
@@ -129,6 +135,26 @@ public class ActivityLogin extends TTActionBarActivity {
 		login.setLoginType(LoginType.USER_WORKSPACE_PASSWORD);
 		login.setFirstLogin(loginService.isFirstLogin());
 		new ActionDoLogin(this, login).execute();
+	}
+
+	/**
+	 * The network test (CommunicationTest) as an option of the screen, unless the settings hide it.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		if (!new SettingsPropertiesService(this).getSettingsProperties().isHideOptionNetworkTest()) {
+			menu.add(Menu.NONE, MENU_NETWORK_TEST, Menu.NONE, getString(R.string.networkTest));
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_NETWORK_TEST) {
+			new CommunicationTest(this).sync();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void showBlueGreenModeOn() {
