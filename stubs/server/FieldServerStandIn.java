@@ -51,10 +51,13 @@ import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
 import me.zenromex.auth.client.model.LoginRequest;
 import me.zenromex.auth.client.model.LoginResponse;
+import me.zenromex.auth.client.model.PasswordRecoverRequest;
+import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
 import me.zenromex.auth.client.model.UpgradeGuestUserRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserResponse;
+import me.zenromex.auth.client.types.PasswordResetFormType;
 import me.zenromex.auth.client.types.SendType;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -68,8 +71,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and the system parameters it delivers point at):
  * <ul>
  * <li>/auth/login, /login/sms, /signUp/guest, /authorizationCode, /authorize, /changePassword,
- * /upgradeGuestUser: the auth client's XML (XmlEntityBuilderXStream, see service/AuthService); a
- * refusal is HTTP 401 with the response's status 401 and a message.</li>
+ * /passwordRecover, /upgradeGuestUser: the auth client's XML (XmlEntityBuilderXStream, see
+ * service/AuthService); a refusal is HTTP 401 with the response's status 401 and a message.</li>
  * <li>/FieldSuiteServer/FieldSuiteServer.exe/{op}: the sync, in the format of docs/sync-format.md
  * (50 data in pages, 60 page count, 21 task confirmations, 30 online query, 99 network test), and
  * the media upload of service/MediaHistoricalReadyToBeSentService (70 one part, answered "S|bytes"
@@ -83,8 +86,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>/download/{name}: small bytes (a 16x16 PNG for an image name); /download/media/{identifier}
  * a mounted media.</li>
  * <li>/api/...: the posts of service/api/ApiService, kept and answered 200.</li>
+ * <li>/push/{operation}: the push server of br/com/fenvilix/PushServerClient (JSON posts with the
+ * device's token): it keeps each device's registration, tags, tracked events and apps, and answers
+ * the inbox from the messages given to it (givePushMessage) with that device's read and hidden
+ * marks.</li>
  * </ul>
- * The push server is not played: the push library's addresses are not settled.
  * <p>
  * The data file, the classpath resource /server/workspace-data.json (read with Gson):
  * {"workspace": name, "version": data version, "recordsPerPage": n, "messages": {"invalidLogin",
@@ -227,6 +233,9 @@ public class FieldServerStandIn {
 	private final List<String> connectorContexts = new CopyOnWriteArrayList<>();
 	private final List<String> apiPosts = new CopyOnWriteArrayList<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
+	/** The push server's devices by token, and the messages given to them, oldest first. */
+	private final Map<String, JsonObject> pushDevices = new ConcurrentHashMap<>();
+	private final List<JsonObject> pushMessages = new CopyOnWriteArrayList<>();
 
 	private HttpServer server;
 	private ExecutorService executor;
@@ -346,6 +355,29 @@ public class FieldServerStandIn {
 	}
 
 	/**
+	 * Gives a push message to every device: the inbox of each holds it, unread, newest first.
+	 *
+	 * @return its id
+	 */
+	public String givePushMessage(String title, String message, JsonObject extra) {
+		JsonObject given = new JsonObject();
+		given.addProperty("id", String.valueOf(nextId.incrementAndGet()));
+		given.addProperty("title", title);
+		given.addProperty("message", message);
+		given.add("extra", extra == null ? new JsonObject() : extra);
+		pushMessages.add(given);
+		return given.get("id").getAsString();
+	}
+
+	/**
+	 * What the push server keeps of each device, by token: its registration, tags, events, apps,
+	 * and the ids of the messages it read or hid.
+	 */
+	public Map<String, JsonObject> getPushDevices() {
+		return pushDevices;
+	}
+
+	/**
 	 * Each request received, as its method, a space and its address without the host
 	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99").
 	 */
@@ -381,6 +413,8 @@ public class FieldServerStandIn {
 				reply = connector(body);
 			} else if (path.startsWith("/download/")) {
 				reply = download(path.substring("/download/".length()));
+			} else if (path.startsWith("/push/")) {
+				reply = push(path.substring("/push/".length()), new String(body, UTF_8));
 			} else if (path.startsWith("/api/")) {
 				apiPosts.add(path + "\n" + new String(body, UTF_8));
 				reply = text(200, "");
@@ -674,6 +708,15 @@ public class FieldServerStandIn {
 				agent.addProperty("password", change.getNewPassword());
 				return accept(new ChangePasswordResponse());
 			}
+			case "/passwordRecover": {
+				PasswordRecoverRequest recover = (PasswordRecoverRequest) request;
+				if (workspaceAgent(recover.getDomain(), recover.getLogin()) == null) {
+					return refuse(new PasswordRecoverResponse(), "invalidLogin");
+				}
+				PasswordRecoverResponse response = new PasswordRecoverResponse();
+				response.setSendType(PasswordResetFormType.LINK);
+				return accept(response);
+			}
 			case "/upgradeGuestUser": {
 				UpgradeGuestUserRequest upgrade = (UpgradeGuestUserRequest) request;
 				JsonObject agent = accessTokens.get(String.valueOf(upgrade.getAccessToken()));
@@ -881,6 +924,86 @@ public class FieldServerStandIn {
 			return new Reply(200, "image/png", png.toByteArray());
 		}
 		return new Reply(200, BYTES, ("File " + name).getBytes(UTF_8));
+	}
+
+	// ---- push server ----
+
+	private Reply push(String operation, String body) {
+		JsonObject request = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+		JsonObject device = pushDevices.computeIfAbsent(text(request, "token"), token -> JsonParser.parseString(
+				"{\"registration\": {}, \"tags\": {}, \"events\": [], \"apps\": [], \"read\": [], \"hidden\": []}").getAsJsonObject());
+		request.remove("token");
+		JsonObject answer = new JsonObject();
+		synchronized (device) {
+			switch (operation) {
+				case "register":
+					device.add("registration", request);
+					break;
+				case "block":
+					device.getAsJsonObject("registration").add("blocked", request.get("blocked"));
+					break;
+				case "tags/set":
+					if (request.get("value") == null || request.get("value").isJsonNull()) {
+						device.getAsJsonObject("tags").remove(text(request, "key"));
+					} else {
+						device.getAsJsonObject("tags").addProperty(text(request, "key"), text(request, "value"));
+					}
+					break;
+				case "tags/get":
+					answer.add("tags", device.get("tags"));
+					break;
+				case "device":
+					answer.add("registration", device.get("registration"));
+					answer.add("tags", device.get("tags"));
+					break;
+				case "zone":
+					answer.add("zone", JsonNull.INSTANCE);
+					break;
+				case "track":
+					device.getAsJsonArray("events").add(request);
+					break;
+				case "inbox":
+					answer.add("messages", inbox(device, "1".equals(text(request, "unreadOnly")), (int) number(text(request, "limit"))));
+					break;
+				case "inbox/read":
+				case "inbox/hide":
+					device.getAsJsonArray(operation.equals("inbox/read") ? "read" : "hidden").add(text(request, "id"));
+					break;
+				case "inbox/readAll":
+					pushMessages.forEach(message -> device.getAsJsonArray("read").add(message.get("id")));
+					break;
+				case "inbox/extra":
+					pushMessages.stream().filter(message -> text(message, "id").equals(text(request, "id")))
+							.forEach(message -> answer.add("extra", message.get("extra")));
+					break;
+				case "msisdn":
+					answer.add("msisdn", JsonNull.INSTANCE);
+					break;
+				case "apps":
+					device.add("apps", request.get("apps"));
+					break;
+				default:
+					return text(404, "Unknown push operation " + operation);
+			}
+		}
+		return new Reply(200, "application/json", answer.toString().getBytes(UTF_8));
+	}
+
+	/**
+	 * The messages given, newest first, but those the device hid; unreadOnly leaves out those it
+	 * read; limit 0 gives all.
+	 */
+	private JsonArray inbox(JsonObject device, boolean unreadOnly, int limit) {
+		JsonArray messages = new JsonArray();
+		for (int i = pushMessages.size() - 1; i >= 0 && (limit <= 0 || messages.size() < limit); i--) {
+			JsonObject message = pushMessages.get(i).deepCopy();
+			boolean read = device.getAsJsonArray("read").contains(message.get("id"));
+			if (!device.getAsJsonArray("hidden").contains(message.get("id")) && !(unreadOnly && read)) {
+				message.addProperty("read", read);
+				messages.add(message);
+			}
+		}
+		return messages;
 	}
 
 	// ---- helpers ----

@@ -54,8 +54,8 @@ public final class AppRun {
 
 	/**
 	 * Starts the server stand-in on a free port and writes settings.properties, the shipped one
-	 * with the stand-in's port, where the classpath finds it first. Call it before the
-	 * application starts (@BeforeClass).
+	 * with the stand-in's port (the push server's address too), where the classpath finds it
+	 * first. Call it before the application starts (@BeforeClass).
 	 */
 	public static FieldServerStandIn startServer() throws Exception {
 		FieldServerStandIn server = new FieldServerStandIn();
@@ -69,6 +69,7 @@ public final class AppRun {
 			properties.setProperty(key, properties.getProperty(key).replace(shipped, properties.getProperty("ip") + ":" + port));
 		}
 		properties.setProperty("port", String.valueOf(port));
+		properties.setProperty("push.url", server.getBaseUrl() + "/push");
 		// Beside the test config (robolectric.properties), the test classpath root, ahead of the app's.
 		settings = new File(new File(AppRun.class.getResource("/robolectric.properties").toURI()).getParentFile(), "settings.properties");
 		try (OutputStream out = new FileOutputStream(settings)) {

@@ -190,7 +190,6 @@ public class LoginAndSyncTest {
 		parameters.getSystemParameters().setAuthenticationTypes(SystemParameters.AUTHENTICATION_TYPE_FORCED_ONLINE);
 		parameters.update(parameters.getSystemParameters());
 		screens = AppRun.launch();
-		System.out.println(screens + " " + requestsSince(before));
 		assertEquals(ActivityTasksNew.class, screens.get(screens.size() - 1).getClass());
 		assertEquals("POST /auth/login", requestsSince(before).get(0));
 	}
@@ -261,12 +260,13 @@ public class LoginAndSyncTest {
 		int port = server.getPort();
 		server.stop();
 		try {
+			// The sync keeps what it could not send, for the next one.
 			assertTrue(shadowOf(tasks).clickMenuItem(R.id.menuSync));
 			List<Activity> opened = new ArrayList<Activity>(AppRun.follow(tasks));
-			System.out.println(closeMessage(tasks, opened));
-			System.out.println(opened);
+			assertEquals(tasks.getString(R.string.transferDataErrorFromInsideApp), closeMessage(tasks, opened));
 			assertEquals(1, rows("INFOHISTORICAL"));
 
+			// A first login, on a device with no data.
 			new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 			List<Activity> screens = logIn("demo", "ana", "ana123");
 			Activity login = screens.get(0);
