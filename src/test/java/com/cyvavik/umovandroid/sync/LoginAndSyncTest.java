@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +67,10 @@ public class LoginAndSyncTest {
 	}
 
 	/**
-	 * The app's own clear-data path, so the next test (of any class) starts from a fresh install.
+	 * The app's own clear-data path, before and after each test: each starts from a fresh install
+	 * whatever ran before it, and leaves one to the tests that follow.
 	 */
+	@Before
 	@After
 	public void clearData() {
 		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
