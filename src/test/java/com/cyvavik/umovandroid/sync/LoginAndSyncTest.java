@@ -25,6 +25,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.ActivityForgotMyPassword;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
@@ -255,6 +256,29 @@ public class LoginAndSyncTest {
 		assertEquals(LanguageService.getValue(login, "message.allFieldsMustBeFilled"), closeMessage(login, opened));
 		assertTrue(opened.isEmpty());
 		assertEquals(before, server.getRequests().size());
+	}
+
+	@Test
+	public void aForgottenPasswordIsAskedOfTheServerForAKnownUser() throws Exception {
+		List<Activity> screens = AppRun.launch();
+		Activity login = screens.get(screens.size() - 1);
+		login.findViewById(R.id.activity_login_forgotMyPassword).performClick();
+		Activity forgot = AppRun.follow(login).get(0);
+		assertEquals(ActivityForgotMyPassword.class, forgot.getClass());
+		((EditText) forgot.findViewById(R.id.activity_forgotmypassword_workspace)).setText("demo");
+		((EditText) forgot.findViewById(R.id.activity_forgotmypassword_username)).setText("nobody");
+		int before = server.getRequests().size();
+		assertTrue(shadowOf(forgot).clickMenuItem(R.id.menu_ok));
+		List<Activity> opened = new ArrayList<Activity>(AppRun.follow(forgot));
+		assertEquals("Invalid user or password.", closeMessage(forgot, opened));
+		assertFalse(forgot.isFinishing());
+
+		((EditText) forgot.findViewById(R.id.activity_forgotmypassword_username)).setText("ana");
+		assertTrue(shadowOf(forgot).clickMenuItem(R.id.menu_ok));
+		opened.addAll(AppRun.follow(forgot));
+		assertEquals(forgot.getString(R.string.resendEmailRequestSuccessMessage), closeMessage(forgot, opened));
+		assertTrue(forgot.isFinishing());
+		assertEquals(Arrays.asList("POST /auth/passwordRecover", "POST /auth/passwordRecover"), requestsSince(before));
 	}
 
 	@Test
