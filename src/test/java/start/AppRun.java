@@ -183,12 +183,6 @@ public final class AppRun {
 		return out.toString();
 	}
 
-	public static String screenOf(View view) {
-		StringBuilder out = new StringBuilder();
-		texts(view, out);
-		return out.toString();
-	}
-
 	private static void texts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
