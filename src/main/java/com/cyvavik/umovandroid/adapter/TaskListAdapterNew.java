@@ -14,6 +14,7 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionSelectTaskData;
 import com.cyvavik.umovandroid.action.ActionSelectTaskFromList;
 import com.cyvavik.umovandroid.action.ActionShowGeocoordinatesOrAddressOnMap;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
@@ -207,7 +208,9 @@ public class TaskListAdapterNew extends BaseAdapter {
 		locationDescription.setText(TextUtils.isEmpty(task.getLocationDescription()) ? task.getDescription() : task.getLocationDescription());
 		locationAddress.setText(task.getLocationAddress());
 		observation.setText(task.getObservation());
-		dateAndHour.setText(task.getDateAndTime());
+		// The task's date comes in the internal format: shown as the device shows dates and times
+		DateFormatter dateFormatter = new DateFormatter();
+		dateAndHour.setText(dateFormatter.convertDateAndTimeToStringLocalizedFormat(dateFormatter.convertStringInternalFormatToDateAndTime(task.getDateAndTime())));
 	}
 
 	/**
