@@ -73,7 +73,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
         // Get the id to componente when from start the user select Edit Photo
         EditPhotoModel.idToComponentForEdited = getIdComponentForEdit()
         // Show the photo get from the URI
-        val photoViewForEdit = findViewById<ImageView>(com.cyvavik.umovandroid.R.id.photoViewForEdit)
+        val photoViewForEdit = findViewById<ImageView>(com.cyvavik.ability.R.id.photoViewForEdit)
         photoViewForEdit.setImageURI(EditPhotoModel.uriToEdited)
     }
 
@@ -91,7 +91,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 ActionUpdatePhotoEdited(this, uri).execute()
 
                 // show the image cropped
-                val photoViewForEdit: ImageView = findViewById(com.cyvavik.umovandroid.R.id.photoViewForEdit)
+                val photoViewForEdit: ImageView = findViewById(com.cyvavik.ability.R.id.photoViewForEdit)
                 photoViewForEdit.setImageURI(result.uri)
 
             } else if (requestCode == 10) {
@@ -99,7 +99,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 // pass the uri result in the action for edited photo
                 EditPhotoModel.uriToEdited = intent.data
                 // show the new image after draw
-                val photoViewForEdit: ImageView = findViewById(com.cyvavik.umovandroid.R.id.photoViewForEdit)
+                val photoViewForEdit: ImageView = findViewById(com.cyvavik.ability.R.id.photoViewForEdit)
                 photoViewForEdit.setImageURI(intent.data)
             }
         }
