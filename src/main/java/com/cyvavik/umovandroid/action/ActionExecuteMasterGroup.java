@@ -62,21 +62,29 @@ public class ActionExecuteMasterGroup extends LinkedAction {
 				getResult().setNextAction(new ActionSelectMasterGroup(getActivity(), 0, masterGroups.get(0), false));
 			} else {
 				taskExecutionManager.setUsingMasterGroupList(true);
-				List<MasterGroupOption> options = new ArrayList<MasterGroupOption>();
-				for (int i = 0; i < masterGroups.size(); i++) {
-					options.add(new MasterGroupOption(masterGroups.get(i), i));
-				}
-				getResult().setList(options, LanguageService.getValue(getActivity(), "general.groups"), true, new ActionList.ActionListCallback() {
-					@Override
-					public void onItemsSelected(List<Object> selectedItems) {
-						if (!selectedItems.isEmpty()) {
-							MasterGroupOption option = (MasterGroupOption) selectedItems.get(0);
-							getResult().setNextAction(new ActionSelectMasterGroup(getActivity(), option.position, option.masterGroup, false));
-						}
-					}
-				}, false, true);
+				chooseMasterGroup(this, masterGroups);
 			}
 		}
+	}
+
+	/**
+	 * The master groups as a list on the action's result; the one chosen is selected by the next
+	 * action.
+	 */
+	static void chooseMasterGroup(final LinkedAction action, List<MasterGroup> masterGroups) {
+		List<MasterGroupOption> options = new ArrayList<MasterGroupOption>();
+		for (int i = 0; i < masterGroups.size(); i++) {
+			options.add(new MasterGroupOption(masterGroups.get(i), i));
+		}
+		action.getResult().setList(options, LanguageService.getValue(action.getActivity(), "general.groups"), true, new ActionList.ActionListCallback() {
+			@Override
+			public void onItemsSelected(List<Object> selectedItems) {
+				if (!selectedItems.isEmpty()) {
+					MasterGroupOption option = (MasterGroupOption) selectedItems.get(0);
+					action.getResult().setNextAction(new ActionSelectMasterGroup(action.getActivity(), option.position, option.masterGroup, false));
+				}
+			}
+		}, false, true);
 	}
 
 	@Override
