@@ -211,6 +211,33 @@ public class FieldServerStandIn {
 		layout("ITEM", "id description alternativeId itemGroupId masterGroupId urlIconDownload");
 		layout("SECTIONITEM", "sectionId itemId mandatory");
 		layout("MESSAGE", "id message senderAgent senderAgentId dateAndHourSend messageOriginId notCanReply");
+		layout("MOBILEPARAMETERS", "keyboardType additionalSearchType additionalSearchTypeByItems"
+				+ " arrangeFieldsOrientationHorizontal");
+		layout("FEATURETOGGLE", "featureId");
+		layout("CUSTOMTHEME", "- - componentsPrimaryColor - - - - buttonsIconsGroup showFieldTypeIcon");
+		layout("GEOCOORDINATECAPTUREPOLICY", "dayOfWeek startTime endTime");
+		layout("TASKTYPE", "centralId description delete hasEarlyStart hasLateStart hasEarlyEnd hasLateEnd");
+		layout("LOCATIONFIELD", "fieldId showOnView showOnEdit mandatory value exhibitionIndex");
+		layout("TASKFIELD", "fieldId defaultValue editable mandatory");
+		layout("ENABLEDACTIVITY", "activityTaskId description locationTypeId");
+		layout("SECTIONITEMGROUP", "sectionId itemGroupId");
+		layout("ITEMMIX", "id mixId itemId ordination");
+		layout("ACTIVITYLOCATIONMIX", "id activityTaskId locationId mixId");
+		layout("LOCATIONITEM", "id locationId itemId");
+		layout("TASKITEM", "id taskId itemId");
+		layout("ADDITIONALITEMINFO", "id locationId sectionId itemId info");
+		layout("CUSTOMENTITY", "id description customFieldsAsString delete");
+		layout("CUSTOMENTITYENTRY", "id customEntityId description alternativeId");
+		layout("CUSTOMFIELD", "centralId description type allowedToView entityRelationship customEntityId displayOrder"
+				+ " internalListField externalListField defaultValue alternativeId mandatory size structural"
+				+ " structuralFunction function active editable subType showAsSearchCriteria");
+		layout("CUSTOMFIELDVALUE", "centralId customFieldId entityType entityId customEntityId internalValue externalValue");
+		layout("CONNECTOR", "id description type uri returnType defaultReturnError authenticationData timeout retryNumber"
+				+ " actionEntryParameter entryParameterWho entryParameterWhat entryParameterWhen entryParameterWhere"
+				+ " entryParameterMobileAppearance entryParameterFree apkAccessMode successfulMessage treatmentSuccess"
+				+ " successfulReturnCode errorMessage treatmentError callErrorMessage callErrorHandling timeoutErrorMessage"
+				+ " timeoutHandlingError hashTokenParsingEnable useAuthorizationCode delete");
+		layout("ACTION", "id platformEventId connectorId description executionOrder delete");
 		layout("GUIDE", "id description alternativeId");
 	}
 

@@ -5,19 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.closeMessage;
+import static start.AppUser.enter;
+import static start.AppUser.logIn;
+import static start.AppUser.logInAna;
+import static start.AppUser.rows;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.database.DatabaseUtils;
 import android.view.Menu;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
@@ -26,7 +26,6 @@ import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivityForgotMyPassword;
-import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -75,56 +73,6 @@ public class LoginAndSyncTest {
 	@After
 	public void clearData() {
 		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
-
-	/**
-	 * From the launcher to the login screen, where the user types and presses Enter.
-	 *
-	 * @return the login screen, then the screens its login opened
-	 */
-	private static List<Activity> logIn(String workspace, String user, String password) throws Exception {
-		List<Activity> screens = AppRun.launch();
-		Activity login = screens.get(screens.size() - 1);
-		assertEquals(ActivityLogin.class, login.getClass());
-		return enter(login, workspace, user, password);
-	}
-
-	private static List<Activity> enter(Activity login, String workspace, String user, String password) throws Exception {
-		((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText(workspace);
-		((EditText) login.findViewById(R.id.activityLoginUser)).setText(user);
-		((EditText) login.findViewById(R.id.activityLoginPassword)).setText(password);
-		login.findViewById(R.id.activityLoginDoLogin).performClick();
-		List<Activity> screens = new ArrayList<Activity>(AppRun.follow(login));
-		screens.add(0, login);
-		return screens;
-	}
-
-	/**
-	 * The message the screen shows, closed with its button as the user does; then the screens
-	 * that opened.
-	 */
-	private static String closeMessage(Activity screen, List<Activity> opened) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("a message shows", dialog != null && dialog.isShowing());
-		String message = String.valueOf(shadowOf(dialog).getMessage());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		opened.addAll(AppRun.follow(screen));
-		return message;
-	}
-
-	/**
-	 * Logs ana in and closes the new-tasks message: the tasks screen.
-	 */
-	private static ActivityTasksNew logInAna() throws Exception {
-		List<Activity> screens = logIn("demo", "ana", "ana123");
-		List<Activity> opened = new ArrayList<Activity>();
-		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
-		return (ActivityTasksNew) opened.get(opened.size() - 1);
-	}
-
-	private static long rows(String table) {
-		Context context = RuntimeEnvironment.getApplication();
-		return DatabaseUtils.queryNumEntries(DataBaseManager.getInstance(context).getSqLiteDatabase(), table);
 	}
 
 	/**
