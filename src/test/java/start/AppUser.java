@@ -7,23 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The user's steps the tests share, on the screens AppRun starts: logging in on the login screen
- * and closing the message a screen shows.
+ * The user's steps the tests share, on the screens AppRun starts: logging in on the login screen,
+ * tapping what a screen shows and closing the message it shows.
  */
 public final class AppUser {
 
@@ -73,6 +82,59 @@ public final class AppUser {
 		List<Activity> opened = new ArrayList<Activity>();
 		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
 		return (ActivityTasksNew) opened.get(opened.size() - 1);
+	}
+
+	/**
+	 * The user's finger on the visible view that shows the text (a list row, a button, a dialog's
+	 * option), in the dialog that shows if one does, else on the screen: a touch down and up at its
+	 * centre. Then the screens it started are followed.
+	 *
+	 * @return the screens started, the one reached last; none when it stays
+	 */
+	public static List<Activity> tap(Activity screen, String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+		View view = find(root, text);
+		assertTrue("the screen shows " + text, view != null);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		// The tap's own delays (a list's tap timeout) pass.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return AppRun.follow(screen);
+	}
+
+	/**
+	 * Taps each text in turn, on the screen reached by the tap before.
+	 *
+	 * @return the screen reached last
+	 */
+	public static Activity tapThrough(Activity screen, String... texts) throws Exception {
+		for (String text : texts) {
+			List<Activity> started = tap(screen, text);
+			screen = started.isEmpty() ? screen : started.get(started.size() - 1);
+		}
+		return screen;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
