@@ -130,10 +130,15 @@ public final class AppRun {
 	 * After the user's step on a screen: its background work settles, then the activities it
 	 * started are followed as launch does.
 	 *
-	 * @return the screens started from this one, the one reached last; none when it stays
+	 * @return the screens started from this one, the one reached last; none when it stays, or when
+	 *         another app's screen (a chooser) opened, left to read in shadowOf(screen)
 	 */
 	public static List<Activity> follow(Activity screen) throws Exception {
 		settle();
+		Intent next = shadowOf(screen).peekNextStartedActivity();
+		if (next != null && next.getComponent() == null) {
+			return new ArrayList<Activity>();
+		}
 		return start(shadowOf(screen).getNextStartedActivity());
 	}
 

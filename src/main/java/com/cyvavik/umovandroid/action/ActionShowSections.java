@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.cyvavik.umovandroid.action.constraint.DowntimeConstraint;
 import com.cyvavik.umovandroid.action.constraint.TaskAndActivityAvailabilityConstraint;
@@ -10,6 +11,7 @@ import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,8 @@ import java.util.List;
 /**
  * Shows the sections of the activity in execution as a list to choose from, the chosen one being
  * executed. A single section is executed at once, unless the list must show even then; the
- * sections already completed are marked.
+ * sections already completed are marked. An activity that asks for the sections and conference
+ * screen gets that screen instead.
  */
 public class ActionShowSections extends LinkedAction {
 
@@ -66,6 +69,11 @@ public class ActionShowSections extends LinkedAction {
 
 		if (sections == null || sections.isEmpty()) {
 			getResult().setMessage(LanguageService.getValue(getActivity(), "message.noSections"));
+		} else if (new SectionService(getActivity()).mustBackToSectionsAndConference()) {
+			// The activity shows its sections with their answers (the conference), a single one too;
+			// a conference screen already open shows again, the screens opened from it closed.
+			taskExecutionManager.setUsingSectionList(true);
+			getResult().setIntent(new Intent(getActivity(), ActivitySectionsAndConference.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		} else if (sections.size() == 1 && !showSectionsListWithOnlyOneRegister) {
 			taskExecutionManager.setUsingSectionList(false);
 			getResult().setNextAction(new ActionExecuteSection(getActivity(), sections.get(0)));

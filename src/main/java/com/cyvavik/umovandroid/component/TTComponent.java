@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.ActionShareContentField;
 import com.cyvavik.umovandroid.component.address.TTAddress;
 import com.cyvavik.umovandroid.component.duration.TTChronometer;
 import com.cyvavik.umovandroid.component.duration.TTDuration;
@@ -31,6 +32,7 @@ import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.service.CustomThemeService;
 import com.cyvavik.umovandroid.service.MaterialDesignShowMessageService;
+import com.cyvavik.umovandroid.type.ShareContentFieldType;
 import com.cyvavik.umovandroid.util.ExternalStorageAnalyzer;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 
@@ -183,6 +185,8 @@ public abstract class TTComponent implements Parcelable {
 			// The layout goes between the label and the tip.
 			container.addView(layoutView, 1);
 
+			configureShareButton(activity, container.findViewById(R.id.shareContent));
+
 			TextView tip = container.findViewById(R.id.ttLabel);
 			if (TextUtils.isEmpty(sectionField.getTip())) {
 				container.findViewById(R.id.ttcomponent_tip_and_required_container).setVisibility(View.GONE);
@@ -228,6 +232,22 @@ public abstract class TTComponent implements Parcelable {
 			} catch (NumberFormatException e) {
 				// keeps the layout's size
 			}
+		}
+	}
+
+	/**
+	 * A field marked to share shows the share button, which offers its content to the apps that
+	 * take text.
+	 */
+	private void configureShareButton(final Activity activity, View shareButton) {
+		if (sectionField.isShareField()) {
+			shareButton.setVisibility(View.VISIBLE);
+			shareButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					new ActionShareContentField(activity, getAnswer(), ShareContentFieldType.SHARE_MULTIMEDIA_URL).execute();
+				}
+			});
 		}
 	}
 
