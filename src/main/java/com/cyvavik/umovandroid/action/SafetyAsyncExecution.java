@@ -20,6 +20,8 @@ public class SafetyAsyncExecution {
     private static boolean locked;
     private Timer timer;
     private ProcessingDialog processingDialog;
+    /** Set once the work is done: a show the timer posted before it was cancelled is skipped. */
+    private volatile boolean workDone;
 
     private boolean mustFinishActivity;
 
@@ -50,6 +52,9 @@ public class SafetyAsyncExecution {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (workDone) {
+                            return;
+                        }
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             // A dialog with no mode set gets mode 5 just before it is shown.
                             if (processingDialog.withoutMode())
@@ -85,6 +90,7 @@ public class SafetyAsyncExecution {
                 // A new dialog is created on every run, so getProcessingDialog returns the dialog
                 // of the latest accepted call.
                 processingDialog = new ProcessingDialog(activity);
+                workDone = false;
 
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -107,6 +113,7 @@ public class SafetyAsyncExecution {
                         if (action.mustShowProcessingDialog()) {
                             // The timer is cancelled before the dismiss so a pending show cannot
                             // reopen the dialog after the work is done.
+                            workDone = true;
                             stopProcessingDialogTimer();
                             dismissProcessingDialog(activity);
                         }
