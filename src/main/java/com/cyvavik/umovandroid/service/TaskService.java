@@ -230,9 +230,12 @@ public class TaskService extends CrudService<Task> {
 
 	/**
 	 * The tasks the old interface shows for the activity type (all tasks without one), loaded on
-	 * first use.
+	 * first use; while the user searches, the tasks the search finds.
 	 */
 	public List<Task> getTasksToShowOnActivityTasks(ActivityType activityType) {
+		if (TaskExecutionManager.getModeShowTasks() == 1) {
+			return searchTasks(TaskExecutionManager.getValueToFindOnTasksSearch(), activityType);
+		}
 		synchronized (tasksToShowOnActivityTasks) {
 			if (!tasksToShowOnActivityTasks.containsKey(getActivityTypeKey(activityType))) {
 				prepareDataForShowTasks(activityType);

@@ -1,0 +1,91 @@
+package com.cyvavik.umovandroid.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.closeMessage;
+import static start.AppUser.logInAna;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ClearDataService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.FieldServerStandIn;
+import start.AppRun;
+
+/**
+ * Searching from the app's start, as a user on its screens: tasks from the tasks screen's search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private static FieldServerStandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = AppRun.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppRun.stopServer(server);
+	}
+
+	@Before
+	@After
+	public void clearData() {
+		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
+	}
+
+	/**
+	 * The user opens the screen's search, types the text and presses the keyboard's search key.
+	 */
+	private static void search(Activity screen, int menuItem, String text) throws Exception {
+		MenuItem search = shadowOf(screen).getOptionsMenu().findItem(menuItem);
+		search.expandActionView();
+		EditText input = (EditText) search.getActionView().findViewById(R.id.search_layout_value);
+		input.setText(text);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.follow(screen);
+	}
+
+	private static List<String> shownTasks(Activity tasks) {
+		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			shown.add(((Task) adapter.getItem(i)).getObservation());
+		}
+		return shown;
+	}
+
+	@Test
+	public void aTaskSearchListsOnlyTheTasksFound() throws Exception {
+		Activity tasks = logInAna();
+		search(tasks, R.id.menuSearchTask, "valves");
+		assertEquals(Arrays.asList("Deliver two valves"), shownTasks(tasks));
+		search(tasks, R.id.menuSearchTask, "boilers");
+		assertEquals("Nothing found", closeMessage(tasks, new ArrayList<Activity>()));
+		assertEquals(View.GONE, tasks.findViewById(R.id.activityTasks_listView).getVisibility());
+		assertEquals(View.VISIBLE, tasks.findViewById(R.id.activity_tasks_new_content_fragment_no_tasks_notification).getVisibility());
+	}
+}
