@@ -121,6 +121,27 @@ public final class AppUser {
 		return screen;
 	}
 
+	/**
+	 * The user's finger across the visible view that shows the text (a list row), from its centre
+	 * to the left by half the screen's width: a swipe that opens the row's hidden options.
+	 */
+	public static void swipe(Activity screen, String text) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		View view = find(root, text);
+		assertTrue("the screen shows " + text, view != null);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 4; step++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, x - step * root.getWidth() / 8f, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x - root.getWidth() / 2f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

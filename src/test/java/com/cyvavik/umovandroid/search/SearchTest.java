@@ -1,9 +1,12 @@
 package com.cyvavik.umovandroid.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.closeMessage;
 import static start.AppUser.logInAna;
+import static start.AppUser.swipe;
 
 import android.app.Activity;
 import android.view.MenuItem;
@@ -16,6 +19,13 @@ import android.widget.EditText;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.view.ActivityTaskNew;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,5 +97,35 @@ public class SearchTest {
 		assertEquals("Nothing found", closeMessage(tasks, new ArrayList<Activity>()));
 		assertEquals(View.GONE, tasks.findViewById(R.id.activityTasks_listView).getVisibility());
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.activity_tasks_new_content_fragment_no_tasks_notification).getVisibility());
+	}
+
+	/**
+	 * The shipped system parameters with one changed, sent again as the server sends a change.
+	 */
+	private static void sendParameter(String name, boolean value) throws Exception {
+		try (Reader in = new InputStreamReader(SearchTest.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
+			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
+				if (record.getAsJsonObject().get("entity").getAsString().equals("SYSTEMPARAMETERS")) {
+					record.getAsJsonObject().addProperty(name, value);
+					server.addRecord(record.toString());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void theTasksDataScreenShowsItsPlacesStreetWithTheMapButton() throws Exception {
+		sendParameter("showHeaderDataLocationAndTask", true);
+		server.addRecord("{\"entity\": \"LOCATIONFIELD\", \"fieldId\": 5, \"showOnView\": true, \"value\": \"Street\", \"exhibitionIndex\": 1}");
+		Activity tasks = logInAna();
+		swipe(tasks, "Check the pumps");
+		((View) tasks.findViewById(R.id.activityTasks_listView)).findViewById(R.id.dataBack).performClick();
+		List<Activity> opened = AppRun.follow(tasks);
+		Activity data = opened.get(opened.size() - 1);
+		assertEquals(ActivityTaskNew.class, data.getClass());
+		assertFalse(data.isFinishing());
+		String screen = AppRun.screen(data);
+		assertTrue(screen, screen.contains("Street") && screen.contains("Rua dos Andradas"));
+		assertEquals(View.VISIBLE, data.findViewById(R.id.tip).getVisibility());
 	}
 }
