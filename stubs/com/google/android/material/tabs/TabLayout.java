@@ -103,6 +103,9 @@ public class TabLayout extends HorizontalScrollView {
 
 	private ViewPager viewPager;
 
+	/** The pager's adapter the observer was registered with; the pager may hold a new one since. */
+	private PagerAdapter observedAdapter;
+
 	private final DataSetObserver pagerObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -131,14 +134,16 @@ public class TabLayout extends HorizontalScrollView {
 	}
 
 	public void setupWithViewPager(ViewPager viewPager) {
-		if (this.viewPager != null && this.viewPager.getAdapter() != null) {
-			this.viewPager.getAdapter().unregisterDataSetObserver(pagerObserver);
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(pagerObserver);
+			observedAdapter = null;
 		}
 		this.viewPager = viewPager;
 		if (viewPager != null) {
 			viewPager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
 			if (viewPager.getAdapter() != null) {
-				viewPager.getAdapter().registerDataSetObserver(pagerObserver);
+				observedAdapter = viewPager.getAdapter();
+				observedAdapter.registerDataSetObserver(pagerObserver);
 			}
 		}
 		populateFromPager();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.closeMessage;
+import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.swipe;
 
@@ -20,6 +21,7 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -127,5 +129,27 @@ public class SearchTest {
 		String screen = AppRun.screen(data);
 		assertTrue(screen, screen.contains("Street") && screen.contains("Rua dos Andradas"));
 		assertEquals(View.VISIBLE, data.findViewById(R.id.tip).getVisibility());
+	}
+
+	@Test
+	public void theMaterialDesignSearchShowsItsResults() throws Exception {
+		server.addRecord("{\"entity\": \"FEATURETOGGLE\", \"featureId\": 1003}");
+		// The task cards show each task's observation.
+		server.addRecord("{\"entity\": \"ACTIVITYTYPE\", \"id\": 1, \"description\": \"Maintenance\", \"showTaskList\": true, \"exhibitionOrder\": 1, \"taskExhibitionField1\": \"T(observation)\"}");
+		List<Activity> screens = logIn("demo", "ana", "ana123");
+		List<Activity> opened = new ArrayList<Activity>();
+		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
+		Activity tasks = opened.get(opened.size() - 1);
+		assertEquals(ActivityTasksMD.class, tasks.getClass());
+
+		String all = AppRun.screen(tasks);
+		assertTrue(all, all.contains("Check the pumps") && all.contains("Deliver two valves"));
+		assertTrue(shadowOf(tasks).clickMenuItem(R.id.menuSearchTask));
+		EditText input = (EditText) tasks.findViewById(R.id.searchLayoutMaterialDesign).findViewById(R.id.search_layout_value);
+		input.setText("valves");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.follow(tasks);
+		String screen = AppRun.screen(tasks);
+		assertTrue(screen, screen.contains("Results for 'valves'") && screen.contains("Deliver two valves") && !screen.contains("Check the pumps"));
 	}
 }
