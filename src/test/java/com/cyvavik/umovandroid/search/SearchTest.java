@@ -8,8 +8,12 @@ import static start.AppUser.closeMessage;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.swipe;
+import static start.AppUser.tapThrough;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,8 +24,10 @@ import android.widget.EditText;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -104,11 +110,11 @@ public class SearchTest {
 	/**
 	 * The shipped system parameters with one changed, sent again as the server sends a change.
 	 */
-	private static void sendParameter(String name, boolean value) throws Exception {
+	private static void sendParameter(String name, Object value) throws Exception {
 		try (Reader in = new InputStreamReader(SearchTest.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
 			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
 				if (record.getAsJsonObject().get("entity").getAsString().equals("SYSTEMPARAMETERS")) {
-					record.getAsJsonObject().addProperty(name, value);
+					record.getAsJsonObject().add(name, new Gson().toJsonTree(value));
 					server.addRecord(record.toString());
 				}
 			}
@@ -151,5 +157,31 @@ public class SearchTest {
 		AppRun.follow(tasks);
 		String screen = AppRun.screen(tasks);
 		assertTrue(screen, screen.contains("Results for 'valves'") && screen.contains("Deliver two valves") && !screen.contains("Check the pumps"));
+	}
+
+	@Test
+	public void anItemIsFoundByACodeReadFromTheScanner() throws Exception {
+		sendParameter("barcodeScannerModeItemSearch", 1);
+		// The barcode reader app is installed.
+		Intent scan = new Intent("com.google.zxing.client.android.SCAN").setPackage("com.google.zxing.client.android");
+		ResolveInfo reader = new ResolveInfo();
+		reader.activityInfo = new ActivityInfo();
+		reader.activityInfo.packageName = "com.google.zxing.client.android";
+		reader.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, reader);
+		Activity items = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment");
+
+		MenuItem search = shadowOf(items).getOptionsMenu().findItem(R.id.menu_activity_items_new_search);
+		search.expandActionView();
+		search.getActionView().findViewById(R.id.search_layout_barcode).performClick();
+		// The reader app starts, reads the code and answers.
+		Intent read = shadowOf(items).getNextStartedActivity();
+		assertEquals(scan.getAction(), read.getAction());
+		shadowOf(items).receiveResult(read, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P-01"));
+		List<Activity> opened = AppRun.follow(items);
+		Activity fields = opened.get(opened.size() - 1);
+		assertEquals(ActivityFieldsNew.class, fields.getClass());
+		String screen = AppRun.screen(fields);
+		assertTrue(screen, screen.contains("Pump") && !screen.contains("Valve"));
 	}
 }
