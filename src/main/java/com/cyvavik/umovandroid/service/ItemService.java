@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.ItemGroup;
 import com.cyvavik.umovandroid.model.ItemQuery;
 import com.cyvavik.umovandroid.model.MasterGroup;
+import com.cyvavik.umovandroid.model.SearchItemsSettings;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 
@@ -33,8 +34,8 @@ public class ItemService extends CrudService<Item> {
 	private static final int ITEMS_LOAD_PAGE_SIZE = 50;
 
 	/**
-	 * ItemQuery types: 0 matches the whole alternative id or description, 1 any part of them, 2
-	 * their beginning.
+	 * ItemQuery types: 0 matches the whole value consulted (alternative id, description, ...), 1
+	 * any part of it, 2 its beginning.
 	 */
 	private static final int QUERY_TYPE_EQUALS = 0;
 	private static final int QUERY_TYPE_STARTS_WITH = 2;
@@ -210,19 +211,42 @@ public class ItemService extends CrudService<Item> {
 		String keywords = itemQuery.getSearchKeywords();
 		if (!TextUtils.isEmpty(keywords)) {
 			String text = keywords.trim().toLowerCase();
-			if (itemQuery.getQueryType() == QUERY_TYPE_EQUALS) {
-				clauses.add("lower(I.alternativeId) = ? or lower(I.description) = ?");
-				args.add(text);
-				args.add(text);
-			} else {
-				String pattern = itemQuery.getQueryType() == QUERY_TYPE_STARTS_WITH ? text + "%" : "%" + text + "%";
-				clauses.add("lower(I.alternativeId) like ? or lower(I.description) like ?");
-				args.add(pattern);
-				args.add(pattern);
-			}
+			String comparison = itemQuery.getQueryType() == QUERY_TYPE_EQUALS ? " = ?" : " like ?";
+			String value = itemQuery.getQueryType() == QUERY_TYPE_EQUALS ? text
+					: itemQuery.getQueryType() == QUERY_TYPE_STARTS_WITH ? text + "%" : "%" + text + "%";
+			clauses.add(createSearchCriteriaClause(section, comparison, value, args));
 		}
 
 		return itemDAO.retrieveSectionItems(section, clauses, args, task.getLocationId(), isItemGrouping(section), false, null, null, null);
+	}
+
+	/**
+	 * The text matched in what the section's search settings consult: item custom fields, the
+	 * alternative id and the description (the records that are no custom field). A section
+	 * without settings matches the alternative id or the description; no criterion consulted
+	 * matches nothing.
+	 */
+	private String createSearchCriteriaClause(Section section, String comparison, String value, List<String> args) {
+		SearchItemsSettingsService settingsService = new SearchItemsSettingsService(getContext());
+		if (!settingsService.existsSearchItemsSettingsBySectionId(section.getId())) {
+			args.add(value);
+			args.add(value);
+			return "lower(I.alternativeId)" + comparison + " or lower(I.description)" + comparison;
+		}
+		List<String> matches = new ArrayList<String>();
+		for (SearchItemsSettings criterion : settingsService.getCriterionsBySectionIdAndToConsultTrue(section.getId())) {
+			if (criterion.isCustomField()) {
+				matches.add("exists (select 1 from CUSTOMFIELDVALUE SCFV where SCFV.entityType = 3 and SCFV.entityId = I.id and SCFV.customFieldId = ?"
+						+ " and lower(SCFV.externalValue)" + comparison + ")");
+				args.add(criterion.getRecordId());
+			} else if (SearchItemsSettings.Companion.getALTERNATIVE_ID_RECORD_ID().equals(criterion.getRecordId())) {
+				matches.add("lower(I.alternativeId)" + comparison);
+			} else {
+				matches.add("lower(I.description)" + comparison);
+			}
+			args.add(value);
+		}
+		return matches.isEmpty() ? "0 = 1" : TextUtils.join(" or ", matches);
 	}
 
 	/**

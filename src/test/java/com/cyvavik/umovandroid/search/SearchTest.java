@@ -11,6 +11,7 @@ import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cyvavik.ability.R;
@@ -34,45 +36,45 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
 
 /**
- * Searching from the app's start, as a user on its screens: tasks from the tasks screen's search.
+ * Searching from the app's start, as a user on its screens: tasks from the tasks screen's search
+ * (classic and material design), the task's data screen, items by a code read from the scanner
+ * and by the section's saved search settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
 	private static FieldServerStandIn server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	/**
+	 * Each test starts from a fresh install and a server stand-in with the shipped data only: the
+	 * switches and records one test sends reach no other.
+	 */
+	@Before
+	public void startServer() throws Exception {
+		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 		server = AppRun.startServer();
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
 	@After
-	public void clearData() {
+	public void stopServer() {
 		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
+		AppRun.stopServer(server);
 	}
 
 	/**
@@ -90,7 +92,7 @@ public class SearchTest {
 	private static List<String> shownTasks(Activity tasks) {
 		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
 		List<String> shown = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			shown.add(((Task) adapter.getItem(i)).getObservation());
 		}
 		return shown;
@@ -137,24 +139,42 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, data.findViewById(R.id.tip).getVisibility());
 	}
 
-	@Test
-	public void theMaterialDesignSearchShowsItsResults() throws Exception {
+	/**
+	 * With the material design switched on (its task cards showing each task's observation), ana
+	 * logs in: the tasks screen.
+	 */
+	private static Activity logInAnaWithMaterialDesign() throws Exception {
 		server.addRecord("{\"entity\": \"FEATURETOGGLE\", \"featureId\": 1003}");
-		// The task cards show each task's observation.
 		server.addRecord("{\"entity\": \"ACTIVITYTYPE\", \"id\": 1, \"description\": \"Maintenance\", \"showTaskList\": true, \"exhibitionOrder\": 1, \"taskExhibitionField1\": \"T(observation)\"}");
 		List<Activity> screens = logIn("demo", "ana", "ana123");
 		List<Activity> opened = new ArrayList<Activity>();
 		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
 		Activity tasks = opened.get(opened.size() - 1);
 		assertEquals(ActivityTasksMD.class, tasks.getClass());
+		return tasks;
+	}
 
+	/**
+	 * The user opens the material-design search bar, types the text and presses the keyboard's
+	 * search key.
+	 */
+	private static List<Activity> searchMaterialDesign(Activity screen, int menuItem, String text) throws Exception {
+		if (screen.findViewById(R.id.searchLayoutMaterialDesign).getVisibility() != View.VISIBLE) {
+			assertTrue(shadowOf(screen).clickMenuItem(menuItem));
+		}
+		EditText input = (EditText) screen.findViewById(R.id.searchLayoutMaterialDesign).findViewById(R.id.search_layout_value);
+		input.setText(text);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return AppRun.follow(screen);
+	}
+
+	@Test
+	public void theMaterialDesignSearchShowsItsResults() throws Exception {
+		Activity tasks = logInAnaWithMaterialDesign();
 		String all = AppRun.screen(tasks);
 		assertTrue(all, all.contains("Check the pumps") && all.contains("Deliver two valves"));
-		assertTrue(shadowOf(tasks).clickMenuItem(R.id.menuSearchTask));
-		EditText input = (EditText) tasks.findViewById(R.id.searchLayoutMaterialDesign).findViewById(R.id.search_layout_value);
-		input.setText("valves");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppRun.follow(tasks);
+
+		searchMaterialDesign(tasks, R.id.menuSearchTask, "valves");
 		String screen = AppRun.screen(tasks);
 		assertTrue(screen, screen.contains("Results for 'valves'") && screen.contains("Deliver two valves") && !screen.contains("Check the pumps"));
 	}
@@ -183,5 +203,32 @@ public class SearchTest {
 		assertEquals(ActivityFieldsNew.class, fields.getClass());
 		String screen = AppRun.screen(fields);
 		assertTrue(screen, screen.contains("Pump") && !screen.contains("Valve"));
+	}
+
+	@Test
+	public void untickingACriterionInTheSearchSettingsChangesWhatASearchFinds() throws Exception {
+		// The items' serial number, a custom field the search consults too.
+		server.addRecord("{\"entity\": \"CUSTOMFIELD\", \"centralId\": 31, \"description\": \"Serial\", \"type\": \"A\", \"allowedToView\": true, \"entityRelationship\": 3, \"active\": true}");
+		server.addRecord("{\"entity\": \"CUSTOMFIELDVALUE\", \"centralId\": 32, \"customFieldId\": 31, \"entityType\": 3, \"entityId\": 501, \"internalValue\": \"SN-778\", \"externalValue\": \"SN-778\"}");
+		Activity items = tapThrough(logInAnaWithMaterialDesign(), "Check the pumps", "Inspection", "Equipment");
+		assertTrue(shadowOf(items).clickMenuItem(R.id.searchItemsSettings));
+		AppRun.follow(items);
+		Dialog settings = ShadowDialog.getLatestDialog();
+		CheckBox code = (CheckBox) settings.findViewById(R.id.idAlternativeCheck);
+		assertTrue(code.isChecked());
+		code.performClick();
+		settings.findViewById(R.id.applySettings).performClick();
+		AppRun.follow(items);
+
+		// The code is no longer consulted; the description and the serial still are.
+		assertEquals(new ArrayList<Activity>(), searchMaterialDesign(items, R.id.menu_activity_items_new_search, "P-01"));
+		String screen = AppRun.screen(items);
+		assertTrue(screen, screen.contains("Results for 'P-01'") && !screen.contains("Pump"));
+		searchMaterialDesign(items, R.id.menu_activity_items_new_search, "Pump");
+		screen = AppRun.screen(items);
+		assertTrue(screen, screen.contains("Results for 'Pump'") && screen.contains("TextView: Pump"));
+		searchMaterialDesign(items, R.id.menu_activity_items_new_search, "SN-778");
+		screen = AppRun.screen(items);
+		assertTrue(screen, screen.contains("Results for 'SN-778'") && screen.contains("TextView: Pump") && !screen.contains("Valve"));
 	}
 }
