@@ -2,7 +2,7 @@
  * Stand-in for androidx.drawerlayout.widget.DrawerLayout (AndroidX DrawerLayout), which no registry here
  * serves. The first child without a start/end layout_gravity is the content; children with one are
  * drawers, hidden until opened. A touch on the content while a drawer is open closes it, as does
- * locking the drawers closed.
+ * locking the drawers closed; the listeners hear of a close after the current step.
  */
 package androidx.drawerlayout.widget;
 
@@ -106,16 +106,22 @@ public class DrawerLayout extends FrameLayout {
 		return drawer != null && drawer.getVisibility() == VISIBLE;
 	}
 
+	/**
+	 * The listeners hear of the close after the current step, as the real drawer tells them after
+	 * its closing animation.
+	 */
 	public void closeDrawers() {
 		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+			final View child = getChildAt(i);
 			if (isDrawer(child) && child.getVisibility() == VISIBLE) {
 				child.setVisibility(GONE);
-				for (DrawerListener listener : new ArrayList<>(listeners)) {
-					listener.onDrawerSlide(child, 0f);
-					listener.onDrawerClosed(child);
-					listener.onDrawerStateChanged(STATE_IDLE);
-				}
+				post(() -> {
+					for (DrawerListener listener : new ArrayList<>(listeners)) {
+						listener.onDrawerSlide(child, 0f);
+						listener.onDrawerClosed(child);
+						listener.onDrawerStateChanged(STATE_IDLE);
+					}
+				});
 			}
 		}
 	}

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.constraint.ActionConstraint;
 import com.cyvavik.umovandroid.action.constraint.ActionConstraintResult;
+import com.cyvavik.umovandroid.action.constraint.DowntimeConstraint;
+import com.cyvavik.umovandroid.service.DowntimeService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.sync.SyncController;
 import com.cyvavik.umovandroid.type.ActionMessageType;
@@ -152,13 +154,22 @@ public class ActionExecuter {
 		}, activity, action, ignoreLock);
 	}
 
+	/**
+	 * An action past its downtime constraint is the person acting: the idle time of the downtime
+	 * starts again.
+	 */
 	private void runAction(LinkedAction action) {
+		boolean userAction = false;
 		for (ActionConstraint constraint : action.getConstraints()) {
 			ActionConstraintResult constraintResult = constraint.validate(action);
 			if (constraintResult != null && !constraintResult.isValidated()) {
 				action.setResult(constraintResult.convertToActionResult(action));
 				return;
 			}
+			userAction |= constraint instanceof DowntimeConstraint;
+		}
+		if (userAction) {
+			new DowntimeService(activity).setLastUserClickDateAndTime();
 		}
 		action.saveStateForRestore();
 		action.doAction();

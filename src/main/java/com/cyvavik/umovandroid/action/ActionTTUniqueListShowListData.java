@@ -33,13 +33,14 @@ public class ActionTTUniqueListShowListData extends ActionBehavior {
 		
 		try{
 			// Position 0 is the blank option added by showListData, so picking it clears the
-			// answer.
-			if(position == 0){
+			// answer. A fake field's list has no blank option.
+			boolean blankFirstRow = !ttUniqueList.getSectionField().isFakeField();
+			if(blankFirstRow && position == 0){
 				ttUniqueList.setAnswer("");
 			}else{
 				// Shifting by one maps the visible position back to the data lists, e.g. position
 				// 3 reads index 2.
-				position -= 1;	//Blank option is shown at position 0
+				if (blankFirstRow) position -= 1;	//Blank option is shown at position 0
 				int index = position;
 				
 				String alternativeId = identifiers.get(index);
@@ -108,14 +109,15 @@ public class ActionTTUniqueListShowListData extends ActionBehavior {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Copies into a Vector because showListData takes one; the true argument adds
-					// the blank first row.
+					// Copies into a Vector because showListData takes one; a field of the
+					// workspace gets the blank first row, a fake field (the app's own options, as
+					// the settings' languages) offers only its options.
 					Vector<String> vector = new Vector<String>(values.size());
 					for (String string : values) {
 						vector.add(string);
 					}
 
-					showListData(ttUniqueList.getSectionField().getDescription(), null, vector, true, true);
+					showListData(ttUniqueList.getSectionField().getDescription(), null, vector, !ttUniqueList.getSectionField().isFakeField(), true);
 				}
 			});
 

@@ -255,6 +255,8 @@ public class LoginService extends Service {
 		TaskExecutionManager.getInstance().setCurrentAgent(agent);
 		new MobileParametersService(getContext()).updateUserLoggedOut(false);
 		new InfoHistoricalService(getContext()).createInfoHistoricalWhenDoLogin();
+		// The idle time of the person's downtime counts from the login.
+		new DowntimeService(getContext()).setLastUserClickDateAndTime();
 		FenviLixService.getInstance(getContext()).enableFenviLix();
 		UMovApplication.getInstance().manageUMovMeServices(onlyHasVisitant);
 	}

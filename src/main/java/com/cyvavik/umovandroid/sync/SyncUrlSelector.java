@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvavik.umovandroid.model.SyncHeader;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.util.HTTPProtocol;
@@ -82,13 +83,13 @@ class SyncUrlSelector {
 
     /**
      * Builds the base URL for index 1 to 3; any other index yields an empty string. With
-     * blue-green mode on, every index uses the blue-green host but keeps its own port and
-     * complement.
+     * blue-green mode on, every index uses the blue-green host of the settings
+     * (blueGreenModeHost) but keeps its own port and complement.
      */
     public String getBaseUrl(int urlIndex) {
         boolean secureConnection = systemParameters.isSecureConnection();
         AppRuntime appRuntime = new AppRuntime(context);
-        String blueGreenUrl = "bluegreen-sync.fieldsuite.example";
+        String blueGreenUrl = new SettingsPropertiesService(context).getSettingsProperties().getBlueGreenModeHost();
 
         String url = "";
         switch (urlIndex) {

@@ -14,10 +14,12 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionActivityLoginForgotMyPassword;
 import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
 import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
+import com.cyvavik.umovandroid.action.ActionShowAboutUMovMe;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.LoginSettings;
+import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
@@ -37,6 +39,8 @@ public class ActivityLogin extends TTActionBarActivity {
 	public static final String EXTRA_LOGIN = "com.cyvavik.umovandroid.view.ActivityLogin.login";
 
 	private static final int MENU_NETWORK_TEST = Menu.FIRST;
+
+	private static final int MENU_ABOUT = Menu.FIRST + 1;
 
 	private EditText workspace;
 	private EditText user;
@@ -138,13 +142,15 @@ public class ActivityLogin extends TTActionBarActivity {
 	}
 
 	/**
-	 * The network test (CommunicationTest) as an option of the screen, unless the settings hide it.
+	 * The network test (CommunicationTest) as an option of the screen, unless the settings hide it,
+	 * and About.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (!new SettingsPropertiesService(this).getSettingsProperties().isHideOptionNetworkTest()) {
 			menu.add(Menu.NONE, MENU_NETWORK_TEST, Menu.NONE, getString(R.string.networkTest));
 		}
+		menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, LanguageService.getValue(this, "tests.about"));
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -152,6 +158,12 @@ public class ActivityLogin extends TTActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_NETWORK_TEST) {
 			new CommunicationTest(this).sync();
+			return true;
+		}
+		if (item.getItemId() == MENU_ABOUT) {
+			// The help tour is offered beside the version where the settings offer the tour.
+			SettingsProperties settings = new SettingsPropertiesService(this).getSettingsProperties();
+			new ActionShowAboutUMovMe(this, loginService.createLogin(null, null), settings.isTourEnabled() && !settings.isDisableHelpOptionWhenTourEnabled()).execute();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

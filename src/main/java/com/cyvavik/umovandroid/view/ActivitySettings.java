@@ -139,6 +139,8 @@ public class ActivitySettings extends TTActionBarActivity implements android.vie
 		list.add(new SimpleModel("2", LanguageService.getValue(this, LanguageOption.SPANISH.getLabel()), ""));
 		
 		this.language = new TTUniqueListNew(LanguageService.getValue(this, "settings.language.language"), this, list, null, true, false);
+		// A language is always chosen: no clear button empties it.
+		this.language.setDoNotShowClearButton(true);
 		// Preselects the stored locale, using the option's index and its translated label.
 		LanguageOption optionByLocaleId = LanguageOption.getOptionByLocaleId(this.systemParameters.getLocale());
 		this.language.setAnswerWithoutSectionField(optionByLocaleId.getIndex(), LanguageService.getValue(this, optionByLocaleId.getLabel()));
@@ -285,8 +287,8 @@ public class ActivitySettings extends TTActionBarActivity implements android.vie
 
 
 	public void saveSettings(View v) {
-		// Integer.valueOf throws if the language answer is empty or not numeric; the list is built
-		// with a preselected answer, so it normally holds "0".."2".
+		// The list is built with a preselected answer and offers only the languages, so it holds
+		// "0".."2".
 		LanguageOption optionLanguage = LanguageOption.getOptionByIndex(Integer.valueOf(this.language.getAnswer()));
 
 		// On the old UI the search fields are never created, so zeros are sent in their place. The

@@ -52,6 +52,7 @@ public class SettingsProperties {
     private boolean whiteHeaderColorOfMenu;
     private boolean showNotificationsWithHighPriority;
     private String graphqlUrl;
+    private String blueGreenModeHost;
     private boolean useCustomPoweredMessage;
 
     /**
@@ -250,6 +251,8 @@ public class SettingsProperties {
         } else {
             baseConfig.setGraphqlUrl(graphqlUrl);
         }
+        // The sync's host while the blue-green mode is on.
+        baseConfig.setBlueGreenModeHost(properties.getProperty("blueGreenModeHost", "bluegreen-sync.fieldsuite.example"));
     }
 
     public String getApiToken() {
@@ -298,6 +301,10 @@ public class SettingsProperties {
 
     public String getGraphqlUrl() {
         return graphqlUrl;
+    }
+
+    public String getBlueGreenModeHost() {
+        return blueGreenModeHost;
     }
 
     public String getIcon() {
@@ -490,6 +497,10 @@ public class SettingsProperties {
 
     public void setGraphqlUrl(String graphqlUrl) {
         this.graphqlUrl = graphqlUrl;
+    }
+
+    public void setBlueGreenModeHost(String blueGreenModeHost) {
+        this.blueGreenModeHost = blueGreenModeHost;
     }
 
     public void setHideOptionNetworkTest(boolean hideOptionNetworkTest) {

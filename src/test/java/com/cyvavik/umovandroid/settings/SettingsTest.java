@@ -1,0 +1,204 @@
+package com.cyvavik.umovandroid.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.closeMessage;
+import static start.AppUser.enter;
+import static start.AppUser.logIn;
+import static start.AppUser.logInAna;
+import static start.AppUser.tap;
+import static start.AppUser.tapThrough;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.model.MenuItem;
+import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.ActivitySettings;
+import com.cyvavik.umovandroid.view.ActivityTasksNew;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FieldServerStandIn;
+import start.AppRun;
+
+/**
+ * Settings (from the side menu, in both interfaces), About and the blue-green mode, from the
+ * app's start as a user on its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private static FieldServerStandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = AppRun.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppRun.stopServer(server);
+	}
+
+	@Before
+	@After
+	public void clearData() {
+		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
+	}
+
+	/**
+	 * The side menu opened with the toolbar's menu button, the item chosen on it, then the screen
+	 * the item opens.
+	 */
+	private static Activity openFromSideMenu(Activity tasks, String item) throws Exception {
+		ViewGroup toolbar = tasks.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		ListView menu = tasks.findViewById(R.id.listNavigationDrawer);
+		assertTrue(menu.isShown());
+		for (int i = 0; i < menu.getCount(); i++) {
+			Object row = menu.getItemAtPosition(i);
+			if (row instanceof MenuItem && item.equals(((MenuItem) row).getDescription())) {
+				menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
+			}
+		}
+		List<Activity> opened = AppRun.follow(tasks);
+		return opened.get(opened.size() - 1);
+	}
+
+	/**
+	 * The language the settings screen shows chosen.
+	 */
+	private static String shownLanguage(Activity settings) {
+		ViewGroup fields = settings.findViewById(R.id.fields_components);
+		return ((TextView) fields.getChildAt(0).findViewById(R.id.ttUniqueList)).getText().toString();
+	}
+
+	@Test
+	public void aLanguageChosenFromOnlyTheLanguagesIsKept() throws Exception {
+		ActivityTasksNew tasks = logInAna();
+		Activity settings = openFromSideMenu(tasks, tasks.getString(R.string.settings));
+		assertEquals(ActivitySettings.class, settings.getClass());
+		assertEquals("English", shownLanguage(settings));
+
+		tap(settings, "English");
+		ListView languages = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(3, languages.getAdapter().getCount());
+		tap(settings, "Português");
+		List<Activity> opened = tap(settings, "OK");
+		assertTrue(settings.isFinishing());
+		assertEquals("pt_BR", new SystemParametersService(settings).getSystemParameters().getLocale());
+
+		Activity again = openFromSideMenu(opened.get(opened.size() - 1), tasks.getString(R.string.settings));
+		assertEquals("Português", shownLanguage(again));
+	}
+
+	@Test
+	public void theMaterialDesignSideMenuOpensTheSettingsWhoseConfirmButtonSaves() throws Exception {
+		// The material-design interface for bruno alone, so the other tests keep theirs.
+		server.addRecord("{\"entity\": \"FEATURETOGGLE\", \"agent\": \"bruno.demo\", \"featureId\": 1003}");
+		List<Activity> screens = logIn("demo", "bruno", "bruno123");
+		Activity tasks = screens.get(screens.size() - 1);
+		assertEquals(ActivityTasksMD.class, tasks.getClass());
+
+		Activity settings = openFromSideMenu(tasks, tasks.getString(R.string.settings));
+		assertEquals(ActivitySettings.class, settings.getClass());
+		tapThrough(settings, "English", "Español");
+		settings.findViewById(R.id.confirmSettings).performClick();
+		List<Activity> opened = AppRun.follow(settings);
+		assertTrue(settings.isFinishing());
+		assertEquals(ActivityTasksMD.class, opened.get(opened.size() - 1).getClass());
+		assertEquals("es_ES", new SystemParametersService(settings).getSystemParameters().getLocale());
+	}
+
+	/**
+	 * The login screen reached from the launcher, its option chosen from its menu.
+	 */
+	private static Activity loginMenu(String option) throws Exception {
+		List<Activity> screens = AppRun.launch();
+		Activity login = screens.get(screens.size() - 1);
+		Menu menu = shadowOf(login).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if (option.equals(menu.getItem(i).getTitle().toString())) {
+				assertTrue(shadowOf(login).clickMenuItem(menu.getItem(i).getItemId()));
+			}
+		}
+		AppRun.follow(login);
+		return login;
+	}
+
+	/**
+	 * The password typed in the blue-green mode's dialog and confirmed.
+	 */
+	private static void typePassword(Activity login, String password) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Digite a senha para ativar o modo BlueGreen", shadowOf(dialog).getMessage().toString());
+		((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.follow(login);
+	}
+
+	@Test
+	public void aboutOnTheLoginScreensMenuShowsTheVersionAndTenTapsAskForTheBlueGreenPassword() throws Exception {
+		Activity login = loginMenu("About");
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("About", shadowOf(about).getTitle().toString());
+		String version = "Version: 1.0\n" + login.getString(R.string.powered_by_umovme);
+		assertEquals(version, shadowOf(about).getMessage().toString());
+
+		for (int i = 1; i <= 10; i++) {
+			tap(login, version);
+		}
+		assertEquals("Digite a senha para ativar o modo BlueGreen", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theBlueGreenModeTurnsOnWithItsPasswordAndTheSyncThenGoesToItsHost() throws Exception {
+		List<Activity> screens = AppRun.launch();
+		Activity login = screens.get(screens.size() - 1);
+		login.findViewById(R.id.logo).performLongClick();
+		AppRun.follow(login);
+		typePassword(login, "wrong");
+		assertEquals(login.getString(R.string.blueGreenModeWrongPassword), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.findViewById(R.id.blueGreenModeOn).isShown());
+
+		login.findViewById(R.id.logo).performLongClick();
+		AppRun.follow(login);
+		typePassword(login, "bluegreen");
+		assertTrue(login.findViewById(R.id.blueGreenModeOn).isShown());
+
+		int before = server.getRequests().size();
+		List<Activity> opened = enter(login, "demo", "ana", "ana123");
+		assertEquals("You have new tasks.", closeMessage(login, opened));
+		assertEquals(ActivityTasksNew.class, opened.get(opened.size() - 1).getClass());
+		assertTrue(server.getRequests().get(before + 1).startsWith("GET /FieldSuiteServer/FieldSuiteServer.exe/50?"));
+	}
+}
