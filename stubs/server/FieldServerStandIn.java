@@ -85,7 +85,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and one entry per answer of the context it received (or the connector parameter).</li>
  * <li>/download/{name}: small bytes (a 16x16 PNG for an image name); /download/media/{identifier}
  * a mounted media.</li>
- * <li>/api/...: the posts of service/api/ApiService, kept and answered 200.</li>
+ * <li>/api/...: the posts of service/api/ApiService, kept and answered 200; /api/agent.xml (a
+ * sign-up) makes its agent an agent of the workspace.</li>
  * <li>/push/{operation}: the push server of br/com/fenvilix/PushServerClient (JSON posts with the
  * device's token): it keeps each device's registration, tags, tracked events and apps, and answers
  * the inbox from the messages given to it (givePushMessage) with that device's read and hidden
@@ -99,8 +100,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * (docs/sync-format.md), in any order; a field left out is sent empty, true / false as 1 / 0, an
  * array or object as its JSON text. A record with "agent" goes only to the agent of that login,
  * the others to every agent. The AGENT records are the agents: their login ("user.workspace") and
- * password are what login and sync check. In any text, {base} becomes the base address, {host} and
- * {port} its parts, {today} today's date as yyyyMMdd.
+ * password are what login and sync check; an AGENT's "facebookUserId" (never sent to the app) lets
+ * a Facebook login "id.workspace" sync with the token of the sign-in. In any text, {base} becomes
+ * the base address, {host} and {port} its parts, {today} today's date as yyyyMMdd.
  */
 public class FieldServerStandIn {
 
@@ -288,7 +290,9 @@ public class FieldServerStandIn {
 	private void check(JsonObject record) {
 		List<String> layout = LAYOUTS.get(text(record, "entity"));
 		for (String name : record.keySet()) {
-			if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent"))) {
+			// An agent's Facebook user id is the stand-in's own: it is never sent to the app.
+			boolean facebook = name.equals("facebookUserId") && text(record, "entity").equals("AGENT");
+			if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent") || facebook)) {
 				throw new IllegalArgumentException("Unknown entity or field in the data: " + record);
 			}
 		}
@@ -444,7 +448,7 @@ public class FieldServerStandIn {
 				reply = push(path.substring("/push/".length()), new String(body, UTF_8));
 			} else if (path.startsWith("/api/")) {
 				apiPosts.add(path + "\n" + new String(body, UTF_8));
-				reply = text(200, "");
+				reply = path.equals("/api/agent.xml") ? signUp(body) : text(200, "");
 			} else {
 				reply = text(404, "Not found: " + path);
 			}
@@ -616,16 +620,25 @@ public class FieldServerStandIn {
 
 	/**
 	 * The agent of agelogin ("user" or "user.workspace"), when agesen is its password or token one
-	 * of its access tokens; null otherwise.
+	 * of its access tokens; null otherwise. A Facebook login ("facebook user id.workspace" of an
+	 * agent's facebookUserId) comes with the sign-in's token, which stands for the agent from then on.
 	 */
 	private JsonObject authenticate(Map<String, String> header) {
 		JsonObject agent = findAgent(header.getOrDefault("agelogin", ""));
+		String token = header.getOrDefault("token", "");
 		if (agent == null) {
+			for (JsonObject linked : agents) {
+				String facebook = text(linked, "facebookUserId");
+				if (!facebook.isEmpty() && !token.isEmpty() && header.get("agelogin").equalsIgnoreCase(facebook + "." + workspace())) {
+					accessTokens.put(token, linked);
+					return linked;
+				}
+			}
 			return null;
 		}
 		String password = text(agent, "password");
 		boolean byPassword = !password.isEmpty() && password.equals(header.get("agesen"));
-		return byPassword || agent == accessTokens.get(header.getOrDefault("token", "")) ? agent : null;
+		return byPassword || agent == accessTokens.get(token) ? agent : null;
 	}
 
 	private String refusal() {
@@ -801,6 +814,28 @@ public class FieldServerStandIn {
 		response.setStatus(401);
 		response.setMessage(message(messageKey));
 		return new Reply(401, "application/xml; charset=UTF-8", XML.parse(response).getBytes(UTF_8));
+	}
+
+	/**
+	 * A sign-up, the API's agent create: the agent of the XML (login, password, name, e-mail) is an
+	 * agent of the workspace from now on; a login already taken is refused.
+	 */
+	private Reply signUp(byte[] body) throws Exception {
+		Element posted = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body))
+				.getDocumentElement();
+		String login = childText(posted, "login");
+		if (login.isEmpty() || findAgent(login) != null) {
+			return text(409, "The login " + login + " is taken.");
+		}
+		JsonObject agent = new JsonObject();
+		agent.addProperty("entity", "AGENT");
+		agent.addProperty("login", login + "." + workspace());
+		agent.addProperty("centralId", nextId.incrementAndGet());
+		for (String name : List.of("password", "name", "email", "alternativeIdentifier")) {
+			agent.addProperty(name, childText(posted, name));
+		}
+		agents.add(agent);
+		return text(201, "");
 	}
 
 	// ---- geo positions, business, GraphQL, connectors, downloads ----

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,6 +77,22 @@ public final class AppRun {
 			properties.store(out, "Written by the start for the server stand-in at " + server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * A build switch: the written settings.properties gets the key's value, which the app reads at
+	 * its next start.
+	 */
+	public static void setting(String key, String value) throws IOException {
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream(settings)) {
+			properties.load(in);
+		}
+		properties.setProperty(key, value);
+		try (OutputStream out = new FileOutputStream(settings)) {
+			properties.store(out, null);
+		}
+		dropSettings();
 	}
 
 	public static void stopServer(FieldServerStandIn server) {
