@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +56,7 @@ import me.zenromex.auth.client.model.PasswordRecoverRequest;
 import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
+import me.zenromex.auth.client.model.TwoFactorRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserResponse;
 import me.zenromex.auth.client.types.PasswordResetFormType;
@@ -70,9 +72,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * (http://127.0.0.1:port, what the settings keys ip / port / urlUMovAuth / graphql.url / api.url
  * and the system parameters it delivers point at):
  * <ul>
- * <li>/auth/login, /login/sms, /signUp/guest, /authorizationCode, /authorize, /changePassword,
- * /passwordRecover, /upgradeGuestUser: the auth client's XML (XmlEntityBuilderXStream, see
- * service/AuthService); a refusal is HTTP 401 with the response's status 401 and a message.</li>
+ * <li>/auth/login, /login/sms, /login/sms/code, /signUp/guest, /authorizationCode, /authorize,
+ * /changePassword, /passwordRecover, /upgradeGuestUser: the auth client's XML
+ * (XmlEntityBuilderXStream, see service/AuthService); a refusal is HTTP 401 with the response's
+ * status 401 and a message. The code of an SMS login is sent to the request log.</li>
  * <li>/FieldSuiteServer/FieldSuiteServer.exe/{op}: the sync, in the format of docs/sync-format.md
  * (50 data in pages, 60 page count, 21 task confirmations, 30 online query, 99 network test), and
  * the media upload of service/MediaHistoricalReadyToBeSentService (70 one part, answered "S|bytes"
@@ -95,7 +98,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <p>
  * The data file, the classpath resource /server/workspace-data.json (read with Gson):
  * {"workspace": name, "version": data version, "recordsPerPage": n, "messages": {"invalidLogin",
- * "invalidToken", "noOnlineQueryResult"}, "records": [{"entity": "TASK", "agent": "ana.demo",
+ * "invalidToken", "invalidCode", "noOnlineQueryResult"}, "records": [{"entity": "TASK", "agent": "ana.demo",
  * "id": 1001, ...}, ...]}. A record names its entity and gives its fields by the names of LAYOUTS
  * (docs/sync-format.md), in any order; a field left out is sent empty, true / false as 1 / 0, an
  * array or object as its JSON text. A record with "agent" goes only to the agent of that login,
@@ -249,6 +252,9 @@ public class FieldServerStandIn {
 	private final Map<String, JsonObject> accessTokens = new ConcurrentHashMap<>();
 	private final Map<String, JsonObject> authorizationCodes = new ConcurrentHashMap<>();
 	private final Map<String, JsonObject> jwtTokens = new ConcurrentHashMap<>();
+	/** The agents of the SMS logins' conversations, and the last code sent to each login. */
+	private final Map<String, JsonObject> smsConversations = new ConcurrentHashMap<>();
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	/** The pages of the sync each agent is in, built when its page 1 is asked. */
 	private final Map<String, List<String>> pagesByLogin = new ConcurrentHashMap<>();
 	private final AtomicLong nextId = new AtomicLong(900000);
@@ -410,7 +416,8 @@ public class FieldServerStandIn {
 
 	/**
 	 * Each request received, as its method, a space and its address without the host
-	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99").
+	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99"), and each SMS sent ("SMS 123456 to
+	 * ana.demo").
 	 */
 	public List<String> getRequests() {
 		return requests;
@@ -700,12 +707,26 @@ public class FieldServerStandIn {
 			}
 			case "/login/sms": {
 				LoginRequest login = (LoginRequest) request;
-				if (workspaceAgent(login.getDomain(), login.getLogin()) == null) {
+				JsonObject agent = workspaceAgent(login.getDomain(), login.getLogin());
+				if (agent == null) {
 					return refuse(new LoginResponse(), "invalidLogin");
 				}
-				LoginResponse response = new LoginResponse(UUID.randomUUID().toString());
+				// The SMS sent: a new code for the agent, shown in the request log.
+				String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+				smsCodes.put(login(agent), code);
+				requests.add("SMS " + code + " to " + login(agent));
+				LoginResponse response = new LoginResponse(issue(smsConversations, agent));
 				response.setSendType(SendType.SMS);
 				return accept(response);
+			}
+			case "/login/sms/code": {
+				TwoFactorRequest confirm = (TwoFactorRequest) request;
+				JsonObject agent = smsConversations.get(String.valueOf(confirm.getConversationToken()));
+				if (agent == null || !smsCodes.getOrDefault(login(agent), "").equals(confirm.getCode())) {
+					return refuse(new LoginResponse(), agent == null ? "invalidToken" : "invalidCode");
+				}
+				smsCodes.remove(login(agent));
+				return accept(loggedIn(agent, new LoginResponse()));
 			}
 			case "/signUp/guest": {
 				SignUpRequest signUp = (SignUpRequest) request;

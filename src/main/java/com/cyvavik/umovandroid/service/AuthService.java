@@ -24,6 +24,7 @@ import me.zenromex.auth.client.model.PasswordRecoverRequest;
 import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
+import me.zenromex.auth.client.model.TwoFactorRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserResponse;
 import me.zenromex.auth.client.model.UserAgent;
@@ -39,6 +40,8 @@ import me.zenromex.auth.client.types.ModuleType;
  * the agent's accessToken.</li>
  * <li>/login/sms: loginRequest with domain and login only; the server sends the code of the second
  * step and answers loginResponse with the conversationToken and how the code was sent.</li>
+ * <li>/login/sms/code: twoFactorRequest with that conversationToken and the code the user typed;
+ * answers loginResponse with the agent's accessToken.</li>
  * <li>/signUp/guest: signUpRequest with the domain; answers signUpResponse for a new guest.</li>
  * <li>/authorizationCode: loginRequest with accessToken and module; answers loginResponse with
  * the authorizationCode for that module.</li>
@@ -102,6 +105,15 @@ public class AuthService extends Service {
 		request.setLogin(user);
 		request.setUserAgent(createUserAgent());
 		return postLogin("/login/sms", request);
+	}
+
+	/**
+	 * Second step of the two-step login: the code the user received, for the conversation of the
+	 * first step.
+	 */
+	public LoginResponse executeSMSAuthenticationSecondStep(String conversationToken, String code) {
+		LoginResponse errorResponse = new LoginResponse("connection", "", HttpStatus.INTERNAL_SERVER_ERROR);
+		return post("/login/sms/code", new TwoFactorRequest(conversationToken, code), LoginResponse.class, errorResponse);
 	}
 
 	public LoginResponse getAuthorizationCodeByModuleType(String accessToken, ModuleType moduleType) {

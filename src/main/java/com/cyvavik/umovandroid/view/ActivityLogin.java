@@ -16,6 +16,7 @@ import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
 import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
+import com.cyvavik.umovandroid.action.login.ActionDoLoginWithSMSAuthentication;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.LoginSettings;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -28,7 +29,8 @@ import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
 /**
  * Login screen: workspace, user and password, the enter button, and the links to sign up and to
- * recover a forgotten password; when the settings allow, the Facebook and visitor logins. The
+ * recover a forgotten password; when the settings allow, the Facebook and visitor logins. With the
+ * two-step SMS login the server first sends a code, which the next screen asks for. The
  * login the screen opens with (extra EXTRA_LOGIN) fills the fields; without it the fields start
  * from LoginService.createLogin. A long press on the logo turns the blue-green mode on or off.
  */
@@ -134,6 +136,11 @@ public class ActivityLogin extends TTActionBarActivity {
 		login.setPassword(password.getText().toString());
 		login.setLoginType(LoginType.USER_WORKSPACE_PASSWORD);
 		login.setFirstLogin(loginService.isFirstLogin());
+		if (loginService.mustUseTwoPhasesSMSAuthentication()) {
+			login.setLoginType(LoginType.USER_WORKSPACE_SMS);
+			new ActionDoLoginWithSMSAuthentication(this, login).execute();
+			return;
+		}
 		new ActionDoLogin(this, login).execute();
 	}
 

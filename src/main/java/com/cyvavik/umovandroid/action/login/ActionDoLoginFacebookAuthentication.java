@@ -17,8 +17,8 @@ import com.facebook.AccessToken;
 /**
  * Logs in, in the workspace typed, with the Facebook account the user is signed in to on the
  * device: the agent takes the Facebook user ("user.workspace") and its token, and the login sync
- * follows, where the server accepts or refuses that token. The workspace is needed, and so is a
- * Facebook sign-in.
+ * follows, where the server accepts or refuses that token; the agent is saved only once the server
+ * accepted it (the sync's agent record). The workspace is needed, and so is a Facebook sign-in.
  */
 public class ActionDoLoginFacebookAuthentication extends LinkedAction {
 
@@ -50,7 +50,6 @@ public class ActionDoLoginFacebookAuthentication extends LinkedAction {
 		agent.setLogin(accessToken.getUserId() + "." + workspace);
 		agent.setToken(accessToken.getToken());
 		agent.setLoginType(LoginType.FACEBOOK);
-		agentService.createOrUpdate(agent);
 		TaskExecutionManager.getInstance().setCurrentAgent(agent);
 
 		Login login = new Login();
