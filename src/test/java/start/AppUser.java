@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user's steps the tests share, on the screens AppRun starts: logging in on the login screen,
- * tapping what a screen shows and closing the message it shows.
+ * tapping what a screen shows, choosing from the side menu, answering a page of fields and closing
+ * the message a screen shows.
  */
 public final class AppUser {
 
@@ -119,6 +122,47 @@ public final class AppUser {
 			screen = started.isEmpty() ? screen : started.get(started.size() - 1);
 		}
 		return screen;
+	}
+
+	/**
+	 * The item of the screen's side menu that shows the text, chosen as the user does; then the
+	 * screens it started.
+	 */
+	public static List<Activity> sideMenu(Activity screen, String text) throws Exception {
+		ListView menu = (ListView) screen.findViewById(R.id.listNavigationDrawer);
+		for (int i = 0; i < menu.getCount(); i++) {
+			Object item = menu.getItemAtPosition(i);
+			if (item instanceof MenuItem && text.equals(((MenuItem) item).getDescription())) {
+				menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+				return AppRun.follow(screen);
+			}
+		}
+		throw new AssertionError("the side menu shows " + text);
+	}
+
+	/**
+	 * On a fields screen: the answers typed in its text fields in turn, then the page confirmed
+	 * with its menu.
+	 *
+	 * @return the screens started, the one reached last
+	 */
+	public static List<Activity> answer(Activity fields, String... answers) throws Exception {
+		List<EditText> inputs = new ArrayList<EditText>();
+		inputs(fields.getWindow().getDecorView(), inputs);
+		for (int i = 0; i < answers.length; i++) {
+			inputs.get(i).setText(answers[i]);
+		}
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		return AppRun.follow(fields);
+	}
+
+	private static void inputs(View view, List<EditText> inputs) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof EditText) {
+			inputs.add((EditText) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			inputs(((ViewGroup) view).getChildAt(i), inputs);
+		}
 	}
 
 	private static View find(View view, String text) {

@@ -12,8 +12,8 @@ import com.cyvavik.umovandroid.type.LoginType;
 /**
  * Leaves the person logged in, once the data was sent: a logoff keeps the data on the device, a
  * deletion of data (asked for, or forced after the server refused the login) wipes it. With the
- * workspace, user and password of another person, that person is logged in online; otherwise the
- * login screen opens.
+ * workspace, user and password of another person, the data of the one who left is wiped and that
+ * person is logged in online; otherwise the login screen opens.
  */
 public class ActionActivityLoginChangePerson extends LinkedAction {
 
@@ -40,13 +40,14 @@ public class ActionActivityLoginChangePerson extends LinkedAction {
 	@Override
 	public void doAction() {
 		ClearDataService clearDataService = new ClearDataService(getActivity());
-		if (mustDeleteData || mustForceDeleteData) {
+		boolean otherPerson = !TextUtils.isEmpty(workspace) && !TextUtils.isEmpty(user);
+		if (mustDeleteData || mustForceDeleteData || otherPerson) {
 			clearDataService.releaseForClearData();
 		} else {
 			clearDataService.releaseForLogoff();
 		}
 
-		if (!TextUtils.isEmpty(workspace) && !TextUtils.isEmpty(user)) {
+		if (otherPerson) {
 			Login login = new Login();
 			login.setWorkspace(workspace);
 			login.setUser(user);

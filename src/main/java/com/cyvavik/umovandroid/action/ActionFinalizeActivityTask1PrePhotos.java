@@ -10,9 +10,12 @@ import com.cyvavik.umovandroid.manager.PhotoManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.GeneralStatusAndMessage;
 import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.profile.ProfileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,8 @@ import java.util.List;
  * First step of finalizing the activity in execution, before its photos: every mandatory section
  * must be completed (the user is told which are missing and the finalization stops); the activity
  * finisher section, not completed yet, is executed first (unless asked not to); the photos the
- * activity needs are taken (ActionPhotoFlow). Then goAhead() goes on: with a confirmation when
+ * activity needs are taken (ActionPhotoFlow); a profile activity updates the person at the server
+ * (ProfileService). Then goAhead() goes on: with a confirmation when
  * the activity asks for one, to ActionFinalizeActivityTask5PostConfirmation.
  */
 public class ActionFinalizeActivityTask1PrePhotos extends ActionBehavior {
@@ -93,6 +97,20 @@ public class ActionFinalizeActivityTask1PrePhotos extends ActionBehavior {
 		if (mustExecuteFinisherSection) {
 			getResult().setNextAction(new ActionExecuteSection(getActivity(), finisherSection, taskExecutionManager.getCurrentSection()));
 			return;
+		}
+
+		if (activityTask.isProfileStructuralFunction()) {
+			// A visitor's profile activity makes the visitor a registered user at the server; a
+			// refusal or a missing answer stops the finalization with its message.
+			ProfileService profileService = new ProfileService(getActivity(), sections);
+			if (profileService.verifyMandatoryProfileSectionFields()) {
+				GeneralStatusAndMessage profile = profileService.updateAgentProfile(new AgentService(getActivity()).getCurrentAgent());
+				if (!profile.isOk()) {
+					showMessage(profile.getMessage());
+					rollbackAction();
+					return;
+				}
+			}
 		}
 
 		if (activityTask.isTakePhotos()) {

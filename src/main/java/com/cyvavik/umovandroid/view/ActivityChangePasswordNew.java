@@ -79,8 +79,11 @@ public class ActivityChangePasswordNew extends TTActionBarActivity {
 						.updateAgentPassword(new AgentService(getActivity()).getCurrentAgent().getToken(), current, newValue);
 				if (response != null && response.isSuccess()) {
 					// The stored password is wiped and the next login must be online, so the agent
-					// enters again with the new password.
-					new AgentService(getActivity()).prepapreDataAfterChangePassword();
+					// enters again with the new password. The data waiting goes on the log-off with
+					// the new password, the one the server takes now.
+					AgentService agentService = new AgentService(getActivity());
+					agentService.prepapreDataAfterChangePassword();
+					agentService.getCurrentAgent().setPassword(newValue);
 					showMessage(TextUtils.isEmpty(response.getMessage()) ? LanguageService.getValue(getActivity(), "general.ok") : response.getMessage(),
 							new ActionLogoff(getActivity(), false));
 				} else {

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionActivityLoginForgotMyPassword;
 import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
+import com.cyvavik.umovandroid.action.ActionChangePersonSendData;
 import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginWithSMSAuthentication;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.LoginSettings;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
@@ -30,7 +32,8 @@ import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 /**
  * Login screen: workspace, user and password, the enter button, and the links to sign up and to
  * recover a forgotten password; when the settings allow, the Facebook and visitor logins. With the
- * two-step SMS login the server first sends a code, which the next screen asks for. The
+ * two-step SMS login the server first sends a code, which the next screen asks for. Another person
+ * than the one who logged in last changes the person (ActionChangePersonSendData). The
  * login the screen opens with (extra EXTRA_LOGIN) fills the fields; without it the fields start
  * from LoginService.createLogin. A long press on the logo turns the blue-green mode on or off.
  */
@@ -136,6 +139,14 @@ public class ActivityLogin extends TTActionBarActivity {
 		login.setPassword(password.getText().toString());
 		login.setLoginType(LoginType.USER_WORKSPACE_PASSWORD);
 		login.setFirstLogin(loginService.isFirstLogin());
+		String agentLogin = new AgentService(this).getCurrentAgent().getLogin();
+		if (!login.isFirstLogin() && !TextUtils.isEmpty(login.getWorkspace()) && !TextUtils.isEmpty(login.getUser())
+				&& !(login.getUser() + "." + login.getWorkspace()).equalsIgnoreCase(agentLogin)) {
+			// Another person: what the one who left has not sent goes first, then their data is
+			// cleared and the new person logs in.
+			new ActionChangePersonSendData(this, login.getWorkspace(), login.getUser(), login.getPassword(), false).execute();
+			return;
+		}
 		if (loginService.mustUseTwoPhasesSMSAuthentication()) {
 			login.setLoginType(LoginType.USER_WORKSPACE_SMS);
 			new ActionDoLoginWithSMSAuthentication(this, login).execute();

@@ -1,10 +1,17 @@
 package com.cyvavik.umovandroid.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.closeMessage;
+import static start.AppUser.answer;
+import static start.AppUser.enter;
 import static start.AppUser.logIn;
+import static start.AppUser.logInAna;
+import static start.AppUser.rows;
+import static start.AppUser.sideMenu;
+import static start.AppUser.tapThrough;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -13,12 +20,21 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.type.LoginType;
+import com.cyvavik.umovandroid.view.ActivityChangePasswordNew;
+import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivitySignUp;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 import com.cyvavik.umovandroid.view.ActivityTwoPhasesSMSAuthenticationVerification;
 import com.facebook.AccessToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -62,7 +78,31 @@ public class AccountTest {
 	public void switchesOff() throws Exception {
 		AppRun.setting("twoStepsSMSAuthentication", "false");
 		AppRun.setting("authenticationByFacebook", "false");
+		AppRun.setting("canDoLoginAsVisitor", "false");
 		AccessToken.setCurrentAccessToken(null);
+	}
+
+	/**
+	 * An activity that finalizes once its only page is answered, on ana's second task.
+	 */
+	private static void addQuickNote() {
+		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 403, \"description\": \"Quick note\", \"exhibitionOrder\": 3, \"accelerated\": true, \"activityTypeId\": 1, \"sideMenuOptionExecution\": 0}");
+		server.addRecord("{\"entity\": \"SECTION\", \"id\": 205, \"description\": \"Note\", \"activityId\": 403, \"exhibitionOrder\": 1}");
+		server.addRecord("{\"entity\": \"FIELD\", \"id\": 311, \"sectionId\": 205, \"description\": \"Note\", \"fieldSize\": 100, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true}");
+		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1002, \"activityTaskId\": 403, \"id\": 9005}");
+	}
+
+	/**
+	 * The answers of a field the app sent to the stand-in.
+	 */
+	private static List<String> answersSent(long fieldId) {
+		List<String> answers = new ArrayList<String>();
+		for (String[] answer : server.getReceivedRecords("HISTORICOCAMPO")) {
+			if (answer[3].equals(String.valueOf(fieldId))) {
+				answers.add(answer[5]);
+			}
+		}
+		return answers;
 	}
 
 	private static void type(Activity screen, int id, String text) {
@@ -140,5 +180,85 @@ public class AccountTest {
 		assertEquals(ActivityTasksNew.class, opened.get(opened.size() - 1).getClass());
 		assertEquals("dora.demo", new AgentService(login).getCurrentAgent().getLogin());
 		assertEquals(LoginType.FACEBOOK, new AgentService(login).getCurrentAgent().getLoginType());
+	}
+
+	@Test
+	public void anotherPersonAfterALogoffSeesNoneOfTheTasksOfTheFirstWhoseAnswersReachedTheServer() throws Exception {
+		addQuickNote();
+		ActivityTasksNew tasks = logInAna();
+		answer(tapThrough(tasks, "Deliver two valves"), "Gate code 1234");
+
+		List<Activity> opened = sideMenu(tasks, "Exit");
+		closeMessage(tasks, opened);
+		Activity login = opened.get(opened.size() - 1);
+		assertEquals(ActivityLogin.class, login.getClass());
+		assertEquals(Arrays.asList("Gate code 1234"), answersSent(311));
+
+		// Bruno, who has no tasks.
+		List<Activity> screens = enter(login, "demo", "bruno", "bruno123");
+		Activity brunosTasks = screens.get(screens.size() - 1);
+		assertEquals(ActivityTasksNew.class, brunosTasks.getClass());
+		assertEquals("bruno.demo", new AgentService(login).getCurrentAgent().getLogin());
+		assertEquals(0, rows("TASK"));
+		String shown = AppRun.screen(brunosTasks);
+		assertFalse(shown, shown.contains("Check the pumps") || shown.contains("Deliver two valves"));
+	}
+
+	@Test
+	public void aVisitorsProfileActivityRegistersTheVisitorAtTheServer() throws Exception {
+		AppRun.setting("canDoLoginAsVisitor", "true");
+		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 480, \"description\": \"Profile\", \"accelerated\": true, \"activityTypeId\": 1, \"activityTaskTemplateType\": \"profile\", \"sideMenu\": true, \"sideMenuOptionExecution\": 0}");
+		server.addRecord("{\"entity\": \"SECTION\", \"id\": 481, \"description\": \"About you\", \"activityId\": 480, \"exhibitionOrder\": 1}");
+		String[] fields = { "Name", "E-mail", "Password" };
+		for (int i = 0; i < fields.length; i++) {
+			server.addRecord("{\"entity\": \"FIELD\", \"id\": " + (482 + i) + ", \"sectionId\": 481, \"description\": \"" + fields[i] + "\", \"fieldSize\": 50, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": " + i
+					+ ", \"acceptNull\": true, \"structuralFunction\": \"PROFILE_" + new String[] { "NAME", "LOGIN", "PASSWORD" }[i] + "_STRUCTURAL_FUNCTION\"}");
+		}
+		List<Activity> screens = AppRun.launch();
+		Activity login = screens.get(screens.size() - 1);
+		type(login, R.id.activityLoginWorkspace, "demo");
+		login.findViewById(R.id.doLoginAsVisitor).performClick();
+		List<Activity> opened = AppRun.follow(login);
+		Activity tasks = opened.get(opened.size() - 1);
+		assertEquals(LoginType.VISITOR, new AgentService(login).getCurrentAgent().getLoginType());
+
+		opened = sideMenu(tasks, "Profile");
+		answer(opened.get(opened.size() - 1), "Eva Souza", "eva@demo.example", "eva123");
+		assertEquals("eva@demo.example.demo", new AgentService(login).getCurrentAgent().getLogin());
+		assertEquals("Eva Souza", new AgentService(login).getCurrentAgent().getName());
+
+		// The server knows her by what she gave: she logs in with it on a fresh install.
+		new ClearDataService(login).releaseForClearData();
+		screens = logIn("demo", "eva@demo.example", "eva123");
+		assertEquals(ActivityTasksNew.class, screens.get(screens.size() - 1).getClass());
+	}
+
+	@Test
+	public void aPasswordChangeTheServerAsksForKeepsTheDataWaitingToBeSent() throws Exception {
+		server.addRecord("{\"entity\": \"AGENT\", \"login\": \"fabio.demo\", \"password\": \"fabio1\", \"centralId\": 15, \"name\": \"Fabio Melo\", \"memorizePassword\": true}");
+		JsonObject parameters = null;
+		try (Reader in = new InputStreamReader(AccountTest.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
+			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
+				parameters = record.getAsJsonObject().get("entity").getAsString().equals("SYSTEMPARAMETERS") ? record.getAsJsonObject() : parameters;
+			}
+		}
+		parameters.addProperty("agent", "fabio.demo");
+		parameters.addProperty("changePassword", true);
+		server.addRecord(parameters.toString());
+		int infos = server.getReceivedRecords("HISTORICOINFO").size();
+
+		List<Activity> screens = logIn("demo", "fabio", "fabio1");
+		Activity change = screens.get(screens.size() - 1);
+		assertEquals(ActivityChangePasswordNew.class, change.getClass());
+		assertEquals(1, rows("INFOHISTORICAL"));
+		type(change, R.id.activityChangePasswordCurrentPassword, "fabio1");
+		type(change, R.id.activityChangePasswordNewPassword, "fabio2");
+		type(change, R.id.activityChangePasswordRepeatPassword, "fabio2");
+		change.findViewById(R.id.activityChangePasswordOk).performClick();
+		List<Activity> opened = new ArrayList<Activity>(AppRun.follow(change));
+		closeMessage(change, opened);
+		assertEquals(ActivityLogin.class, opened.get(opened.size() - 1).getClass());
+		assertEquals(infos + 1, server.getReceivedRecords("HISTORICOINFO").size());
+		assertEquals(0, rows("INFOHISTORICAL"));
 	}
 }
