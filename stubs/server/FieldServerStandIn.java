@@ -631,12 +631,13 @@ public class FieldServerStandIn {
 	 * agent's facebookUserId) comes with the sign-in's token, which stands for the agent from then on.
 	 */
 	private JsonObject authenticate(Map<String, String> header) {
-		JsonObject agent = findAgent(header.getOrDefault("agelogin", ""));
+		String login = header.getOrDefault("agelogin", "");
+		JsonObject agent = findAgent(login);
 		String token = header.getOrDefault("token", "");
 		if (agent == null) {
 			for (JsonObject linked : agents) {
 				String facebook = text(linked, "facebookUserId");
-				if (!facebook.isEmpty() && !token.isEmpty() && header.get("agelogin").equalsIgnoreCase(facebook + "." + workspace())) {
+				if (!facebook.isEmpty() && !token.isEmpty() && login.equalsIgnoreCase(facebook + "." + workspace())) {
 					accessTokens.put(token, linked);
 					return linked;
 				}
