@@ -42,7 +42,7 @@ public class ActivityTwoPhasesSMSAuthenticationVerification extends TTActionBarA
 		setContentView(R.layout.activity_two_phases_sms_authentication_verification);
 		login = (Login) getIntent().getSerializableExtra(EXTRA_LOGIN);
 		boolean sentByEmail = getIntent().getBooleanExtra(EXTRA_SENT_BY_EMAIL, false);
-		setBackAction(LanguageService.getValue(this, "login.enter"), new ActionBack(this));
+		setBackAction(getString(R.string.smsCode), new ActionBack(this));
 
 		((TextView) findViewById(R.id.twoPhasesSMSAuthenticationVerificationMessage)).setText(sentByEmail ? R.string.smsCodeSentByEmail : R.string.smsCodeSentBySMS);
 		code = (EditText) findViewById(R.id.activity_two_phases_sms_authentication_verification_input_edit_text);
