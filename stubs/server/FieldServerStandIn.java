@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +56,7 @@ import me.zenromex.auth.client.model.PasswordRecoverRequest;
 import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
+import me.zenromex.auth.client.model.TwoFactorRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserRequest;
 import me.zenromex.auth.client.model.UpgradeGuestUserResponse;
 import me.zenromex.auth.client.types.PasswordResetFormType;
@@ -70,9 +72,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * (http://127.0.0.1:port, what the settings keys ip / port / urlUMovAuth / graphql.url / api.url
  * and the system parameters it delivers point at):
  * <ul>
- * <li>/auth/login, /login/sms, /signUp/guest, /authorizationCode, /authorize, /changePassword,
- * /passwordRecover, /upgradeGuestUser: the auth client's XML (XmlEntityBuilderXStream, see
- * service/AuthService); a refusal is HTTP 401 with the response's status 401 and a message.</li>
+ * <li>/auth/login, /login/sms, /login/sms/code, /signUp/guest, /authorizationCode, /authorize,
+ * /changePassword, /passwordRecover, /upgradeGuestUser: the auth client's XML
+ * (XmlEntityBuilderXStream, see service/AuthService); a refusal is HTTP 401 with the response's
+ * status 401 and a message. The code of an SMS login is sent to the request log.</li>
  * <li>/FieldSuiteServer/FieldSuiteServer.exe/{op}: the sync, in the format of docs/sync-format.md
  * (50 data in pages, 60 page count, 21 task confirmations, 30 online query, 99 network test), and
  * the media upload of service/MediaHistoricalReadyToBeSentService (70 one part, answered "S|bytes"
@@ -85,7 +88,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and one entry per answer of the context it received (or the connector parameter).</li>
  * <li>/download/{name}: small bytes (a 16x16 PNG for an image name); /download/media/{identifier}
  * a mounted media.</li>
- * <li>/api/...: the posts of service/api/ApiService, kept and answered 200.</li>
+ * <li>/api/...: the posts of service/api/ApiService, kept and answered 200; /api/agent.xml (a
+ * sign-up) makes its agent an agent of the workspace.</li>
  * <li>/push/{operation}: the push server of br/com/fenvilix/PushServerClient (JSON posts with the
  * device's token): it keeps each device's registration, tags, tracked events and apps, and answers
  * the inbox from the messages given to it (givePushMessage) with that device's read and hidden
@@ -94,13 +98,14 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <p>
  * The data file, the classpath resource /server/workspace-data.json (read with Gson):
  * {"workspace": name, "version": data version, "recordsPerPage": n, "messages": {"invalidLogin",
- * "invalidToken", "noOnlineQueryResult"}, "records": [{"entity": "TASK", "agent": "ana.demo",
+ * "invalidToken", "invalidCode", "noOnlineQueryResult"}, "records": [{"entity": "TASK", "agent": "ana.demo",
  * "id": 1001, ...}, ...]}. A record names its entity and gives its fields by the names of LAYOUTS
  * (docs/sync-format.md), in any order; a field left out is sent empty, true / false as 1 / 0, an
  * array or object as its JSON text. A record with "agent" goes only to the agent of that login,
  * the others to every agent. The AGENT records are the agents: their login ("user.workspace") and
- * password are what login and sync check. In any text, {base} becomes the base address, {host} and
- * {port} its parts, {today} today's date as yyyyMMdd.
+ * password are what login and sync check; an AGENT's "facebookUserId" (never sent to the app) lets
+ * a Facebook login "id.workspace" sync with the token of the sign-in. In any text, {base} becomes
+ * the base address, {host} and {port} its parts, {today} today's date as yyyyMMdd.
  */
 public class FieldServerStandIn {
 
@@ -247,6 +252,9 @@ public class FieldServerStandIn {
 	private final Map<String, JsonObject> accessTokens = new ConcurrentHashMap<>();
 	private final Map<String, JsonObject> authorizationCodes = new ConcurrentHashMap<>();
 	private final Map<String, JsonObject> jwtTokens = new ConcurrentHashMap<>();
+	/** The agents of the SMS logins' conversations, and the last code sent to each login. */
+	private final Map<String, JsonObject> smsConversations = new ConcurrentHashMap<>();
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	/** The pages of the sync each agent is in, built when its page 1 is asked. */
 	private final Map<String, List<String>> pagesByLogin = new ConcurrentHashMap<>();
 	private final AtomicLong nextId = new AtomicLong(900000);
@@ -288,7 +296,9 @@ public class FieldServerStandIn {
 	private void check(JsonObject record) {
 		List<String> layout = LAYOUTS.get(text(record, "entity"));
 		for (String name : record.keySet()) {
-			if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent"))) {
+			// An agent's Facebook user id is the stand-in's own: it is never sent to the app.
+			boolean facebook = name.equals("facebookUserId") && text(record, "entity").equals("AGENT");
+			if (layout == null || !(layout.contains(name) || name.equals("entity") || name.equals("agent") || facebook)) {
 				throw new IllegalArgumentException("Unknown entity or field in the data: " + record);
 			}
 		}
@@ -406,7 +416,8 @@ public class FieldServerStandIn {
 
 	/**
 	 * Each request received, as its method, a space and its address without the host
-	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99").
+	 * ("GET /FieldSuiteServer/FieldSuiteServer.exe/99"), and each SMS sent ("SMS 123456 to
+	 * ana.demo").
 	 */
 	public List<String> getRequests() {
 		return requests;
@@ -444,7 +455,7 @@ public class FieldServerStandIn {
 				reply = push(path.substring("/push/".length()), new String(body, UTF_8));
 			} else if (path.startsWith("/api/")) {
 				apiPosts.add(path + "\n" + new String(body, UTF_8));
-				reply = text(200, "");
+				reply = path.equals("/api/agent.xml") ? signUp(body) : text(200, "");
 			} else {
 				reply = text(404, "Not found: " + path);
 			}
@@ -616,16 +627,26 @@ public class FieldServerStandIn {
 
 	/**
 	 * The agent of agelogin ("user" or "user.workspace"), when agesen is its password or token one
-	 * of its access tokens; null otherwise.
+	 * of its access tokens; null otherwise. A Facebook login ("facebook user id.workspace" of an
+	 * agent's facebookUserId) comes with the sign-in's token, which stands for the agent from then on.
 	 */
 	private JsonObject authenticate(Map<String, String> header) {
-		JsonObject agent = findAgent(header.getOrDefault("agelogin", ""));
+		String login = header.getOrDefault("agelogin", "");
+		JsonObject agent = findAgent(login);
+		String token = header.getOrDefault("token", "");
 		if (agent == null) {
+			for (JsonObject linked : agents) {
+				String facebook = text(linked, "facebookUserId");
+				if (!facebook.isEmpty() && !token.isEmpty() && login.equalsIgnoreCase(facebook + "." + workspace())) {
+					accessTokens.put(token, linked);
+					return linked;
+				}
+			}
 			return null;
 		}
 		String password = text(agent, "password");
 		boolean byPassword = !password.isEmpty() && password.equals(header.get("agesen"));
-		return byPassword || agent == accessTokens.get(header.getOrDefault("token", "")) ? agent : null;
+		return byPassword || agent == accessTokens.get(token) ? agent : null;
 	}
 
 	private String refusal() {
@@ -687,12 +708,26 @@ public class FieldServerStandIn {
 			}
 			case "/login/sms": {
 				LoginRequest login = (LoginRequest) request;
-				if (workspaceAgent(login.getDomain(), login.getLogin()) == null) {
+				JsonObject agent = workspaceAgent(login.getDomain(), login.getLogin());
+				if (agent == null) {
 					return refuse(new LoginResponse(), "invalidLogin");
 				}
-				LoginResponse response = new LoginResponse(UUID.randomUUID().toString());
+				// The SMS sent: a new code for the agent, shown in the request log.
+				String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+				smsCodes.put(login(agent), code);
+				requests.add("SMS " + code + " to " + login(agent));
+				LoginResponse response = new LoginResponse(issue(smsConversations, agent));
 				response.setSendType(SendType.SMS);
 				return accept(response);
+			}
+			case "/login/sms/code": {
+				TwoFactorRequest confirm = (TwoFactorRequest) request;
+				JsonObject agent = smsConversations.get(String.valueOf(confirm.getConversationToken()));
+				if (agent == null || !smsCodes.getOrDefault(login(agent), "").equals(confirm.getCode())) {
+					return refuse(new LoginResponse(), agent == null ? "invalidToken" : "invalidCode");
+				}
+				smsCodes.remove(login(agent));
+				return accept(loggedIn(agent, new LoginResponse()));
 			}
 			case "/signUp/guest": {
 				SignUpRequest signUp = (SignUpRequest) request;
@@ -801,6 +836,28 @@ public class FieldServerStandIn {
 		response.setStatus(401);
 		response.setMessage(message(messageKey));
 		return new Reply(401, "application/xml; charset=UTF-8", XML.parse(response).getBytes(UTF_8));
+	}
+
+	/**
+	 * A sign-up, the API's agent create: the agent of the XML (login, password, name, e-mail) is an
+	 * agent of the workspace from now on; a login already taken is refused.
+	 */
+	private Reply signUp(byte[] body) throws Exception {
+		Element posted = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body))
+				.getDocumentElement();
+		String login = childText(posted, "login");
+		if (login.isEmpty() || findAgent(login) != null) {
+			return text(409, "The login " + login + " is taken.");
+		}
+		JsonObject agent = new JsonObject();
+		agent.addProperty("entity", "AGENT");
+		agent.addProperty("login", login + "." + workspace());
+		agent.addProperty("centralId", nextId.incrementAndGet());
+		for (String name : List.of("password", "name", "email", "alternativeIdentifier")) {
+			agent.addProperty(name, childText(posted, name));
+		}
+		agents.add(agent);
+		return text(201, "");
 	}
 
 	// ---- geo positions, business, GraphQL, connectors, downloads ----
