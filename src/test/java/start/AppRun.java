@@ -134,7 +134,10 @@ public final class AppRun {
 	 */
 	public static List<Activity> follow(Activity screen) throws Exception {
 		settle();
-		return start(shadowOf(screen).getNextStartedActivity());
+		Intent next = shadowOf(screen).peekNextStartedActivity();
+		// An intent for another app (the camera, a picker) is left for the test to answer as that
+		// app does (AppUser.answerAsOtherApp).
+		return next != null && next.getComponent() == null ? new ArrayList<Activity>() : start(shadowOf(screen).getNextStartedActivity());
 	}
 
 	private static List<Activity> start(Intent intent) throws Exception {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -22,11 +25,14 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +78,28 @@ public final class AppUser {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		opened.addAll(AppRun.follow(screen));
 		return message;
+	}
+
+	/**
+	 * The other app the screen started for a result (the camera, a picker) answers OK as it does:
+	 * it writes the bytes where the app named in EXTRA_OUTPUT, else gives a file of them back as
+	 * its data. Then the screens started are followed.
+	 */
+	public static List<Activity> answerAsOtherApp(Activity screen, byte[] bytes) throws Exception {
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertTrue("another app is started for a result", started != null && started.intent.getComponent() == null);
+		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent data = null;
+		if (output == null) {
+			File file = File.createTempFile("answer", ".bin", screen.getCacheDir());
+			output = Uri.fromFile(file);
+			data = new Intent().setData(output);
+		}
+		try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+			out.write(bytes);
+		}
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, data);
+		return AppRun.follow(screen);
 	}
 
 	/**

@@ -3,8 +3,9 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 
 /**
- * Goes back from the screen of an activity to the activities of the task: the screen is left and
- * the activity in execution is suspended, or cancelled when it cannot be suspended.
+ * Goes back from the screen of an activity to the activities of the task: the activity in
+ * execution is suspended, or cancelled when it cannot be suspended, and then the screen is left
+ * (a cancel the user refuses keeps it).
  */
 public class ActionBackToActivities extends LinkedAction {
 
@@ -15,7 +16,6 @@ public class ActionBackToActivities extends LinkedAction {
 	@Override
 	public void doAction() {
 		getResult().setNextAction(new ActionSuspendOrCancelActivity(getActivity()));
-		getResult().setFinishActivity(true);
 	}
 
 	@Override

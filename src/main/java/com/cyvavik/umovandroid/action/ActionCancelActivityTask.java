@@ -101,6 +101,8 @@ public class ActionCancelActivityTask extends ActionBehavior {
 		} else if (activityTaskFromList != null) {
 			getResult().setNextAction(new ActionShowActivities(getActivity(), taskExecutionManager.getCurrentActivityType(), ActionShowActivities.MODE_GOING_BACK, task));
 		} else {
+			// The screen of the cancelled execution is left.
+			getResult().setFinishActivity(true);
 			getResult().setNextAction(new ActionFlowAfterCancelSuspendOrFinalizeActivityTask(getActivity(), task, activityTask, ActionShowActivities.MODE_GOING_BACK));
 		}
 	}

@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.AudioPlayerAndRecorderService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
@@ -47,7 +48,10 @@ public class ActionExecuteActivityTask extends ActionBehavior {
 		ActivityHistorical historical = new ActivityHistorical();
 		historical.setTaskId(task.getId());
 		historical.setActivityId(activityTask.getId());
-		historical.setDateAndTimeStart(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
+		Date start = new Date();
+		historical.setDateAndTimeStart(new DateFormatter().convertDateAndTimeToStringInternalFormat(start));
+		// Names the execution's media files, e.g. "1001_401_1714650000000".
+		historical.setIdentifier(task.getId() + "_" + activityTask.getId() + "_" + start.getTime());
 		historical.setActivityTaskDescription(activityTask.getDescription());
 		historical.setActivityTaskAlternativeId(activityTask.getAlternativeId());
 		if (task.getLocation() != null) {
@@ -80,6 +84,8 @@ public class ActionExecuteActivityTask extends ActionBehavior {
 			historical = createHistorical(activityHistoricalService, task, activityTask);
 		}
 		taskExecutionManager.setCurrentActivityHistorical(historical);
+		// The answers kept for this execution (none for a new one), shown again on its fields screens
+		new FieldHistoricalService(getActivity()).loadCurrentActivityFieldsHistorical(taskExecutionManager);
 		// The fields of every section of the activity, which the fields screens and the expressions read
 		taskExecutionManager.setCurrentActivityFields(new FieldService(getActivity()).retrieveActivityTaskSectionFields(activityTask).getQueryResult());
 

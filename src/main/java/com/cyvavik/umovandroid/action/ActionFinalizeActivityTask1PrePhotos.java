@@ -6,6 +6,7 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.constraint.DowntimeConstraint;
 import com.cyvavik.umovandroid.action.constraint.TaskAndActivityAvailabilityConstraint;
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
+import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.manager.PhotoManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
@@ -102,6 +103,14 @@ public class ActionFinalizeActivityTask1PrePhotos extends ActionBehavior {
 				getResult().setNextAction(new ActionPhotoFlow(getActivity()));
 				return;
 			}
+		}
+
+		// The activity's finalize expressions: the first refusal stops the finalization with its message.
+		ValidationExpressionVO refused = taskExecutionManager.getExpressionsController().validateActivity(activityTask.getId(), taskExecutionManager);
+		if (refused != null) {
+			showMessage(refused.getValidationMessage());
+			rollbackAction();
+			return;
 		}
 
 		goAhead();

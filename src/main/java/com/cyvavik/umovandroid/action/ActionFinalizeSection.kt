@@ -14,6 +14,9 @@ class ActionFinalizeSection(activity: Activity) : LinkedAction(activity) {
     var sectionService: SectionService
     private val featureToggle: FeatureToggle
     private fun executeNextAction() {
+        // The section is recorded complete (or not) before the flow reads it.
+        val manager = TaskExecutionManager.getInstance()
+        sectionService.manageSectionStatus(manager.currentTask, manager.currentSection, manager.currentActivityHistorical, manager)
         // The toggle picks between two flows that check the same conditions in a different order,
         // so a section can finish differently depending on it.
         result.nextAction = if (featureToggle.isEnableLaRepublicaInterface) {

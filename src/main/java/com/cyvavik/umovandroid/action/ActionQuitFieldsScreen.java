@@ -15,6 +15,7 @@ import com.cyvavik.umovandroid.model.ItemQuery;
 import com.cyvavik.umovandroid.model.MasterGroup;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.ItemService;
@@ -72,6 +73,13 @@ public class ActionQuitFieldsScreen extends LinkedAction {
         // Section field values not yet applied to the current item are dropped before any branch
         // runs, so no path below can carry them over to another item or section.
         TaskExecutionManager.getInstance().removeSectionFieldValuesNotAppliedYetOnItemsList(TaskExecutionManager.getInstance().getCurrentItem().getId());
+        if (direction == Direction.DIRECTION_FORWARD) {
+            // The item's answers were kept: it is no longer in execution, and its section is
+            // recorded complete (or not) before any exit below reads it.
+            TaskExecutionManager manager = TaskExecutionManager.getInstance();
+            new ExecutionStateService(getActivity()).clearIncompleteSectionSubgroupAndItemInformation();
+            sectionService.manageSectionStatus(manager.getCurrentTask(), manager.getCurrentSection(), manager.getCurrentActivityHistorical(), manager);
+        }
         if(featureToggle.isEnableLaRepublicaInterface()){
             laRepublicaUIVersionFlow();
         } else{

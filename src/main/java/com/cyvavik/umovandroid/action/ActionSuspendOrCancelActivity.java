@@ -8,6 +8,7 @@ import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.AudioPlayerAndRecorderService;
+import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.SuspendedActivityAndTaskService;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
@@ -133,10 +134,14 @@ public class ActionSuspendOrCancelActivity extends LinkedAction{
 		new AudioPlayerAndRecorderService(getActivity()).stopServiceAndDeleteActivityTaskAudioFile(currentActivityHistorical);
 		
 		suspendedActivityAndTaskService.addActivityAsSuspended(currentActivityTask, TaskExecutionManager.getInstance().getCurrentTask());
+		// Suspended, the activity no longer keeps other tasks from being executed.
+		new ExecutionStateService(getActivity()).clearIncompleteActivityInformation();
 		
 		if(isActionSelectTaskFromNavigationDrawer){
 			executeSelectedTaskFromNavigationDrawer();
 		}else{
+			// The screen of the execution is left.
+			getResult().setFinishActivity(true);
 			// The value 2 is passed to the post-activity flow for the suspend case.
 			ActionFlowAfterCancelSuspendOrFinalizeActivityTask actionFlow = new ActionFlowAfterCancelSuspendOrFinalizeActivityTask(getActivity(), currentTask, currentActivityTask, 2);
 			getResult().setNextAction(actionFlow);

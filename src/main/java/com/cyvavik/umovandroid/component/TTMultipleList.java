@@ -189,6 +189,8 @@ public class TTMultipleList extends TTList {
 	private void updateCheckBoxesValues() {
 
 		if(checkBoxesContainer == null || selectedFlags == null) {
+			// No flags to apply: the boxes as they show are the answer.
+			valueSet = checkBoxesContainer != null;
 			return;
 	    }
 

@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
  * Booleans are INTEGER 1 or 0, dates and times TEXT in the app's formats, ids INTEGER; rows
  * created on the device get negative ids (DAO.getNextMinorNegativeValue). A table whose DAO
  * leaves id out of a new row has id as INTEGER PRIMARY KEY, so the database gives the id and the
- * row id of the insert is that id.
+ * row id of the insert is that id; AUTOINCREMENT where the rows move on to a table of their own
+ * (executions, answers, media ready to be sent), so an id is never given again once its row has
+ * left.
  */
 public class DataBaseCreator {
 
@@ -23,7 +25,7 @@ public class DataBaseCreator {
 	 */
 	private static final String[][] TABLES = {
 		// Tables of the DAOs in dao/: the columns their DAOs write and read.
-		{ "ACTIVITYHISTORICAL", "id INTEGER PRIMARY KEY", "taskId INTEGER", "taskUsingInternalId INTEGER",
+		{ "ACTIVITYHISTORICAL", "id INTEGER PRIMARY KEY AUTOINCREMENT", "taskId INTEGER", "taskUsingInternalId INTEGER",
 				"activityId INTEGER", "dateAndTimeStart TEXT", "dateAndTimeFinish TEXT", "photoIdentifier TEXT",
 				"changeStatusToReturnedFromField INTEGER", "syncCounter INTEGER", "completedSectionsIdsList TEXT",
 				"activityTaskDescription TEXT", "activityTaskAlternativeId TEXT", "completedItemGroupsIdsList TEXT",
@@ -102,7 +104,7 @@ public class DataBaseCreator {
 				"fieldSizeMinimum INTEGER", "singleValue INTEGER", "hasEditPhoto INTEGER", "alternativeId TEXT",
 				"structuralFunction TEXT", "webOpeningMode TEXT", "showAsEditableOnItemsList INTEGER",
 				"executeExpressionsFromSectionFieldOnItemsList INTEGER", "tip TEXT" },
-		{ "FIELDHISTORICAL", "id INTEGER PRIMARY KEY", "activityHistoricalId INTEGER", "sectionId INTEGER",
+		{ "FIELDHISTORICAL", "id INTEGER PRIMARY KEY AUTOINCREMENT", "activityHistoricalId INTEGER", "sectionId INTEGER",
 				"fieldId INTEGER", "itemId INTEGER", "value TEXT", "listValue TEXT", "listIndexesValue TEXT",
 				"lastValueSettedByValueExpressions TEXT", "mediaIdentifier TEXT", "mediaAnswer INTEGER",
 				"itemDescription TEXT", "itemAlternativeId TEXT", "sectionDescription TEXT", "sectionAlternativeId TEXT",
@@ -148,7 +150,7 @@ public class DataBaseCreator {
 				"arrangeFieldsOrientationHorizontal INTEGER", "nextLoginNeedsToBeOnline INTEGER",
 				"userLoggedOut INTEGER", "sizeDashTypeOfDrawField INTEGER", "lastSyncDateAndTime TEXT" },
 		{ "MULTIMEDIALINKS", "id TEXT PRIMARY KEY", "url TEXT", "dateTime TEXT", "originalImageSize INTEGER" },
-		{ "PHOTOHISTORICAL", "id INTEGER PRIMARY KEY", "taskId INTEGER", "activityId INTEGER", "photo BLOB",
+		{ "PHOTOHISTORICAL", "id INTEGER PRIMARY KEY AUTOINCREMENT", "taskId INTEGER", "activityId INTEGER", "photo BLOB",
 				"photoIdentifier TEXT", "photoNumber INTEGER", "activityHistoricalId INTEGER",
 				"imageByFieldImage INTEGER", "bytesSent INTEGER", "lastPackageSent INTEGER", "mediaType INTEGER",
 				"fileNameWithPath TEXT", "completed INTEGER" },
@@ -336,7 +338,7 @@ public class DataBaseCreator {
 	 * Brings a database made by an older version to this schema: creates the tables it lacks and
 	 * adds the columns missing from the tables it has. Rows and columns already there are kept.
 	 * A column added this way is never a primary key (SQLite cannot add one), so its
-	 * PRIMARY KEY is left out.
+	 * PRIMARY KEY (AUTOINCREMENT) is left out.
 	 */
 	static void createMissingTablesAndColumns(SQLiteDatabase database) {
 		for (String[] table : TABLES) {
@@ -346,7 +348,7 @@ public class DataBaseCreator {
 				String column = table[i].substring(0, table[i].indexOf(' '));
 				if (!DataBaseManager.isColumnExists(database, table[0], column)) {
 					database.execSQL("ALTER TABLE " + table[0] + " ADD COLUMN "
-							+ table[i].replace(" PRIMARY KEY", ""));
+							+ table[i].replace(" PRIMARY KEY", "").replace(" AUTOINCREMENT", ""));
 				}
 			}
 		}

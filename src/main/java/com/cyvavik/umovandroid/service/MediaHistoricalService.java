@@ -38,6 +38,9 @@ import com.cyvavik.umovandroid.util.ImageUtils;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -467,8 +470,35 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
         return readBytesResult;
     }
 
+    /**
+     * The video the camera recorded (its Uri in the result) is copied to the videos folder of the
+     * app; one over the size limit is refused.
+     */
     public ReadBytesResult onVideoRecorded(Intent data, ContentResolver contentResolver) {
-        return null;
+        ReadBytesResult readBytesResult = new ReadBytesResult();
+        File file = new File(new VideoService(getContext()).getVideosDirectoryPath(), "video_" + System.currentTimeMillis() + ".mp4");
+
+        try (InputStream in = contentResolver.openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[64 * 1024];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            file.delete();
+            readBytesResult.setSuccess(false);
+            readBytesResult.setMessage(e.getMessage());
+            return readBytesResult;
+        }
+
+        if (umovUtils.videoExceedsSize(file.length())) {
+            file.delete();
+            readBytesResult.setSuccess(false);
+            readBytesResult.setMessage(getContext().getString(R.string.mediaExceedsSize));
+        } else {
+            readBytesResult.setSuccess(true);
+            readBytesResult.setFilePath(file.getAbsolutePath());
+        }
+        return readBytesResult;
     }
 
     public void releasePhotosHistoricals() {

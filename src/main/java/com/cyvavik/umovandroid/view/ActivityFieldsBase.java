@@ -13,14 +13,27 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen.Direction;
 import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.TTDocument;
+import com.cyvavik.umovandroid.component.TTImage;
+import com.cyvavik.umovandroid.component.TTVideoRecorder;
 import com.cyvavik.umovandroid.component.UMovReader;
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
+import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
+import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.FieldsPage;
 import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.MediaHistorical;
+import com.cyvavik.umovandroid.model.ReadBytesResult;
 import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.WriteFileResult;
+import com.cyvavik.umovandroid.service.DocumentService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.ImageService;
+import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
@@ -79,6 +92,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 		List<Field> fields = pages.isEmpty() ? new ArrayList<Field>() : pages.get(page).getFields();
 		components = new FieldService(this).createComponentsForFields(fields, FieldsPagesManager.getInstance());
 		taskExecutionManager.setCurrentComponents(components);
+		showKeptAnswers();
 
 		// The expressions run before the views are made, so the fields show the values and the
 		// visibility they give.
@@ -97,6 +111,31 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 			}
 		}
 		onPageShown(page, Math.max(pages.size(), 1));
+	}
+
+	/**
+	 * The answers already kept for the item in the section (the section opened again, an execution
+	 * resumed) show in their components; a media answer shows its file.
+	 */
+	private void showKeptAnswers() {
+		FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(this);
+		for (TTComponent component : components) {
+			FieldHistorical kept = fieldHistoricalService.retrieveCurrentFieldHistorical(section.getId(), item.getId(), component.getField().getId(),
+					item.getGroupingDuplicateItemId(), TaskExecutionManager.getInstance());
+			if (kept == null) {
+				continue;
+			}
+			if (kept.isMediaAnswer() && kept.getMediaAnswerFileNameWithPath() == null) {
+				// Read again from the database, the answer's value is its media record.
+				MediaHistorical media = new MediaHistoricalService(this).retrieveById(Long.valueOf(kept.getValue()));
+				kept.setMediaAnswerFileNameWithPath(media == null ? "" : media.getFileNameWithPath());
+			}
+			try {
+				component.setAnswer(kept.isMediaAnswer() ? kept.getMediaAnswerFileNameWithPath() : kept.getValue(), kept.getExternalValue(), kept.getListValue());
+			} catch (FieldManipulationException refused) {
+				// An answer the field no longer takes shows empty.
+			}
+		}
 	}
 
 	/**
@@ -121,7 +160,8 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 	protected void savePage() {
 		FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(this);
 		for (TTComponent component : components) {
-			if (component.getField().isEditable()) {
+			// A read-only value (an expression's, a connector's) is kept where the field asks for it.
+			if (component.getField().isEditable() || component.getField().isMustSaveHistorical()) {
 				fieldHistoricalService.saveFieldHistoricalToCurrentActivity(component, item, section, TaskExecutionManager.getInstance());
 			}
 		}
@@ -136,6 +176,24 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 			new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
 			return;
 		}
+		// Then the validation expressions of the page's fields: a refusal stops the page, a warning
+		// lets the user go on.
+		TaskExecutionManager manager = TaskExecutionManager.getInstance();
+		ValidationExpressionVO failed = manager.getExpressionsController().validateCurrentFields(manager);
+		if (failed != null) {
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this).setMessage(failed.getValidationMessage());
+			if (failed.getWhatDoIfReturnsFalse() == ExpressionsController.WHAT_REFUSE) {
+				builder.setPositiveButton(android.R.string.ok, null);
+			} else {
+				builder.setPositiveButton(android.R.string.ok, (dialog, which) -> leavePageForward()).setNegativeButton(android.R.string.cancel, null);
+			}
+			builder.show();
+			return;
+		}
+		leavePageForward();
+	}
+
+	private void leavePageForward() {
 		savePage();
 		FieldsPagesManager.getInstance().setManualPageFeedOccurred(true);
 		if (currentPage < pages.size() - 1) {
@@ -182,6 +240,12 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		TTComponent component = getComponentByOrderIndex(requestCode);
+		if (component != null && component.isMediaType()) {
+			if (resultCode == Activity.RESULT_OK) {
+				onMediaResult(component, data);
+			}
+			return;
+		}
 		String value = resultCode == Activity.RESULT_OK ? readValue(data) : null;
 		if (component != null && value != null) {
 			try {
@@ -197,6 +261,38 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
+	 * The file another app gave for a media field (a photo taken, a video recorded or picked, a
+	 * document picked) is kept among the app's files and becomes the field's answer.
+	 */
+	private void onMediaResult(TTComponent component, Intent data) {
+		MediaHistoricalService mediaHistoricalService = new MediaHistoricalService(this);
+		ReadBytesResult result;
+		if (component instanceof TTImage) {
+			result = mediaHistoricalService.onPhotoTaken(data, ((TTImage) component).getTextToDrawOverImage(), false, getContentResolver());
+			if (result.isSuccess()) {
+				ImageService imageService = new ImageService(this);
+				WriteFileResult written = imageService.saveImage(result.getData(), imageService.getSectionFieldImageFileNameWithPath(component.getField().getId()));
+				result.setSuccess(written.isSuccess());
+				result.setFilePath(written.getFileNameWithPath());
+			}
+		} else if (component instanceof TTVideoRecorder) {
+			result = ((TTVideoRecorder) component).getLastSelectedVideoOption() == 1 ? mediaHistoricalService.onVideoPickedFromGalery(this, data)
+					: mediaHistoricalService.onVideoRecorded(data, getContentResolver());
+		} else if (component instanceof TTDocument) {
+			new DocumentService(this).onPickUpDocument(getContentResolver(), data.getData(), (TTDocument) component);
+			return;
+		} else {
+			return;
+		}
+		if (result.isSuccess()) {
+			component.setAnswer(result.getFilePath());
+			component.notifyValueChangedByUser();
+		} else {
+			new android.app.AlertDialog.Builder(this).setMessage(result.getMessage()).setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 
