@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -90,8 +91,12 @@ public final class AppRun {
 	 * the file again.
 	 */
 	private static void dropSettings() {
+		drop(SettingsPropertiesService.class, "settingsProperties");
+	}
+
+	private static void drop(Class<?> owner, String staticField) {
 		try {
-			Field cached = SettingsPropertiesService.class.getDeclaredField("settingsProperties");
+			Field cached = owner.getDeclaredField(staticField);
 			cached.setAccessible(true);
 			cached.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -121,6 +126,8 @@ public final class AppRun {
 		// A new process: the settings, the parameters and the agent the app keeps in memory are
 		// read again.
 		dropSettings();
+		// The expressions' engine, with the database it reads, is made again too.
+		drop(ExpressionsController.class, "instance");
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

@@ -87,6 +87,7 @@ public final class AppUser {
 	 */
 	public static List<Activity> answerAsOtherApp(Activity screen, byte[] bytes) throws Exception {
 		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).getNextStartedActivity();
 		assertTrue("another app is started for a result", started != null && started.intent.getComponent() == null);
 		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = null;

@@ -18,7 +18,6 @@ import com.cyvavik.umovandroid.component.TTImage;
 import com.cyvavik.umovandroid.component.TTVideoRecorder;
 import com.cyvavik.umovandroid.component.UMovReader;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
-import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
@@ -130,11 +129,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 				MediaHistorical media = new MediaHistoricalService(this).retrieveById(Long.valueOf(kept.getValue()));
 				kept.setMediaAnswerFileNameWithPath(media == null ? "" : media.getFileNameWithPath());
 			}
-			try {
-				component.setAnswer(kept.isMediaAnswer() ? kept.getMediaAnswerFileNameWithPath() : kept.getValue(), kept.getExternalValue(), kept.getListValue());
-			} catch (FieldManipulationException refused) {
-				// An answer the field no longer takes shows empty.
-			}
+			component.setAnswer(kept.isMediaAnswer() ? kept.getMediaAnswerFileNameWithPath() : kept.getValue(), kept.getExternalValue(), kept.getListValue());
 		}
 	}
 

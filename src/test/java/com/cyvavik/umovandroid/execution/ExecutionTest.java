@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +22,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.component.editphoto.ActivityEditPhotoView;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,10 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.FieldServerStandIn;
 import start.AppRun;
+import start.ShadowImageDecoderOfFile;
 
 /**
  * Executing an activity from the app's start as ana: the items of a section, answers shown again,
@@ -62,6 +73,8 @@ public class ExecutionTest {
 		record("SECTION", "'id': 205, 'description': 'Result', 'activityId': 403, 'exhibitionOrder': 1, 'alternativeId': 'RES', 'activityFinisher': true");
 		record("FIELD", "'id': 311, 'sectionId': 205, 'description': 'Count', 'fieldSize': 5, 'fieldType': 'N', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1");
 		record("FIELD", "'id': 312, 'sectionId': 205, 'description': 'Result', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 2, 'orderIndex': 2");
+		record("FIELD", "'id': 319, 'sectionId': 205, 'description': 'Double', 'fieldSize': 6, 'fieldType': 'N', 'visible': true, 'editable': false, 'mustSaveHistorical': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
+		record("VALUEEXPRESSION", "'objectType': 3, 'objectId': 319, 'moment': 1, 'fieldId': 319, 'expression': 'F(311)~*~2', 'convertEmptyValuesToZero': true, 'ordination': 1");
 		record("VALIDATIONEXPRESSION", "'id': 802, 'objectType': 3, 'objectId': 311, 'moment': 2, 'expression': 'F(311)~greq~1', 'whatDoIfReturnsFalse': 0, 'validationMessage': 'Count at least 1.'");
 		record("VALIDATIONEXPRESSION", "'id': 803, 'objectType': 1, 'objectId': 403, 'moment': 3, 'expression': 'F(312)~neq~none', 'whatDoIfReturnsFalse': 0, 'validationMessage': 'The result cannot be none.'");
 		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1001, 'activityTaskId': 403, 'id': 9005");
@@ -72,7 +85,8 @@ public class ExecutionTest {
 		record("FIELD", "'id': 313, 'sectionId': 206, 'description': 'Answer', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1");
 		record("FIELD", "'id': 314, 'sectionId': 206, 'description': 'Remark', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 2, 'orderIndex': 2, 'acceptNull': true");
 		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1002, 'activityTaskId': 404, 'id': 9007");
-		// Media fields of the items of "Equipment".
+		// A multiple list and media fields on the items of "Equipment".
+		record("FIELD", "'id': 318, 'sectionId': 202, 'description': 'Parts', 'fieldSize': 1, 'fieldType': 'L', 'listType': 'M', 'listData': [{'id': '1', 'value': 'Seal'}, {'id': '2', 'value': 'Filter'}, {'id': '3', 'value': 'Belt'}], 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 6, 'acceptNull': true");
 		record("FIELD", "'id': 315, 'sectionId': 202, 'description': 'Plate photo', 'fieldSize': 1, 'fieldType': 'I', 'hasEditPhoto': true, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
 		record("FIELD", "'id': 316, 'sectionId': 202, 'description': 'Video', 'fieldSize': 1, 'fieldType': 'VD', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 4, 'acceptNull': true");
 		record("FIELD", "'id': 317, 'sectionId': 202, 'description': 'Manual', 'fieldSize': 1, 'fieldType': 'DC', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 5, 'acceptNull': true");
@@ -162,14 +176,20 @@ public class ExecutionTest {
 		assertEquals(ActivityFieldsNew.class, valve.getClass());
 		assertEquals("Valve", ((TextView) valve.findViewById(R.id.activity_fields_header_description)).getText().toString());
 		textBox(valve, 1).setText("7");
+		ViewGroup parts = component(valve, 5).findViewById(R.id.ttMultipleListLayoutCheckBoxes);
+		parts.getChildAt(0).findViewById(R.id.ttMultipleListItemCheckBox).performClick();
+		parts.getChildAt(1).findViewById(R.id.ttMultipleListItemCheckBox).performClick();
 		items = ok(valve);
-		assertEquals(Arrays.asList("12", "7"), column("FIELDHISTORICAL", "value"));
+		assertEquals(Arrays.asList("12", "7", ""), column("FIELDHISTORICAL", "value"));
+		// The boxes ticked are the list's answer.
+		String ticked = column("FIELDHISTORICAL", "jsonValue").get(2);
+		assertTrue(ticked, ticked.contains("Seal") && ticked.contains("Filter") && !ticked.contains("Belt"));
 
 		// Opened again, the item shows its answer, and OK keeps it as it was.
 		pump = tapThrough(items, "Pump");
 		assertEquals("12", textBox(pump, 1).getText().toString());
 		items = ok(pump);
-		assertEquals(Arrays.asList("12", "7"), column("FIELDHISTORICAL", "value"));
+		assertEquals(Arrays.asList("12", "7", ""), column("FIELDHISTORICAL", "value"));
 
 		// Finalized from the items screen, the section is recorded done.
 		assertTrue(shadowOf(items).clickMenuItem(R.id.menu_activity_items_new_finalize_activity));
@@ -216,7 +236,80 @@ public class ExecutionTest {
 		for (String[] answer : server.getReceivedRecords("HISTORICOCAMPO")) {
 			answers.add(answer[5]);
 		}
-		assertTrue(answers.toString(), answers.containsAll(Arrays.asList("3", "passed", "1", "ok")));
+		// The read-only double of each count is sent with the typed answers.
+		assertTrue(answers.toString(), answers.containsAll(Arrays.asList("3", "6", "passed", "1", "2", "ok")));
 		assertEquals(0, rows("ACTIVITYHISTORICALREADYTOBESENT"));
+	}
+
+	@Test
+	public void aSuspendedActivityFreesTheTaskAndACancelTheUserRefusesKeepsTheScreen() throws Exception {
+		ActivityTasksNew tasks = logInAna();
+		Activity fields = tapThrough(tasks, "Check the pumps", "Closing");
+		textBox(fields, 0).setText("2");
+		ok(fields);
+		back(fields);
+		Activity activities = back(fields);
+		assertTrue(fields.isFinishing());
+		assertEquals(ActivityActivitiesLR.class, activities.getClass());
+		back(activities);
+
+		// Another task opens: the suspended activity keeps nobody from it.
+		Activity survey = tapThrough(tasks, "Deliver two valves", "Survey");
+		assertEquals(ActivityFieldsNew.class, survey.getClass());
+		textBox(survey, 0).setText("yes");
+		ok(survey);
+		back(survey);
+		back(survey);
+		String question = "Cancel this activity? What was filled in will be lost.";
+		assertSame(survey, answer(survey, question, DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(survey.isFinishing());
+		back(survey);
+		assertEquals(ActivityActivitiesLR.class, answer(survey, question, DialogInterface.BUTTON_POSITIVE).getClass());
+		assertTrue(survey.isFinishing());
+		// The suspended execution keeps its answers (the count and its double), the cancelled one
+		// lost its.
+		assertEquals(Arrays.asList("2", "4"), column("FIELDHISTORICAL", "value"));
+	}
+
+	@Test
+	@Config(shadows = ShadowImageDecoderOfFile.class)
+	public void aPhotoAVideoAndADocumentBecomeAnswersWithTheirFilesAndThePhotoIsEdited() throws Exception {
+		// The device's storage has room for the recordings.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Activity pump = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment", "Pump");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+
+		component(pump, 2).findViewById(R.id.ttImageButton).performClick();
+		AppRun.follow(pump);
+		answerAsOtherApp(pump, png.toByteArray());
+		component(pump, 3).findViewById(R.id.ttRecordVideo).performClick();
+		AppRun.follow(pump);
+		answerAsOtherApp(pump, "video".getBytes());
+		component(pump, 4).findViewById(R.id.ttDocument).performClick();
+		AppRun.follow(pump);
+		answerAsOtherApp(pump, "%PDF-1.4".getBytes());
+		Activity items = ok(pump);
+
+		// Each answer is a media record with its file, named by the execution.
+		assertEquals(3, rows("FIELDHISTORICAL"));
+		for (String identifier : column("PHOTOHISTORICAL", "photoIdentifier")) {
+			assertTrue(identifier, identifier.matches("1001_401_\\d+_31[567]_501_0"));
+		}
+		assertEquals(Arrays.asList("0", "3", "2"), column("PHOTOHISTORICAL", "mediaType"));
+		List<String> files = column("PHOTOHISTORICAL", "fileNameWithPath");
+		assertTrue(new File(files.get(0)).length() > 0);
+		assertEquals("video", new String(Files.readAllBytes(new File(files.get(1)).toPath())));
+		assertEquals("%PDF-1.4", new String(Files.readAllBytes(new File(files.get(2)).toPath())));
+
+		// The kept photo opens in the editor, whose edition is confirmed from its bar.
+		pump = tapThrough(items, "Pump");
+		component(pump, 2).findViewById(R.id.ttImageButton).performClick();
+		Activity editor = last(pump, AppRun.follow(pump));
+		assertEquals(ActivityEditPhotoView.class, editor.getClass());
+		assertTrue(shadowOf(editor).clickMenuItem(R.id.menu_item_confirm_edit_photo));
+		AppRun.follow(editor);
+		assertTrue(editor.isFinishing());
+		assertTrue(new File(files.get(0)).length() > 0);
 	}
 }
