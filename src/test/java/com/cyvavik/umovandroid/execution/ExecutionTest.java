@@ -264,11 +264,14 @@ public class ExecutionTest {
 		assertSame(survey, answer(survey, question, DialogInterface.BUTTON_NEGATIVE));
 		assertFalse(survey.isFinishing());
 		back(survey);
-		assertEquals(ActivityActivitiesLR.class, answer(survey, question, DialogInterface.BUTTON_POSITIVE).getClass());
+		activities = answer(survey, question, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ActivityActivitiesLR.class, activities.getClass());
 		assertTrue(survey.isFinishing());
 		// The suspended execution keeps its answers (the count and its double), the cancelled one
-		// lost its.
+		// lost its; resumed, it shows them.
 		assertEquals(Arrays.asList("2", "4"), column("FIELDHISTORICAL", "value"));
+		back(activities);
+		assertEquals("2", textBox(tapThrough(tasks, "Check the pumps", "Closing"), 0).getText().toString());
 	}
 
 	@Test
