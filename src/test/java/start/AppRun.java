@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -107,8 +108,12 @@ public final class AppRun {
 	 * the file again.
 	 */
 	private static void dropSettings() {
+		drop(SettingsPropertiesService.class, "settingsProperties");
+	}
+
+	private static void drop(Class<?> owner, String staticField) {
 		try {
-			Field cached = SettingsPropertiesService.class.getDeclaredField("settingsProperties");
+			Field cached = owner.getDeclaredField(staticField);
 			cached.setAccessible(true);
 			cached.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -138,6 +143,8 @@ public final class AppRun {
 		// A new process: the settings, the parameters and the agent the app keeps in memory are
 		// read again.
 		dropSettings();
+		// The expressions' engine, with the database it reads, is made again too.
+		drop(ExpressionsController.class, "instance");
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -153,10 +160,9 @@ public final class AppRun {
 	public static List<Activity> follow(Activity screen) throws Exception {
 		settle();
 		Intent next = shadowOf(screen).peekNextStartedActivity();
-		if (next != null && next.getComponent() == null) {
-			return new ArrayList<Activity>();
-		}
-		return start(shadowOf(screen).getNextStartedActivity());
+		// An intent for another app (the camera, a picker) is left for the test to answer as that
+		// app does (AppUser.answerAsOtherApp).
+		return next != null && next.getComponent() == null ? new ArrayList<Activity>() : start(shadowOf(screen).getNextStartedActivity());
 	}
 
 	private static List<Activity> start(Intent intent) throws Exception {
