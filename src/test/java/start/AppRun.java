@@ -46,6 +46,9 @@ public final class AppRun {
 	/** The settings the run writes ahead of the shipped ones on the test classpath. */
 	private static File settings;
 
+	/** The intents the app started for other apps, oldest first. */
+	public static final List<Intent> otherApps = new ArrayList<Intent>();
+
 	/** Background work of the app (AsyncTask) still running. */
 	private static final AtomicInteger running = new AtomicInteger();
 
@@ -137,9 +140,21 @@ public final class AppRun {
 		return start(shadowOf(screen).getNextStartedActivity());
 	}
 
-	private static List<Activity> start(Intent intent) throws Exception {
+	/**
+	 * Starts the screen of the intent as the system does (also a notification's tap) and follows
+	 * the screens it starts. An intent for another app (the printer, the installer) is kept in
+	 * {@link #otherApps}, for the host's answer.
+	 *
+	 * @return the screens in the order they came, the one reached last
+	 */
+	public static List<Activity> start(Intent intent) throws Exception {
 		List<Activity> screens = new ArrayList<Activity>();
 		while (intent != null) {
+			if (intent.getComponent() == null) {
+				otherApps.add(intent);
+				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				continue;
+			}
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			settle();
 			PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

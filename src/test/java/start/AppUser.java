@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
@@ -119,6 +120,20 @@ public final class AppUser {
 			screen = started.isEmpty() ? screen : started.get(started.size() - 1);
 		}
 		return screen;
+	}
+
+	/**
+	 * The toolbar's navigation button, which opens the screen's menu.
+	 */
+	public static void openMenu(Activity screen) throws Exception {
+		ViewGroup toolbar = screen.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+				break;
+			}
+		}
+		AppRun.follow(screen);
 	}
 
 	private static View find(View view, String text) {

@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid;
 
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.text.TextUtils;
 
 import br.com.fenvilix.FenvilixMessagingListenerService;
 
@@ -40,6 +41,10 @@ public class UMovFenviLixListenerService extends FenvilixMessagingListenerServic
 	protected void handleMessage(RemoteMessage remoteMessage) {
 		Bundle bundle = mapToBundle(remoteMessage.getData());
 		String message = bundle.getString("message");
+		// A push without text has nothing to tell the user.
+		if (TextUtils.isEmpty(message)) {
+			return;
+		}
 
 		// The system notification is sent whether or not the app is open.
 		LocalNotificationService localNotificationService = new LocalNotificationService(getApplicationContext(), message, 4);

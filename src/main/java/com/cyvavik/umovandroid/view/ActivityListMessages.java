@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionBack;
 import com.cyvavik.umovandroid.dao.MessageDAO;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.Message;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
@@ -53,7 +54,9 @@ public class ActivityListMessages extends TTActionBarActivity {
 				Message message = getItem(position);
 				((TextView) convertView.findViewById(R.id.description)).setText(message.getMessage());
 				TextView details = (TextView) convertView.findViewById(R.id.details);
-				details.setText(message.getSenderAgent() + " - " + message.getDateAndHourSend());
+				// The sending date comes in the internal format: shown as the device shows dates and times
+				DateFormatter dateFormatter = new DateFormatter();
+				details.setText(message.getSenderAgent() + " - " + dateFormatter.convertDateAndTimeToStringLocalizedFormat(dateFormatter.convertStringInternalFormatToDateAndTime(message.getDateAndHourSend())));
 				details.setVisibility(View.VISIBLE);
 				return convertView;
 			}

@@ -5,13 +5,14 @@ import android.os.Bundle;
 
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.UMovMainActivity;
+import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
 
 /**
  * Opened by a tap on a notification: brings back the screen the user left (the start screen when
  * there is none) and closes. A push message notification (notificationId 4) opens the tasks
- * screen, which then shows the messages.
+ * screen of the interface in use, which then shows the messages.
  */
 public class ActivityOpenNotification extends TTActionBarActivity {
 
@@ -24,7 +25,8 @@ public class ActivityOpenNotification extends TTActionBarActivity {
 
 		Intent intent;
 		if (notificationId == NOTIFICATION_PUSH_MESSAGE && lastActivityClass != null) {
-			intent = new Intent(this, ActivityTasksMD.class);
+			boolean materialDesign = new FeatureToggleService().getFeatureToggle().isEnableMaterialDesignInterface();
+			intent = new Intent(this, materialDesign ? ActivityTasksMD.class : ActivityTasksNew.class);
 			intent.putExtra(ActivityTasksMD.EXTRA_SHOW_PUSH_NOTIFICATION_MESSAGE_AFTER_SHOW_TASKS, true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else if (lastActivityClass != null && lastActivityClass != getClass()) {

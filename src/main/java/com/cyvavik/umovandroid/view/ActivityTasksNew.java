@@ -28,6 +28,7 @@ import com.cyvavik.umovandroid.action.ActionAddNewLocationOrNewTask;
 import com.cyvavik.umovandroid.action.ActionExit;
 import com.cyvavik.umovandroid.action.ActionManualSync;
 import com.cyvavik.umovandroid.action.ActionSelectTaskFromList;
+import com.cyvavik.umovandroid.action.ActionShowNotificationDialog;
 import com.cyvavik.umovandroid.action.ActionShowTasks;
 import com.cyvavik.umovandroid.action.ActionVerifyIfThereAreDataToExtract;
 import com.cyvavik.umovandroid.adapter.MenuAdapter;
@@ -55,6 +56,7 @@ import com.cyvavik.umovandroid.sync.MediaSyncController;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.actionbar.TaskSearchExpandableListener;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
 
 import java.util.List;
 
@@ -299,6 +301,11 @@ public class ActivityTasksNew extends TTActionBarActivity implements AdapterView
 		AutomaticSync.getInstance().verifySyncNow(this);
 		super.verifyAndroidPermissions();
 		executePrintLabelStructuralFunctionService.callUmovPrinterLabelIfNecessary();
+		// Opened from a push message's notification: the messages show over the tasks, as on the
+		// material-design screen
+		if (getIntent().getBooleanExtra(ActivityTasksMD.EXTRA_SHOW_PUSH_NOTIFICATION_MESSAGE_AFTER_SHOW_TASKS, false)) {
+			new ActionShowNotificationDialog(this).executeOnCurrentThread();
+		}
 	}
 
 	@Override
