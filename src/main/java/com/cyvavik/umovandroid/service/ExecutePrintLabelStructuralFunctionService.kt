@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.service
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.cyvavik.umovandroid.action.ActionDownloadUMovLabelPrinter
@@ -10,6 +11,7 @@ import com.cyvavik.umovandroid.model.BaseEntity
 import com.cyvavik.umovandroid.model.FieldHistorical
 import com.cyvavik.umovandroid.model.Section
 import com.cyvavik.umovandroid.util.FileUtils
+import com.cyvavik.umovandroid.util.UMovUtils
 import java.io.IOException
 
 /**
@@ -37,9 +39,12 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         return fieldHistoricalService ?: FieldHistoricalService(context)
     }
 
+    private fun isUmovLabelPrinterInstalled() =
+        UMovUtils.isAppInstalled(context, ActionDownloadUMovLabelPrinter.UMOV_LABEL_PRINTER_PACKAGE)
+
     private fun callUmovLabelPrinter(label: String) {
         // The intent is pinned to the printer package, so only that app can receive it;
-        // startActivity throws if that app is not installed.
+        // startActivity throws if that app is not installed, so callers check it first.
         Intent(ActionDownloadUMovLabelPrinter.UMOV_LABEL_PRINTER)
             .also {
                 it.`package` = ActionDownloadUMovLabelPrinter.UMOV_LABEL_PRINTER_PACKAGE
@@ -65,17 +70,20 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         return if (volumeQtd.isNotBlank()) Integer.parseInt(volumeQtd) else 1
     }
 
-    private fun getElementWasFoundByRegex(regex: String, line: String, index: Int): String {
+    /**
+     * The placeholder as the label holds it, or null when the label has none.
+     */
+    private fun getElementWasFoundByRegex(regex: String, line: String, index: Int): String? {
         var counterVolumesMatchResult = getFindElementToProtocolInLabel(regex, line)
 
-        // When the placeholder is absent the search string becomes "1", so later replaces rewrite
-        // every literal "1" in the label.
-        return if (counterVolumesMatchResult.isNotEmpty()) {
-            counterVolumesMatchResult[index].value
-        } else {
-            "1"
-        }
+        return counterVolumesMatchResult.getOrNull(index)?.value
     }
+
+    /**
+     * Replaces a placeholder the label holds; a label without it stays as it is.
+     */
+    private fun replaceElementIfFound(line: String, element: String?, value: String) =
+        if (element != null) line.replace(element, value, false) else line
 
     private fun getFindElementToProtocolInLabel(regex: String, line: String) =
         Regex(regex)
@@ -94,10 +102,18 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         }
     }
 
+    /**
+     * Called by the tasks screens: a label kept to print is sent to the printer app, or, where
+     * that app is missing, its download is offered.
+     */
     fun callUmovPrinterLabelIfNecessary() {
         val filePath = FileUtils.instance.filePathToPrintIfNecessary
         if (filePath.isNotBlank()) {
-            callUmovLabelPrinter(filePath)
+            if (isUmovLabelPrinterInstalled()) {
+                callUmovLabelPrinter(filePath)
+            } else {
+                ActionDownloadUMovLabelPrinter(context as Activity).execute()
+            }
             // Clearing the stored path makes this one-shot: a second call prints nothing until a
             // new path is saved.
             FileUtils.instance.filePathToPrintIfNecessary = ""
@@ -126,27 +142,25 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
 
         // With volumeQtd of zero or less the range is empty and an empty string is returned.
         for (currentVolume in 1..volumeQtd) {
-            val printingContentContadorVolumes = labelToPrint.replace(
+            val printingContentContadorVolumes = replaceElementIfFound(
+                labelToPrint,
                 counterVolumesByString,
-                currentVolume.toString(),
-                false
+                currentVolume.toString()
             )
 
             // The counter placeholder is replaced before the barcode counter, so its match string
             // must not appear inside the barcode placeholder text.
-            val printingContentWithFourteenCharsContador = printingContentContadorVolumes.trim()
-                .replace(
-                    counterVolumesBarcodeByString,
-                    currentVolume.toString().padStart(4, '0'),
-                    false
-                )
+            val printingContentWithFourteenCharsContador = replaceElementIfFound(
+                printingContentContadorVolumes.trim(),
+                counterVolumesBarcodeByString,
+                currentVolume.toString().padStart(4, '0')
+            )
 
-            val printingContent = printingContentWithFourteenCharsContador.trim()
-                .replace(
-                    totalVolumesByString,
-                    volumeQtd.toString().padStart(4, '0'),
-                    false
-                )
+            val printingContent = replaceElementIfFound(
+                printingContentWithFourteenCharsContador.trim(),
+                totalVolumesByString,
+                volumeQtd.toString().padStart(4, '0')
+            )
 
             bulkLabels.append(printingContent.trim())
         }
@@ -198,7 +212,13 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
             // An empty path means the label text was blank, so the printer app is not called.
             if (filePath.isNotBlank()) {
                 setFilePathToPrintWhenActivityTaskDontSync(filePath, activityTask)
-                callUmovLabelPrinter(filePath)
+                if (isUmovLabelPrinterInstalled()) {
+                    callUmovLabelPrinter(filePath)
+                } else {
+                    // Without the printer app the finalization goes on: the label waits for the
+                    // tasks screen, which offers the app's download.
+                    FileUtils.instance.filePathToPrintIfNecessary = filePath
+                }
             }
         }
     }
