@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -93,8 +94,12 @@ public final class AppRun {
 	 * the file again.
 	 */
 	private static void dropSettings() {
+		drop(SettingsPropertiesService.class, "settingsProperties");
+	}
+
+	private static void drop(Class<?> type, String staticField) {
 		try {
-			Field cached = SettingsPropertiesService.class.getDeclaredField("settingsProperties");
+			Field cached = type.getDeclaredField(staticField);
 			cached.setAccessible(true);
 			cached.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -126,6 +131,8 @@ public final class AppRun {
 		dropSettings();
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
+		// So is the expressions controller, whose DAOs keep the database it first opened.
+		drop(ExpressionsController.class, "instance");
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 
