@@ -48,6 +48,9 @@ public final class AppRun {
 	/** The settings the run writes ahead of the shipped ones on the test classpath. */
 	private static File settings;
 
+	/** The intents the app started for other apps, oldest first. */
+	public static final List<Intent> otherApps = new ArrayList<Intent>();
+
 	/** Background work of the app (AsyncTask) still running. */
 	private static final AtomicInteger running = new AtomicInteger();
 
@@ -154,20 +157,29 @@ public final class AppRun {
 	 * After the user's step on a screen: its background work settles, then the activities it
 	 * started are followed as launch does.
 	 *
-	 * @return the screens started from this one, the one reached last; none when it stays, or when
-	 *         another app's screen (a chooser) opened, left to read in shadowOf(screen)
+	 * @return the screens started from this one, the one reached last; none when it stays
 	 */
 	public static List<Activity> follow(Activity screen) throws Exception {
 		settle();
-		Intent next = shadowOf(screen).peekNextStartedActivity();
-		// An intent for another app (the camera, a picker) is left for the test to answer as that
-		// app does (AppUser.answerAsOtherApp).
-		return next != null && next.getComponent() == null ? new ArrayList<Activity>() : start(shadowOf(screen).getNextStartedActivity());
+		return start(shadowOf(screen).getNextStartedActivity());
 	}
 
-	private static List<Activity> start(Intent intent) throws Exception {
+	/**
+	 * Starts the screen of the intent as the system does (also a notification's tap) and follows
+	 * the screens it starts. An intent for another app (the camera, a picker, a chooser, the
+	 * printer, the installer) is kept in {@link #otherApps}, for the test to read or answer as that
+	 * app does (AppUser.answerAsOtherApp).
+	 *
+	 * @return the screens in the order they came, the one reached last
+	 */
+	public static List<Activity> start(Intent intent) throws Exception {
 		List<Activity> screens = new ArrayList<Activity>();
 		while (intent != null) {
+			if (intent.getComponent() == null) {
+				otherApps.add(intent);
+				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				continue;
+			}
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			settle();
 			PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

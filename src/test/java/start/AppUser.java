@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
@@ -89,8 +90,8 @@ public final class AppUser {
 	 * its data. Then the screens started are followed.
 	 */
 	public static List<Activity> answerAsOtherApp(Activity screen, byte[] bytes) throws Exception {
+		AppRun.follow(screen);
 		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).getNextStartedActivity();
 		assertTrue("another app is started for a result", started != null && started.intent.getComponent() == null);
 		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = null;
@@ -213,6 +214,20 @@ public final class AppUser {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			inputs(((ViewGroup) view).getChildAt(i), inputs);
 		}
+	}
+
+	/**
+	 * The toolbar's navigation button, which opens the screen's menu.
+	 */
+	public static void openMenu(Activity screen) throws Exception {
+		ViewGroup toolbar = screen.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+				break;
+			}
+		}
+		AppRun.follow(screen);
 	}
 
 	private static View find(View view, String text) {

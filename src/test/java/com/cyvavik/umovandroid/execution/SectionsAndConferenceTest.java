@@ -147,8 +147,9 @@ public class SectionsAndConferenceTest {
 	/**
 	 * What the chooser the screen opened offers to the other apps.
 	 */
-	private static Intent shared(Activity screen) {
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
+	private static Intent shared(Activity screen) throws Exception {
+		assertTrue(AppRun.follow(screen).isEmpty());
+		Intent chooser = AppRun.otherApps.get(AppRun.otherApps.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
