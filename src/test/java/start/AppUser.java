@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
@@ -119,6 +120,20 @@ public final class AppUser {
 			screen = started.isEmpty() ? screen : started.get(started.size() - 1);
 		}
 		return screen;
+	}
+
+	/**
+	 * The taps that open an activity's only page (its task and the activity, from the tasks
+	 * screen), OK on the page, then Yes (sync now) or No to the question to sync: the activity is
+	 * finalized.
+	 *
+	 * @return the screen reached last
+	 */
+	public static Activity finalizeActivity(Activity screen, boolean syncNow, String... taps) throws Exception {
+		Activity fields = tapThrough(screen, taps);
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		AppRun.follow(fields);
+		return tapThrough(fields, LanguageService.getValue(fields, syncNow ? "general.yes" : "general.no"));
 	}
 
 	private static View find(View view, String text) {

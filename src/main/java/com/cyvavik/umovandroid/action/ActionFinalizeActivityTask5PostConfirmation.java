@@ -33,6 +33,7 @@ import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.TimeWorkIntervalsService;
 import com.cyvavik.umovandroid.service.UMovTroublesOnExecutionLogService;
+import com.cyvavik.umovandroid.service.WorkingJourneyService;
 import com.cyvavik.umovandroid.service.retroalimentation.RetroalimentationService;
 import com.cyvavik.umovandroid.type.UMovTroublesOnExecutionLogCategory;
 import com.cyvavik.umovandroid.util.AppRuntime;
@@ -194,6 +195,9 @@ public class ActionFinalizeActivityTask5PostConfirmation extends ActionBehavior 
 		// Its result is the only thing that replaces the default failed finishResult handed to the
 		// next action.
 		this.finishResult = taskService.afterActivityTaskFinish(currentTask, currentActivityTask, currentActivityHistorical, TaskExecutionManager.getInstance());	
+
+		// The task's relationships now tell whether the task was finalized with this activity.
+		new WorkingJourneyService(getActivity()).createOrUpdateWorkingJourney(currentTask, currentActivityTask, currentActivityHistorical);
 		
 	}
 

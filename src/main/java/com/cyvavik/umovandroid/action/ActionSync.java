@@ -1,6 +1,8 @@
 package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.model.SyncResult;
@@ -17,6 +19,13 @@ public abstract class ActionSync extends ActionBehavior {
 	private int stat;
 	private boolean appInForeground;
 	protected boolean forceSync;
+	/**
+	 * The automatic sync (stat 19, started on its own by AutomaticSync) tells its end with a toast
+	 * on the UI thread while this action still holds the lock of SafetyAsyncExecution: that end is
+	 * told again once this action ends, so the tasks list it asks for is not dropped.
+	 */
+	private transient Runnable syncEndAfterAction;
+	private transient boolean actionEnded;
 	
 	public ActionSync(Activity activity, boolean backToTasksList, int stat, boolean forceSync, boolean appInForeground) {
 		super(activity, appInForeground);
@@ -34,8 +43,17 @@ public abstract class ActionSync extends ActionBehavior {
 		return new SyncListener() {
 			
 			@Override
-			public void onSyncEnd(boolean syncWasSuccessful, SyncResult result, boolean syncCanceled) {
-				
+			public void onSyncEnd(final boolean syncWasSuccessful, final SyncResult result, final boolean syncCanceled) {
+				if (stat == 19 && !actionEnded && Looper.myLooper() == Looper.getMainLooper()) {
+					final SyncListener listener = this;
+					syncEndAfterAction = new Runnable() {
+						@Override
+						public void run() {
+							listener.onSyncEnd(syncWasSuccessful, result, syncCanceled);
+						}
+					};
+					return;
+				}
 				// Runs whether the sync succeeded, failed or was cancelled; the outcome flags are
 				// not inspected here.
 				ActionSync.this.runAndCheckResult(new Runnable() {
@@ -69,6 +87,17 @@ public abstract class ActionSync extends ActionBehavior {
 		};
 	}
 	
+	/**
+	 * The lock is released right after this: a sync end kept for then is posted behind it.
+	 */
+	@Override
+	public void onActionFinishAfterRunOnBackgroundThread() {
+		actionEnded = true;
+		if (syncEndAfterAction != null) {
+			new Handler(Looper.getMainLooper()).post(syncEndAfterAction);
+		}
+	}
+
 	@Override
 	public void run() {
 		// Each run builds a new controller and listener, so state is not shared between syncs.

@@ -34,6 +34,10 @@ public class TaskActivityTaskRelationshipService extends CrudService<TaskActivit
 		return relationshipDAO.getExecutedActivitiesCountOnTask(taskId);
 	}
 
+	public int getNotFinalizedActivitiesCountOnTask(long taskId) {
+		return relationshipDAO.getNotFinalizedActivitiesCountOnTask(taskId);
+	}
+
 	public DataResult<TaskActivityTaskRelationship> retrieveByTaskId(long taskId) {
 		return relationshipDAO.retrieveByTaskId(taskId);
 	}

@@ -76,17 +76,24 @@ public class TimeWorkIntervalsService extends CrudService<TimeWorkIntervals> {
 			return;
 		}
 
-		// Finish journey or finish rest: the interval in progress gets its final hour. When it was
-		// already sent (and so deleted), a new record carries the final hour for the same sequence.
+		// Finish journey or finish rest: the last interval of the kind that ends (the journey's work,
+		// which a rest may follow, or the rest) gets its final hour. When it was already sent (and
+		// so deleted), a new record carries the final hour for the last sequence.
+		String type = activityTask.isWorkingJourneyFinishRest() ? TYPE_REST : TYPE_WORK;
 		int sequence = appRuntime.getTimeWorkIntervalsSequence();
-		TimeWorkIntervals timeWorkIntervals = timeWorkIntervalsDAO.retrieveBySequence(sequence);
+		TimeWorkIntervals timeWorkIntervals = null;
+		for (TimeWorkIntervals kept : retrieveAll().getQueryResult()) {
+			if (type.equals(kept.getType()) && (timeWorkIntervals == null || kept.getSequence() > timeWorkIntervals.getSequence())) {
+				timeWorkIntervals = kept;
+			}
+		}
 		if (timeWorkIntervals == null) {
 			timeWorkIntervals = new TimeWorkIntervals();
 			timeWorkIntervals.setSequence(sequence);
 			timeWorkIntervals.setAgentId(agentService.getCurrentAgent().getCentralId());
 			timeWorkIntervals.setDate(appRuntime.getTimeWorkDate());
 			timeWorkIntervals.setInitialHour(activityTask.isWorkingJourneyFinishRest() ? appRuntime.getStartRestTimeWorkIntervalsInitialHour() : "");
-			timeWorkIntervals.setType(activityTask.isWorkingJourneyFinishRest() ? TYPE_REST : TYPE_WORK);
+			timeWorkIntervals.setType(type);
 			timeWorkIntervals.setDescription(activityTask.getDescription());
 			timeWorkIntervals.setTimeWithoutExecution("");
 			timeWorkIntervals.setFinalHour(hour);

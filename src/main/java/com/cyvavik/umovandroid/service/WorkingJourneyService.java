@@ -176,11 +176,12 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
     }
     
     /**
-     * A task counts as finalized when its executed-activities count is zero.
+     * A task counts as finalized when none of its activities is left not finalized (a finalized
+     * activity stays executed, and a finalized task has no relationship left).
      */
     private boolean taskWasFinalized(long taskId) {
         TaskActivityTaskRelationshipService taskActivityTaskRelationshipService = new TaskActivityTaskRelationshipService(getContext());
-        return taskActivityTaskRelationshipService.getExecutedActivitiesCountOnTask(taskId) == 0;
+        return taskActivityTaskRelationshipService.getNotFinalizedActivitiesCountOnTask(taskId) == 0;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionBack;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -48,7 +49,9 @@ public class ActivityCompletedHistoricals extends TTActionBarActivity {
 				ActivityHistorical historical = getItem(position);
 				((TextView) convertView.findViewById(R.id.description)).setText(historical.getActivityTaskDescription());
 				TextView details = (TextView) convertView.findViewById(R.id.details);
-				details.setText(historical.getLocationDescription() + " - " + historical.getDateAndTimeFinish());
+				// The finish comes in the internal format: shown as the device shows dates and times
+				DateFormatter dateFormatter = new DateFormatter();
+				details.setText(historical.getLocationDescription() + " - " + dateFormatter.convertDateAndTimeToStringLocalizedFormat(dateFormatter.convertStringInternalFormatToDateAndTime(historical.getDateAndTimeFinish())));
 				details.setVisibility(View.VISIBLE);
 				return convertView;
 			}

@@ -4,10 +4,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.action.ActionShowExecutionsOnDashboard;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.LanguageService;
 
 /**
- * The fields of an item on the old interface: the menu turns the pages forward.
+ * The fields of an item on the old interface: the menu turns the pages forward, and opens the
+ * executions of the activity on the dashboard where the activity shows them there.
  */
 public class ActivityFieldsNew extends ActivityFieldsBase {
 
@@ -33,6 +36,7 @@ public class ActivityFieldsNew extends ActivityFieldsBase {
 		boolean lastPage = currentPage >= pages.size() - 1;
 		next.setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, lastPage ? "general.ok" : "general.next")));
 		next.setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_check"));
+		menu.findItem(R.id.showExecutionsOnDashboard).setVisible(TaskExecutionManager.getInstance().getCurrentActivityTask().isShowExecutionsOnDashboard());
 		return true;
 	}
 
@@ -40,6 +44,10 @@ public class ActivityFieldsNew extends ActivityFieldsBase {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_activity_fields_new_next_page) {
 			goToNextPage();
+			return true;
+		}
+		if (item.getItemId() == R.id.showExecutionsOnDashboard) {
+			new ActionShowExecutionsOnDashboard(this).execute();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
