@@ -23,6 +23,14 @@ import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +38,8 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.FieldServerStandIn;
 
 /**
  * The user's steps the tests share, on the screens AppRun starts: logging in on the login screen,
@@ -134,6 +144,22 @@ public final class AppUser {
 		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
 		AppRun.follow(fields);
 		return tapThrough(fields, LanguageService.getValue(fields, syncNow ? "general.yes" : "general.no"));
+	}
+
+	/**
+	 * Gives the stand-in the shipped system parameters with these fields changed (JSON members,
+	 * "\"automaticSyncPeriod\": 1"), for the next sync to deliver.
+	 */
+	public static void parameters(FieldServerStandIn server, String fields) throws IOException {
+		try (Reader in = new InputStreamReader(AppUser.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
+			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
+				JsonObject parameters = record.getAsJsonObject();
+				if (parameters.get("entity").getAsString().equals("SYSTEMPARAMETERS")) {
+					JsonParser.parseString("{" + fields + "}").getAsJsonObject().entrySet().forEach(field -> parameters.add(field.getKey(), field.getValue()));
+					server.addRecord(parameters.toString());
+				}
+			}
+		}
 	}
 
 	private static View find(View view, String text) {
