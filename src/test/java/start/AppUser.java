@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
@@ -130,6 +132,32 @@ public final class AppUser {
 			screen = started.isEmpty() ? screen : started.get(started.size() - 1);
 		}
 		return screen;
+	}
+
+	/**
+	 * The side menu opened with the toolbar's navigation button and its row that shows the text
+	 * chosen; then the screens it started are followed.
+	 *
+	 * @return the screens started, the one reached last; none when it stays
+	 */
+	public static List<Activity> chooseFromSideMenu(Activity screen, String text) throws Exception {
+		ViewGroup toolbar = (ViewGroup) screen.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		AppRun.follow(screen);
+		// The rows below the screen's end too, as the user scrolls to them.
+		ListView menu = (ListView) screen.findViewById(R.id.listNavigationDrawer);
+		for (int position = 0; position < menu.getCount(); position++) {
+			View row = menu.getAdapter().getView(position, null, menu);
+			if (find(row, text) != null) {
+				menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+				return AppRun.follow(screen);
+			}
+		}
+		throw new AssertionError("the side menu shows " + text);
 	}
 
 	/**
