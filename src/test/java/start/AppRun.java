@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
 
 import server.FieldServerStandIn;
 
@@ -90,8 +91,12 @@ public final class AppRun {
 	 * the file again.
 	 */
 	private static void dropSettings() {
+		drop(SettingsPropertiesService.class, "settingsProperties");
+	}
+
+	private static void drop(Class<?> owner, String name) {
 		try {
-			Field cached = SettingsPropertiesService.class.getDeclaredField("settingsProperties");
+			Field cached = owner.getDeclaredField(name);
 			cached.setAccessible(true);
 			cached.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -121,6 +126,8 @@ public final class AppRun {
 		// A new process: the settings, the parameters and the agent the app keeps in memory are
 		// read again.
 		dropSettings();
+		// The GPS tracking of a new process listens to this application's location manager.
+		drop(GpsTrackingProviderFactory.class, "instance");
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

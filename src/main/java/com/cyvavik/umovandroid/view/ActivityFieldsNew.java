@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionShowExecutionsOnDashboard;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.service.LanguageService;
 
 /**
@@ -36,7 +37,8 @@ public class ActivityFieldsNew extends ActivityFieldsBase {
 		boolean lastPage = currentPage >= pages.size() - 1;
 		next.setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, lastPage ? "general.ok" : "general.next")));
 		next.setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_check"));
-		menu.findItem(R.id.showExecutionsOnDashboard).setVisible(TaskExecutionManager.getInstance().getCurrentActivityTask().isShowExecutionsOnDashboard());
+		ActivityTask activityTask = TaskExecutionManager.getInstance().getCurrentActivityTask();
+		menu.findItem(R.id.showExecutionsOnDashboard).setVisible(activityTask != null && activityTask.isShowExecutionsOnDashboard());
 		return true;
 	}
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,7 @@ public class WorkingJourneyTest {
 	}
 
 	@Before
+	@After
 	public void clearData() {
 		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
