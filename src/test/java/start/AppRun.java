@@ -35,6 +35,7 @@ import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
 
 import server.FieldServerStandIn;
 
@@ -148,6 +149,8 @@ public final class AppRun {
 		dropSettings();
 		// The expressions' engine, with the database it reads, is made again too.
 		drop(ExpressionsController.class, "instance");
+		// The GPS tracking of a new process listens to this application's location manager.
+		drop(GpsTrackingProviderFactory.class, "instance");
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

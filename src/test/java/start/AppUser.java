@@ -18,17 +18,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.model.MenuItem;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.FieldServerStandIn;
 
 /**
  * The user's steps the tests share, on the screens AppRun starts: logging in on the login screen,
@@ -176,15 +186,19 @@ public final class AppUser {
 	}
 
 	/**
-	 * The item of the screen's side menu that shows the text, chosen as the user does; then the
-	 * screens it started.
+	 * The side menu opened with the toolbar's navigation button and its row that shows the text
+	 * chosen; then the screens it started are followed.
+	 *
+	 * @return the screens started, the one reached last; none when it stays
 	 */
 	public static List<Activity> sideMenu(Activity screen, String text) throws Exception {
+		openMenu(screen);
+		// The rows below the screen's end too, as the user scrolls to them.
 		ListView menu = (ListView) screen.findViewById(R.id.listNavigationDrawer);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof MenuItem && text.equals(((MenuItem) item).getDescription())) {
-				menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+		for (int position = 0; position < menu.getCount(); position++) {
+			View row = menu.getAdapter().getView(position, null, menu);
+			if (find(row, text) != null) {
+				menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
 				return AppRun.follow(screen);
 			}
 		}
@@ -228,6 +242,36 @@ public final class AppUser {
 			}
 		}
 		AppRun.follow(screen);
+	}
+
+	/**
+	 * The taps that open an activity's only page (its task and the activity, from the tasks
+	 * screen), OK on the page, then Yes (sync now) or No to the question to sync: the activity is
+	 * finalized.
+	 *
+	 * @return the screen reached last
+	 */
+	public static Activity finalizeActivity(Activity screen, boolean syncNow, String... taps) throws Exception {
+		Activity fields = tapThrough(screen, taps);
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		AppRun.follow(fields);
+		return tapThrough(fields, LanguageService.getValue(fields, syncNow ? "general.yes" : "general.no"));
+	}
+
+	/**
+	 * Gives the stand-in the shipped system parameters with these fields changed (JSON members,
+	 * "\"automaticSyncPeriod\": 1"), for the next sync to deliver.
+	 */
+	public static void parameters(FieldServerStandIn server, String fields) throws IOException {
+		try (Reader in = new InputStreamReader(AppUser.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
+			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
+				JsonObject parameters = record.getAsJsonObject();
+				if (parameters.get("entity").getAsString().equals("SYSTEMPARAMETERS")) {
+					JsonParser.parseString("{" + fields + "}").getAsJsonObject().entrySet().forEach(field -> parameters.add(field.getKey(), field.getValue()));
+					server.addRecord(parameters.toString());
+				}
+			}
+		}
 	}
 
 	private static View find(View view, String text) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.closeMessage;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
+import static start.AppUser.parameters;
 import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
@@ -29,13 +30,7 @@ import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,23 +104,9 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.activity_tasks_new_content_fragment_no_tasks_notification).getVisibility());
 	}
 
-	/**
-	 * The shipped system parameters with one changed, sent again as the server sends a change.
-	 */
-	private static void sendParameter(String name, Object value) throws Exception {
-		try (Reader in = new InputStreamReader(SearchTest.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
-			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
-				if (record.getAsJsonObject().get("entity").getAsString().equals("SYSTEMPARAMETERS")) {
-					record.getAsJsonObject().add(name, new Gson().toJsonTree(value));
-					server.addRecord(record.toString());
-				}
-			}
-		}
-	}
-
 	@Test
 	public void theTasksDataScreenShowsItsPlacesStreetWithTheMapButton() throws Exception {
-		sendParameter("showHeaderDataLocationAndTask", true);
+		parameters(server, "\"showHeaderDataLocationAndTask\": true");
 		server.addRecord("{\"entity\": \"LOCATIONFIELD\", \"fieldId\": 5, \"showOnView\": true, \"value\": \"Street\", \"exhibitionIndex\": 1}");
 		Activity tasks = logInAna();
 		swipe(tasks, "Check the pumps");
@@ -181,7 +162,7 @@ public class SearchTest {
 
 	@Test
 	public void anItemIsFoundByACodeReadFromTheScanner() throws Exception {
-		sendParameter("barcodeScannerModeItemSearch", 1);
+		parameters(server, "\"barcodeScannerModeItemSearch\": 1");
 		// The barcode reader app is installed.
 		Intent scan = new Intent("com.google.zxing.client.android.SCAN").setPackage("com.google.zxing.client.android");
 		ResolveInfo reader = new ResolveInfo();

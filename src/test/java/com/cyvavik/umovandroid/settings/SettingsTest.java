@@ -8,6 +8,7 @@ import static start.AppUser.closeMessage;
 import static start.AppUser.enter;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
+import static start.AppUser.sideMenu;
 import static start.AppUser.tap;
 import static start.AppUser.tapThrough;
 
@@ -17,12 +18,10 @@ import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivitySettings;
@@ -72,25 +71,10 @@ public class SettingsTest {
 	}
 
 	/**
-	 * The side menu opened with the toolbar's menu button, the item chosen on it, then the screen
-	 * the item opens.
+	 * The screen the side menu's item opens.
 	 */
 	private static Activity openFromSideMenu(Activity tasks, String item) throws Exception {
-		ViewGroup toolbar = tasks.findViewById(R.id.toolbar);
-		for (int i = 0; i < toolbar.getChildCount(); i++) {
-			if (toolbar.getChildAt(i) instanceof ImageButton) {
-				toolbar.getChildAt(i).performClick();
-			}
-		}
-		ListView menu = tasks.findViewById(R.id.listNavigationDrawer);
-		assertTrue(menu.isShown());
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object row = menu.getItemAtPosition(i);
-			if (row instanceof MenuItem && item.equals(((MenuItem) row).getDescription())) {
-				menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
-			}
-		}
-		List<Activity> opened = AppRun.follow(tasks);
+		List<Activity> opened = sideMenu(tasks, item);
 		return opened.get(opened.size() - 1);
 	}
 

@@ -9,6 +9,7 @@ import static start.AppUser.answer;
 import static start.AppUser.enter;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
+import static start.AppUser.parameters;
 import static start.AppUser.rows;
 import static start.AppUser.sideMenu;
 import static start.AppUser.tapThrough;
@@ -26,13 +27,7 @@ import com.cyvavik.umovandroid.view.ActivitySignUp;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 import com.cyvavik.umovandroid.view.ActivityTwoPhasesSMSAuthenticationVerification;
 import com.facebook.AccessToken;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -236,15 +231,7 @@ public class AccountTest {
 	@Test
 	public void aPasswordChangeTheServerAsksForKeepsTheDataWaitingToBeSent() throws Exception {
 		server.addRecord("{\"entity\": \"AGENT\", \"login\": \"fabio.demo\", \"password\": \"fabio1\", \"centralId\": 15, \"name\": \"Fabio Melo\", \"memorizePassword\": true}");
-		JsonObject parameters = null;
-		try (Reader in = new InputStreamReader(AccountTest.class.getResourceAsStream("/server/workspace-data.json"), StandardCharsets.UTF_8)) {
-			for (JsonElement record : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("records")) {
-				parameters = record.getAsJsonObject().get("entity").getAsString().equals("SYSTEMPARAMETERS") ? record.getAsJsonObject() : parameters;
-			}
-		}
-		parameters.addProperty("agent", "fabio.demo");
-		parameters.addProperty("changePassword", true);
-		server.addRecord(parameters.toString());
+		parameters(server, "\"agent\": \"fabio.demo\", \"changePassword\": true");
 		int infos = server.getReceivedRecords("HISTORICOINFO").size();
 
 		List<Activity> screens = logIn("demo", "fabio", "fabio1");
