@@ -238,6 +238,7 @@ public class FieldServerStandIn {
 				+ " successfulReturnCode errorMessage treatmentError callErrorMessage callErrorHandling timeoutErrorMessage"
 				+ " timeoutHandlingError hashTokenParsingEnable useAuthorizationCode delete");
 		layout("ACTION", "id platformEventId connectorId description executionOrder delete");
+		layout("PLATFORMEVENT", "id eventType objectId description delete");
 		layout("GUIDE", "id description alternativeId");
 	}
 

@@ -91,6 +91,7 @@ public class ExtractionManager {
             case "MESSAGE": return new MessageExtractor(context);
             case "CONNECTOR": return new ConnectorExtractor(context);
             case "ACTION": return new ActionExtractor(context);
+            case "PLATFORMEVENT": return new PlatformEventExtractor(context);
             case "GUIDE": return new GuideExtractor();
             default: return null;
         }
