@@ -763,8 +763,11 @@ public class FieldServerStandIn {
 		}
 	}
 
+	/**
+	 * The agent whose login is that user in that workspace ("user.workspace").
+	 */
 	private JsonObject workspaceAgent(String domain, String login) {
-		return workspace().equalsIgnoreCase(domain) && login != null ? findAgent(login) : null;
+		return domain != null && login != null ? findAgent(login + "." + domain) : null;
 	}
 
 	private JsonObject findAgent(String login) {
@@ -781,9 +784,9 @@ public class FieldServerStandIn {
 		response.setAccessToken(issue(accessTokens, agent));
 		response.setAgentId(number(text(agent, "centralId")));
 		response.setClientId(number(text(agent, "centralClientId")));
-		String suffix = "." + workspace();
-		response.setLogin(login.endsWith(suffix) ? login.substring(0, login.length() - suffix.length()) : login);
-		response.setDomain(workspace());
+		int dot = login.lastIndexOf('.');
+		response.setLogin(dot < 0 ? login : login.substring(0, dot));
+		response.setDomain(dot < 0 ? workspace() : login.substring(dot + 1));
 		return response;
 	}
 

@@ -13,7 +13,6 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.ActivityTypeService;
-import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.CustomFieldService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -111,8 +110,6 @@ public class ActionSelectTask extends LinkedAction {
         // and the activity type id saved before the reload is restored onto it.
         if(this.showExecuteTaskButton) {
             TaskExecutionManager.clearExecution();
-            // The new execution has the agent again, as a restored one has.
-            TaskExecutionManager.getInstance().setCurrentAgent(new AgentService(getActivity()).getCurrentAgent());
             task.setActivityTypeId(activityTypeId);
             TaskExecutionManager.getInstance().setCurrentTask(task);
         }

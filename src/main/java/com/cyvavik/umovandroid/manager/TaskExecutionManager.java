@@ -18,6 +18,7 @@ import com.cyvavik.umovandroid.model.MobileParameters;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.SectionFieldAnswersOnListItems;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.AgentService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,9 +346,13 @@ public class TaskExecutionManager {
 	}
 
 	/**
-	 * @return the currentAgent
+	 * @return the currentAgent; a new execution (after clearExecution) has the agent logged in
+	 *         again, as a restored one has
 	 */
 	public Agent getCurrentAgent() {
+		if (currentAgent == null) {
+			currentAgent = new AgentService(UMovApplication.getInstance()).getCurrentAgent();
+		}
 		return currentAgent;
 	}
 

@@ -14,10 +14,12 @@ import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.action.ActionActivityLoginForgotMyPassword;
 import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
 import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
+import com.cyvavik.umovandroid.action.ActionStemacExit;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.LoginSettings;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
@@ -28,7 +30,8 @@ import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
 /**
  * Login screen: workspace, user and password, the enter button, and the links to sign up and to
- * recover a forgotten password; when the settings allow, the Facebook and visitor logins. The
+ * recover a forgotten password; when the settings allow, the Facebook and visitor logins; in the
+ * Stemac environment, the exit back to the app that opened this one (ActionStemacExit). The
  * login the screen opens with (extra EXTRA_LOGIN) fills the fields; without it the fields start
  * from LoginService.createLogin. A long press on the logo turns the blue-green mode on or off.
  */
@@ -125,6 +128,12 @@ public class ActivityLogin extends TTActionBarActivity {
 				new ActionDoLogin(ActivityLogin.this, login).execute();
 			}
 		});
+
+		// In the Stemac environment the app was opened by the calling app, which this quits back to.
+		Button stemacExit = (Button) findViewById(R.id.activityLoginStemacExit);
+		stemacExit.setText(LanguageService.getValue(this, "general.exit"));
+		stemacExit.setVisibility(new AgentService(this).isStemacEnvironment() ? View.VISIBLE : View.GONE);
+		stemacExit.setOnClickListener(new ActionStemacExit(this));
 	}
 
 	private void doLogin() {

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.closeMessage;
+import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
+import static start.AppUser.tap;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +88,7 @@ public class ConnectorEventsTest {
 		int contexts = server.getConnectorContexts().size();
 
 		Activity activities = tapThrough(logInAna(), "Check the pumps");
-		List<Activity> opened = new ArrayList<Activity>(start.AppUser.tap(activities, "Pump start"));
+		List<Activity> opened = new ArrayList<Activity>(tap(activities, "Pump start"));
 		assertEquals(contexts + 1, server.getConnectorContexts().size());
 		String context = server.getConnectorContexts().get(contexts);
 		assertTrue(context, context.contains("<id>100</id><workspace>demo</workspace>") && context.contains("<login>ana.demo</login>"));
@@ -88,9 +97,68 @@ public class ConnectorEventsTest {
 		Activity fields = opened.get(opened.size() - 1);
 		assertEquals(ActivityFieldsNew.class, fields.getClass());
 		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
-		AppRun.follow(fields);
+		opened = new ArrayList<Activity>(AppRun.follow(fields));
 		assertEquals(contexts + 2, server.getConnectorContexts().size());
 		context = server.getConnectorContexts().get(contexts + 1);
 		assertTrue(context, context.contains("<id>101</id><workspace>demo</workspace>") && context.contains("<login>ana.demo</login>"));
+		// Its answer accepted, the finalization goes on.
+		assertEquals("Do you want to sync now?", closeMessage(fields, opened));
+	}
+
+	/**
+	 * The intent a user's step on the screen started for another app, once the step's work is done.
+	 */
+	private static Intent startedForAnotherApp(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 1000 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void inTheStemacEnvironmentTheApplicationsMenuOpensAfterATaskWasExecutedAndTheLoginQuitsBack() throws Exception {
+		server.addRecord("{\"entity\": \"AGENT\", \"login\": \"carla.stemac\", \"password\": \"carla123\", \"centralId\": 13, \"centralClientId\": 1, \"name\": \"Carla Reis\"}");
+		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 491, \"description\": \"Photos\", \"exhibitionOrder\": 1, \"activityTypeId\": 1, \"alternativeId\": \"Fotos\", \"sideMenuOptionExecution\": 0}");
+		server.addRecord("{\"entity\": \"SECTION\", \"id\": 291, \"description\": \"Pictures\", \"activityId\": 491, \"exhibitionOrder\": 1, \"activityFinisher\": true}");
+		server.addRecord("{\"entity\": \"FIELD\", \"id\": 391, \"sectionId\": 291, \"description\": \"Remarks\", \"fieldSize\": 50, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"acceptNull\": true, \"page\": 1, \"orderIndex\": 1}");
+		server.addRecord("{\"entity\": \"TASK\", \"agent\": \"carla.stemac\", \"id\": 1101, \"locationId\": 101, \"dateAndTime\": \"{today}090000\", \"observation\": \"Service the generator\"}");
+		server.addRecord("{\"entity\": \"TASKCONFERENCE\", \"agent\": \"carla.stemac\", \"taskId\": 1101}");
+		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"carla.stemac\", \"taskId\": 1101, \"activityTaskId\": 491, \"id\": 9101}");
+		List<Activity> screens = logIn("stemac", "carla", "carla123");
+		List<Activity> opened = new ArrayList<Activity>();
+		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
+
+		// The task's only activity opens; it is finalized and sent.
+		Activity fields = tapThrough(opened.get(opened.size() - 1), "Service the generator");
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		opened = new ArrayList<Activity>(AppRun.follow(fields));
+		assertEquals("Do you want to sync now?", closeMessage(fields, opened));
+		Activity tasks = opened.get(opened.size() - 1);
+		assertEquals(ActivityTasksNew.class, tasks.getClass());
+
+		// The side menu's applications: the intent of the other app with the agent's context.
+		ViewGroup toolbar = (ViewGroup) tasks.findViewById(R.id.toolbar);
+		toolbar.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView menu = (ListView) tasks.findViewById(R.id.listNavigationDrawer);
+		int applications = 1;
+		while (!"Aplicativos".equals(((MenuItem) menu.getAdapter().getItem(applications)).getDescription())) {
+			applications++;
+		}
+		menu.performItemClick(menu.getChildAt(applications), applications, applications);
+		Intent extras = startedForAnotherApp(tasks);
+		assertEquals("StemacExtras", extras.getAction());
+		String context = extras.getStringExtra("context");
+		assertTrue(context, context.contains("<workspace>stemac</workspace>") && context.contains("<login>carla.stemac</login>"));
+
+		// Opened again by the calling app, the login offers the way back to it.
+		screens = AppRun.launch();
+		Activity login = screens.get(screens.size() - 1);
+		assertEquals(ActivityLogin.class, login.getClass());
+		login.findViewById(R.id.activityLoginStemacExit).performClick();
+		Intent quit = startedForAnotherApp(login);
+		assertEquals("StemacQuit", quit.getAction());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, quit.getFlags());
 	}
 }
