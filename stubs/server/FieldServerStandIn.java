@@ -86,6 +86,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>/download/{name}: small bytes (a 16x16 PNG for an image name); /download/media/{identifier}
  * a mounted media.</li>
  * <li>/api/...: the posts of service/api/ApiService, kept and answered 200.</li>
+ * <li>/payment/...: a billing service, the payment API and page of service/payment/PaymentService
+ * (docs/sync-format.md, "Payment"): a payment is unpaid unless a test's own call marks it made
+ * (markPaymentMade).</li>
  * <li>/push/{operation}: the push server of br/com/fenvilix/PushServerClient (JSON posts with the
  * device's token): it keeps each device's registration, tags, tracked events and apps, and answers
  * the inbox from the messages given to it (givePushMessage) with that device's read and hidden
@@ -260,6 +263,7 @@ public class FieldServerStandIn {
 	private final Map<String, byte[]> medias = new ConcurrentHashMap<>();
 	private final List<String> connectorContexts = new CopyOnWriteArrayList<>();
 	private final List<String> apiPosts = new CopyOnWriteArrayList<>();
+	private final List<JsonObject> paymentOrders = new CopyOnWriteArrayList<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	/** The push server's devices by token, and the messages given to them, oldest first. */
 	private final Map<String, JsonObject> pushDevices = new ConcurrentHashMap<>();
@@ -420,6 +424,27 @@ public class FieldServerStandIn {
 		return apiPosts;
 	}
 
+	/**
+	 * The payment orders the app asked a payment token for, oldest first: the order it sent
+	 * (paymentRequestId, callbackUrl, payment, split) with the paymentToken given, paid and, once
+	 * paid, transactionId.
+	 */
+	public List<JsonObject> getPaymentOrders() {
+		return paymentOrders;
+	}
+
+	/**
+	 * The customer pays the order: from now on its page's result is a payment made.
+	 */
+	public void markPaymentMade(String paymentRequestId) {
+		for (JsonObject order : paymentOrders) {
+			if (text(order, "paymentRequestId").equals(paymentRequestId)) {
+				order.addProperty("paid", true);
+				order.addProperty("transactionId", "TX-" + nextId.incrementAndGet());
+			}
+		}
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {
@@ -443,6 +468,8 @@ public class FieldServerStandIn {
 				reply = download(path.substring("/download/".length()));
 			} else if (path.startsWith("/push/")) {
 				reply = push(path.substring("/push/".length()), new String(body, UTF_8));
+			} else if (path.startsWith("/payment/")) {
+				reply = payment(exchange.getRequestMethod(), authorization, exchange.getRequestURI().getRawQuery(), new String(body, UTF_8));
 			} else if (path.startsWith("/api/")) {
 				apiPosts.add(path + "\n" + new String(body, UTF_8));
 				reply = text(200, "");
@@ -955,6 +982,45 @@ public class FieldServerStandIn {
 			return new Reply(200, "image/png", png.toByteArray());
 		}
 		return new Reply(200, BYTES, ("File " + name).getBytes(UTF_8));
+	}
+
+	// ---- billing ----
+
+	/**
+	 * A POST asks the payment token of an order (JSON of model/payment/Payment) with an
+	 * authorization code of /auth/authorizationCode as the header Authorization; a GET with
+	 * paymentToken is the order's page, which goes on to the order's callback address with its
+	 * result.
+	 */
+	private Reply payment(String method, String authorization, String query, String body) {
+		if (method.equals("POST")) {
+			if (authorization == null || authorizationCodes.remove(authorization) == null) {
+				return new Reply(401, "application/json", "{\"error\":\"401\",\"message\":\"Invalid authorization code.\"}".getBytes(UTF_8));
+			}
+			JsonObject order = JsonParser.parseString(body).getAsJsonObject();
+			if (text(order, "paymentRequestId").isEmpty()) {
+				order.addProperty("paymentRequestId", "ORDER-" + nextId.incrementAndGet());
+			}
+			order.addProperty("paymentToken", UUID.randomUUID().toString());
+			order.addProperty("paid", false);
+			paymentOrders.add(order);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("success", true);
+			answer.addProperty("paymentRequestId", text(order, "paymentRequestId"));
+			answer.addProperty("paymentToken", text(order, "paymentToken"));
+			return new Reply(200, "application/json", answer.toString().getBytes(UTF_8));
+		}
+		String token = parameters(query, true).getOrDefault("paymentToken", "");
+		for (JsonObject order : paymentOrders) {
+			if (text(order, "paymentToken").equals(token)) {
+				String result = text(order, "callbackUrl") + "?paymentRequestId=" + URLEncoder.encode(text(order, "paymentRequestId"), UTF_8)
+						+ (order.get("paid").getAsBoolean() ? "&status=paid&transactionId=" + text(order, "transactionId")
+								: "&status=unpaid&message=" + URLEncoder.encode("The payment was not made.", UTF_8));
+				return new Reply(200, "text/html; charset=UTF-8", ("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + result
+						+ "\"></head><body><a href=\"" + result + "\">Continue</a></body></html>").getBytes(UTF_8));
+			}
+		}
+		return text(404, "No payment " + token);
 	}
 
 	// ---- push server ----

@@ -27,12 +27,14 @@ import com.cyvavik.umovandroid.service.FlowFinalizeByExecutionTypeByExpression;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
+import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.SuspendedActivityAndTaskService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.TimeWorkIntervalsService;
 import com.cyvavik.umovandroid.service.UMovTroublesOnExecutionLogService;
+import com.cyvavik.umovandroid.service.payment.PaymentService;
 import com.cyvavik.umovandroid.service.retroalimentation.RetroalimentationService;
 import com.cyvavik.umovandroid.type.UMovTroublesOnExecutionLogCategory;
 import com.cyvavik.umovandroid.util.AppRuntime;
@@ -342,8 +344,33 @@ public class ActionFinalizeActivityTask5PostConfirmation extends ActionBehavior 
 				
 	}
 
+	/**
+	 * An activity whose fields ask for a payment (PaymentService.mustShowUPayment) is paid before it
+	 * is finalized: the payment page opens, and a payment made there finalizes the activity with
+	 * setActivityTaskFinalizationFromPaymentSuccess (ActivityDoPaymentWebview).
+	 * 
+	 * @return true when the payment runs instead of the finalization
+	 */
+	private boolean executePaymentFirst() {
+		if (activityTaskFinalizationFromPaymentSuccess) {
+			return false;
+		}
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		PaymentService paymentService = new PaymentService(getActivity(), new SectionService(getActivity())
+				.retrieveSectionsFromActivity(taskExecutionManager.getCurrentActivityTask(), taskExecutionManager).getQueryResult());
+		if (!paymentService.mustShowUPayment()) {
+			return false;
+		}
+		paymentService.executePayment(this);
+		return true;
+	}
+
 	@Override
 	public void run() {
+
+		if (executePaymentFirst()) {
+			return;
+		}
 
 		// Components from the finished activity are cleared before the current task, activity and
 		// historical are read.
