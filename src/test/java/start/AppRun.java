@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -123,6 +124,10 @@ public final class AppRun {
 		dropSettings();
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
+		// The expressions controller is made again too, on the database the app has now.
+		Field expressions = ExpressionsController.class.getDeclaredField("instance");
+		expressions.setAccessible(true);
+		expressions.set(null, null);
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 

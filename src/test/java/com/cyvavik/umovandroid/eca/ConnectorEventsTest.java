@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -97,12 +98,12 @@ public class ConnectorEventsTest {
 		Activity fields = opened.get(opened.size() - 1);
 		assertEquals(ActivityFieldsNew.class, fields.getClass());
 		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
-		opened = new ArrayList<Activity>(AppRun.follow(fields));
+		AppRun.follow(fields);
 		assertEquals(contexts + 2, server.getConnectorContexts().size());
 		context = server.getConnectorContexts().get(contexts + 1);
 		assertTrue(context, context.contains("<id>101</id><workspace>demo</workspace>") && context.contains("<login>ana.demo</login>"));
-		// Its answer accepted, the finalization goes on.
-		assertEquals("Do you want to sync now?", closeMessage(fields, opened));
+		// Its answer accepted, the finalization goes on to its question (left unanswered).
+		assertEquals("Do you want to sync now?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/**

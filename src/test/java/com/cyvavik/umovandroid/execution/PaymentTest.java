@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -135,8 +136,9 @@ public class PaymentTest {
 	public void aPaymentValueOfZeroFinalizesTheActivityWithNoPayment() throws Exception {
 		int orders = server.getPaymentOrders().size();
 		Activity fields = tapThrough(logInAna(), "Check the pumps", "Charge");
-		List<Activity> opened = charge(fields, "0");
-		assertEquals("Do you want to sync now?", closeMessage(fields, opened));
+		charge(fields, "0");
+		// Finalized: the question that follows a finalization (left unanswered, no sync runs on).
+		assertEquals("Do you want to sync now?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(orders, server.getPaymentOrders().size());
 	}
 }
