@@ -90,6 +90,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * a mounted media.</li>
  * <li>/api/...: the posts of service/api/ApiService, kept and answered 200; /api/agent.xml (a
  * sign-up) makes its agent an agent of the workspace.</li>
+ * <li>/payment/...: a billing service, the payment API and page of service/payment/PaymentService
+ * (docs/sync-format.md, "Payment"): a payment is unpaid unless a test's own call marks it made
+ * (markPaymentMade).</li>
  * <li>/push/{operation}: the push server of br/com/fenvilix/PushServerClient (JSON posts with the
  * device's token): it keeps each device's registration, tags, tracked events and apps, and answers
  * the inbox from the messages given to it (givePushMessage) with that device's read and hidden
@@ -243,6 +246,7 @@ public class FieldServerStandIn {
 				+ " successfulReturnCode errorMessage treatmentError callErrorMessage callErrorHandling timeoutErrorMessage"
 				+ " timeoutHandlingError hashTokenParsingEnable useAuthorizationCode delete");
 		layout("ACTION", "id platformEventId connectorId description executionOrder delete");
+		layout("PLATFORMEVENT", "id eventType objectId description delete");
 		layout("GUIDE", "id description alternativeId");
 	}
 
@@ -267,6 +271,7 @@ public class FieldServerStandIn {
 	private final Map<String, byte[]> medias = new ConcurrentHashMap<>();
 	private final List<String> connectorContexts = new CopyOnWriteArrayList<>();
 	private final List<String> apiPosts = new CopyOnWriteArrayList<>();
+	private final List<JsonObject> paymentOrders = new CopyOnWriteArrayList<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	/** The push server's devices by token, and the messages given to them, oldest first. */
 	private final Map<String, JsonObject> pushDevices = new ConcurrentHashMap<>();
@@ -430,6 +435,27 @@ public class FieldServerStandIn {
 		return apiPosts;
 	}
 
+	/**
+	 * The payment orders the app asked a payment token for, oldest first: the order it sent
+	 * (paymentRequestId, callbackUrl, payment, split) with the paymentToken given, paid and, once
+	 * paid, transactionId.
+	 */
+	public List<JsonObject> getPaymentOrders() {
+		return paymentOrders;
+	}
+
+	/**
+	 * The customer pays the order: from now on its page's result is a payment made.
+	 */
+	public void markPaymentMade(String paymentRequestId) {
+		for (JsonObject order : paymentOrders) {
+			if (text(order, "paymentRequestId").equals(paymentRequestId)) {
+				order.addProperty("paid", true);
+				order.addProperty("transactionId", "TX-" + nextId.incrementAndGet());
+			}
+		}
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {
@@ -453,6 +479,8 @@ public class FieldServerStandIn {
 				reply = download(path.substring("/download/".length()));
 			} else if (path.startsWith("/push/")) {
 				reply = push(path.substring("/push/".length()), new String(body, UTF_8));
+			} else if (path.startsWith("/payment/")) {
+				reply = payment(exchange.getRequestMethod(), authorization, exchange.getRequestURI().getRawQuery(), new String(body, UTF_8));
 			} else if (path.startsWith("/api/")) {
 				apiPosts.add(path + "\n" + new String(body, UTF_8));
 				reply = path.equals("/api/agent.xml") ? signUp(body) : text(200, "");
@@ -797,8 +825,11 @@ public class FieldServerStandIn {
 		}
 	}
 
+	/**
+	 * The agent whose login is that user in that workspace ("user.workspace").
+	 */
 	private JsonObject workspaceAgent(String domain, String login) {
-		return workspace().equalsIgnoreCase(domain) && login != null ? findAgent(login) : null;
+		return domain != null && login != null ? findAgent(login + "." + domain) : null;
 	}
 
 	private JsonObject findAgent(String login) {
@@ -815,9 +846,9 @@ public class FieldServerStandIn {
 		response.setAccessToken(issue(accessTokens, agent));
 		response.setAgentId(number(text(agent, "centralId")));
 		response.setClientId(number(text(agent, "centralClientId")));
-		String suffix = "." + workspace();
-		response.setLogin(login.endsWith(suffix) ? login.substring(0, login.length() - suffix.length()) : login);
-		response.setDomain(workspace());
+		int dot = login.lastIndexOf('.');
+		response.setLogin(dot < 0 ? login : login.substring(0, dot));
+		response.setDomain(dot < 0 ? workspace() : login.substring(dot + 1));
 		return response;
 	}
 
@@ -1008,6 +1039,45 @@ public class FieldServerStandIn {
 			return new Reply(200, "image/png", png.toByteArray());
 		}
 		return new Reply(200, BYTES, ("File " + name).getBytes(UTF_8));
+	}
+
+	// ---- billing ----
+
+	/**
+	 * A POST asks the payment token of an order (JSON of model/payment/Payment) with an
+	 * authorization code of /auth/authorizationCode as the header Authorization; a GET with
+	 * paymentToken is the order's page, which goes on to the order's callback address with its
+	 * result.
+	 */
+	private Reply payment(String method, String authorization, String query, String body) {
+		if (method.equals("POST")) {
+			if (authorization == null || authorizationCodes.remove(authorization) == null) {
+				return new Reply(401, "application/json", "{\"error\":\"401\",\"message\":\"Invalid authorization code.\"}".getBytes(UTF_8));
+			}
+			JsonObject order = JsonParser.parseString(body).getAsJsonObject();
+			if (text(order, "paymentRequestId").isEmpty()) {
+				order.addProperty("paymentRequestId", "ORDER-" + nextId.incrementAndGet());
+			}
+			order.addProperty("paymentToken", UUID.randomUUID().toString());
+			order.addProperty("paid", false);
+			paymentOrders.add(order);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("success", true);
+			answer.addProperty("paymentRequestId", text(order, "paymentRequestId"));
+			answer.addProperty("paymentToken", text(order, "paymentToken"));
+			return new Reply(200, "application/json", answer.toString().getBytes(UTF_8));
+		}
+		String token = parameters(query, true).getOrDefault("paymentToken", "");
+		for (JsonObject order : paymentOrders) {
+			if (text(order, "paymentToken").equals(token)) {
+				String result = text(order, "callbackUrl") + "?paymentRequestId=" + URLEncoder.encode(text(order, "paymentRequestId"), UTF_8)
+						+ (order.get("paid").getAsBoolean() ? "&status=paid&transactionId=" + text(order, "transactionId")
+								: "&status=unpaid&message=" + URLEncoder.encode("The payment was not made.", UTF_8));
+				return new Reply(200, "text/html; charset=UTF-8", ("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + result
+						+ "\"></head><body><a href=\"" + result + "\">Continue</a></body></html>").getBytes(UTF_8));
+			}
+		}
+		return text(404, "No payment " + token);
 	}
 
 	// ---- push server ----

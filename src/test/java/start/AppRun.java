@@ -153,6 +153,10 @@ public final class AppRun {
 		drop(GpsTrackingProviderFactory.class, "instance");
 		SystemParametersService.releaseInstanceSystemParameters();
 		new AgentService(context).releaseAgent();
+		// The expressions controller is made again too, on the database the app has now.
+		Field expressions = ExpressionsController.class.getDeclaredField("instance");
+		expressions.setAccessible(true);
+		expressions.set(null, null);
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 

@@ -16,6 +16,7 @@ import com.cyvavik.umovandroid.action.ActionActivityLoginSignUp;
 import com.cyvavik.umovandroid.action.ActionChangePersonSendData;
 import com.cyvavik.umovandroid.action.ActionConfirmPasswordToTurnOnBlueGreenMode;
 import com.cyvavik.umovandroid.action.ActionShowAboutUMovMe;
+import com.cyvavik.umovandroid.action.ActionStemacExit;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookAuthentication;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginWithSMSAuthentication;
@@ -33,7 +34,8 @@ import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
 /**
  * Login screen: workspace, user and password, the enter button, and the links to sign up and to
- * recover a forgotten password; when the settings allow, the Facebook and visitor logins. With the
+ * recover a forgotten password; when the settings allow, the Facebook and visitor logins; in the
+ * Stemac environment, the exit back to the app that opened this one (ActionStemacExit). With the
  * two-step SMS login the server first sends a code, which the next screen asks for. Another person
  * than the one who logged in last changes the person (ActionChangePersonSendData). The
  * login the screen opens with (extra EXTRA_LOGIN) fills the fields; without it the fields start
@@ -134,6 +136,12 @@ public class ActivityLogin extends TTActionBarActivity {
 				new ActionDoLogin(ActivityLogin.this, login).execute();
 			}
 		});
+
+		// In the Stemac environment the app was opened by the calling app, which this quits back to.
+		Button stemacExit = (Button) findViewById(R.id.activityLoginStemacExit);
+		stemacExit.setText(LanguageService.getValue(this, "general.exit"));
+		stemacExit.setVisibility(new AgentService(this).isStemacEnvironment() ? View.VISIBLE : View.GONE);
+		stemacExit.setOnClickListener(new ActionStemacExit(this));
 	}
 
 	private void doLogin() {
