@@ -381,7 +381,8 @@ public class FieldServerStandIn {
 	}
 
 	/**
-	 * The mounted medias, by identifier (by id when the app gave none).
+	 * The mounted medias, by identifier (by id when the app gave none; a photo of the activity by
+	 * identifier, "_" and its number).
 	 */
 	public Map<String, byte[]> getMedias() {
 		return medias;
@@ -659,7 +660,9 @@ public class FieldServerStandIn {
 	 */
 	private Reply media(int operation, Map<String, String> parameters, byte[] body) {
 		String identifier = parameters.getOrDefault("identifier", "");
-		String key = identifier.isEmpty() ? parameters.get("id") : identifier;
+		// The photos of an execution share its identifier: each is told apart by its number.
+		String number = parameters.getOrDefault("number", "-1");
+		String key = identifier.isEmpty() ? parameters.get("id") : number(number) > 0 ? identifier + "_" + number : identifier;
 		ByteArrayOutputStream parts = mediaParts.computeIfAbsent(key, k -> new ByteArrayOutputStream());
 		synchronized (parts) {
 			if (operation == 71) {

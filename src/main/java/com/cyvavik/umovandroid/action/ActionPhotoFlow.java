@@ -67,6 +67,9 @@ public class ActionPhotoFlow extends ActionBehavior {
 
 	@Override
 	public void onConfirmMessageNo() {
-		getResult().setNextAction(new ActionFinalizeActivityTask1PrePhotos(getActivity(), true));
+		// The finisher section led here already: the finalization goes on without it.
+		ActionFinalizeActivityTask1PrePhotos finalize = new ActionFinalizeActivityTask1PrePhotos(getActivity(), true);
+		finalize.setDontExecuteActivityFinisherSectionOnFinalizeActivityTask(true);
+		getResult().setNextAction(finalize);
 	}
 }

@@ -57,8 +57,9 @@ public class ActionShowTasks extends LinkedAction {
 	}
 	
 	private void showTasks() {
-		// Clears the current task so the list opens with no task in progress.
+		// Clears the current task and activity so the list opens with no task in progress.
 		TaskExecutionManager.getInstance().setCurrentTask(null);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(null);
 		Intent intent = null;
 		
 		if (featureToggle.isEnableMaterialDesignInterface()) {

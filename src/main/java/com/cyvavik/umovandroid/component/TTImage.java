@@ -123,7 +123,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 
 		// Runs for every click, including ids not in the switch. In that case the previous option
 		// value is used.
-		new ActionTTImagePhotoOrDrawButton(activity, this, withoutLabelAndTip).executeSafety();
+		new ActionTTImagePhotoOrDrawButton(activity, this, withoutLabelAndTip, lastSelectedImageOption).executeSafety();
 	}
 
 	@Override

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.action.ActionPhotoFlow;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen.Direction;
+import com.cyvavik.umovandroid.action.ActionTTImagePhotoOrDrawButton;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.component.TTDocument;
 import com.cyvavik.umovandroid.component.TTImage;
@@ -19,6 +21,7 @@ import com.cyvavik.umovandroid.component.TTVideoRecorder;
 import com.cyvavik.umovandroid.component.UMovReader;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
+import com.cyvavik.umovandroid.manager.PhotoManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
@@ -36,6 +39,7 @@ import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,12 +233,18 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 	}
 
 	/**
-	 * A value a scanner or the NFC reader read for a field becomes the field's answer; any other
+	 * A value a scanner or the NFC reader read for a field becomes the field's answer; a photo the
+	 * activity asked for at its end (request code 0) is kept as the activity's photo; any other
 	 * result goes to the base.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		TTComponent component = getComponentByOrderIndex(requestCode);
+		if (component == null && requestCode == 0 && resultCode == Activity.RESULT_OK && readValue(data) == null
+				&& TaskExecutionManager.getInstance().getCurrentActivityTask().isTakePhotos()) {
+			onActivityPhotoTaken(data);
+			return;
+		}
 		if (component != null && component.isMediaType()) {
 			if (resultCode == Activity.RESULT_OK) {
 				onMediaResult(component, data);
@@ -260,14 +270,44 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 	}
 
 	/**
-	 * The file another app gave for a media field (a photo taken, a video recorded or picked, a
-	 * document picked) is kept among the app's files and becomes the field's answer.
+	 * The camera's photo becomes the next photo of the activity in execution; then the photo flow
+	 * goes on (another photo, or the finalization).
+	 */
+	private void onActivityPhotoTaken(Intent data) {
+		TaskExecutionManager manager = TaskExecutionManager.getInstance();
+		MediaHistoricalService mediaHistoricalService = new MediaHistoricalService(this);
+		ReadBytesResult result = mediaHistoricalService.onPhotoTaken(data, null, false, getContentResolver());
+		if (result.isSuccess()) {
+			PhotoManager photoManager = PhotoManager.getInstance(this);
+			photoManager.updatePhotoCount(manager.getCurrentTask().getId(), manager.getCurrentActivityTask().getId());
+			int photoNumber = photoManager.getPhotoCounter() + 1;
+			String fileName = manager.getCurrentActivityHistorical().getIdentifier() + "_photo_" + photoNumber + ".jpg";
+			WriteFileResult written = new ImageService(this).saveImage(result.getData(), new File(new File(getFilesDir(), "images"), fileName).getAbsolutePath());
+			result.setSuccess(written.isSuccess());
+			if (written.isSuccess()) {
+				mediaHistoricalService.createMediaImageHistoricalForActivityTask(manager.getCurrentTask().getId(), manager.getCurrentActivityTask().getId(),
+						manager.getCurrentActivityHistorical(), written.getFileNameWithPath(), photoNumber);
+			}
+		}
+		if (result.isSuccess()) {
+			new ActionPhotoFlow(this).execute();
+		} else {
+			new android.app.AlertDialog.Builder(this).setMessage(result.getMessage()).setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
+	/**
+	 * The file another app gave for a media field (a photo taken or picked, a video recorded or
+	 * picked, a document picked) is kept among the app's files and becomes the field's answer.
 	 */
 	private void onMediaResult(TTComponent component, Intent data) {
 		MediaHistoricalService mediaHistoricalService = new MediaHistoricalService(this);
 		ReadBytesResult result;
 		if (component instanceof TTImage) {
-			result = mediaHistoricalService.onPhotoTaken(data, ((TTImage) component).getTextToDrawOverImage(), false, getContentResolver());
+			TTImage image = (TTImage) component;
+			result = image.getLastSelectedImageOption() == ActionTTImagePhotoOrDrawButton.SELECTION_IMAGE_MODE_GALLERY
+					? mediaHistoricalService.onImagePickedFromGalery(this, data, image.getTextToDrawOverImage())
+					: mediaHistoricalService.onPhotoTaken(data, image.getTextToDrawOverImage(), false, getContentResolver());
 			if (result.isSuccess()) {
 				ImageService imageService = new ImageService(this);
 				WriteFileResult written = imageService.saveImage(result.getData(), imageService.getSectionFieldImageFileNameWithPath(component.getField().getId()));
