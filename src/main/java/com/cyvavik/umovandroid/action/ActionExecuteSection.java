@@ -64,6 +64,8 @@ public class ActionExecuteSection extends LinkedAction {
 				masterGroup = masterGroups.get(0);
 				groupsToShow = new ItemGroupService(getActivity()).getItemGroupsByMasterGroup(itemGroups, masterGroup);
 				taskExecutionManager.setCurrentItemGroupsByCurrentMasterGroup(groupsToShow);
+				// Several master groups are gone through as a list (the items screen's bar and arrows).
+				taskExecutionManager.setUsingMasterGroupList(masterGroups.size() > 1);
 			}
 			if (groupsToShow != null && !groupsToShow.isEmpty()) {
 				itemGroup = groupsToShow.get(0);

@@ -140,12 +140,10 @@ public class SearchTest {
 	}
 
 	/**
-	 * With the material design switched on (its task cards showing each task's observation), ana
-	 * logs in: the tasks screen.
+	 * With the material design switched on, ana logs in: the tasks screen.
 	 */
 	private static Activity logInAnaWithMaterialDesign() throws Exception {
 		server.addRecord("{\"entity\": \"FEATURETOGGLE\", \"featureId\": 1003}");
-		server.addRecord("{\"entity\": \"ACTIVITYTYPE\", \"id\": 1, \"description\": \"Maintenance\", \"showTaskList\": true, \"exhibitionOrder\": 1, \"taskExhibitionField1\": \"T(observation)\"}");
 		List<Activity> screens = logIn("demo", "ana", "ana123");
 		List<Activity> opened = new ArrayList<Activity>();
 		assertEquals("You have new tasks.", closeMessage(screens.get(0), opened));
