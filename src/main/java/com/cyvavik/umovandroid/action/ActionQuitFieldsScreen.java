@@ -57,6 +57,7 @@ public class ActionQuitFieldsScreen extends LinkedAction {
         itemService = new ItemService(activity);
         this.direction = direction;
         this.someScreenWasShowed = someScreenWasShowed;
+        this.mustBackToSectionsAndConference = activity.getIntent().getBooleanExtra(ActionShowFields.EXTRA_MUST_BACK_TO_SECTIONS_AND_CONFERENCE, false);
         // The feature toggle is read once here, so a toggle change after construction does not
         // switch the flow this instance takes.
         this.featureToggle = new FeatureToggleService(getActivity()).getFeatureToggle();
