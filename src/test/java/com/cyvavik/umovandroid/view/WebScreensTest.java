@@ -142,7 +142,9 @@ public class WebScreensTest {
 		opened = AppRun.follow(dashboard);
 
 		assertTrue(server.getRequests().get(server.getRequests().size() - 1).startsWith("POST /graphql"));
-		assertEquals(ActivityFieldsNew.class, opened.get(opened.size() - 1).getClass());
+		Activity history = opened.get(opened.size() - 1);
+		assertEquals(ActivityFieldsNew.class, history.getClass());
+		assertEquals("1234", firstEditText(history.findViewById(R.id.activity_fields_components)).getText().toString());
 		SQLiteDatabase database = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase();
 		assertEquals(historicalId, DatabaseUtils.stringForQuery(database, "select downloadedActivityHistoricalId from ACTIVITYHISTORICAL", null));
 		assertEquals("1234", DatabaseUtils.stringForQuery(database, "select value from FIELDHISTORICAL where fieldId = 311", null));
