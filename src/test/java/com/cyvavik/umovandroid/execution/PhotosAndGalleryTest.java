@@ -35,6 +35,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppUser;
 import start.ShadowImageDecoderOfFile;
 
 /**
@@ -148,6 +150,43 @@ public class PhotosAndGalleryTest {
 			Thread.sleep(100);
 		}
 		assertTrue(server.getMedias().keySet().toString(), server.getMedias().keySet().containsAll(List.of(identifier + "_1", identifier + "_2")));
+	}
+
+	@Test
+	public void thePhotoAnswersOfTwoExecutionsFinalizedOfflineReachTheServerInParts() throws Exception {
+		AppUser.parameters(server, "\"mediaPartMaxSize\": 64");
+		record("ACTIVITYTASK", "'id': 407, 'description': 'Snapshot', 'exhibitionOrder': 5, 'mandatory': false, 'activityTypeId': 1, 'alternativeId': 'SNAP', 'sideMenuOptionExecution': 0");
+		record("SECTION", "'id': 209, 'description': 'Plate', 'activityId': 407, 'exhibitionOrder': 1, 'alternativeId': 'PLATE', 'activityFinisher': true");
+		record("FIELD", "'id': 324, 'sectionId': 209, 'description': 'Plate photo', 'fieldSize': 1, 'fieldType': 'I', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1");
+		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1001, 'activityTaskId': 407, 'id': 9010");
+		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1002, 'activityTaskId': 407, 'id': 9011");
+		Activity tasks = logInAna();
+		for (String task : List.of("Check the pumps", "Deliver two valves")) {
+			Activity fields = tapThrough(tasks, task, "Snapshot");
+			fields.findViewById(R.id.ttImageButton).performClick();
+			answerAsOtherApp(fields, png());
+			assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+			AppRun.follow(fields);
+			back(answer(fields, "Do you want to sync now?", DialogInterface.BUTTON_NEGATIVE));
+		}
+		assertEquals(2, rows("MEDIAHISTORICALREADYTOBESENT"));
+
+		assertTrue(shadowOf(tasks).clickMenuItem(R.id.menuSync));
+		AppRun.follow(tasks);
+		for (long deadline = System.currentTimeMillis() + 30_000; server.getMedias().size() < 2 && System.currentTimeMillis() < deadline;) {
+			Thread.sleep(100);
+		}
+		List<String> names = new ArrayList<String>();
+		for (String[] answer : server.getReceivedRecords("HISTORICOCAMPO")) {
+			names.add(answer[8]);
+		}
+		assertEquals(2, new HashSet<String>(names).size());
+		assertEquals(new HashSet<String>(names), server.getMedias().keySet());
+		// Each photo, named by its execution, went in several parts.
+		for (String name : names) {
+			assertTrue(name, name.matches("100[12]_407_\\d+_324_0_0"));
+			assertTrue(server.getRequests().stream().filter(request -> request.contains("/70?") && request.contains("identifier=" + name + "&")).count() > 2);
+		}
 	}
 
 	@Test
