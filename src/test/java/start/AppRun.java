@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -204,6 +206,21 @@ public final class AppRun {
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		return screens;
+	}
+
+	/**
+	 * The service of the class that the app asked the system to start, started as the system does:
+	 * created, then given its start. The test destroys it where the system would, once the app
+	 * stops it.
+	 */
+	public static <T extends Service> ServiceController<T> startService(Class<T> service) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.getName().equals(intent.getComponent().getClassName())) {
+				return Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			}
+		}
+		throw new AssertionError("the app asks the system to start " + service.getName());
 	}
 
 	/**

@@ -2,9 +2,10 @@ package com.cyvavik.umovandroid.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static start.AppUser.finalizeActivity;
 import static start.AppUser.logInAna;
+import static start.AppUser.tapThrough;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -13,8 +14,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.BackgroundSyncDataService;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -46,11 +50,11 @@ public class AutomaticSyncTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = AppRun.startServer();
-		AppUser.parameters(server, "\"automaticSyncPeriod\": 1");
 		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 403, \"description\": \"Meter reading\", \"exhibitionOrder\": 3, \"mandatory\": false, \"activityTypeId\": 1, \"alternativeId\": \"MTR\", \"sideMenuOptionExecution\": 0}");
 		server.addRecord("{\"entity\": \"SECTION\", \"id\": 205, \"description\": \"Meter\", \"activityId\": 403, \"exhibitionOrder\": 1, \"activityFinisher\": true}");
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": 311, \"sectionId\": 205, \"description\": \"Reading\", \"fieldSize\": 20, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1001, \"activityTaskId\": 403, \"id\": 9005}");
+		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1002, \"activityTaskId\": 403, \"id\": 9007}");
 	}
 
 	@AfterClass
@@ -74,30 +78,74 @@ public class AutomaticSyncTest {
 	}
 
 	/**
-	 * One execution finalized offline: a second one waits for the historical ids of the execution
-	 * issue to be kept unique.
+	 * The task's "Meter reading" finalized without syncing now (No to the question, where the app
+	 * asks it), then the device's back key.
+	 *
+	 * @return the tasks screen reached
 	 */
-	@Test
-	public void theTimerSendsWhatWasFinalizedOfflineAndTheTasksListShowsTheNewTask() throws Exception {
-		Activity activities = finalizeActivity(logInAna(), false, "Check the pumps", "Meter reading");
+	private static Activity finalizeOffline(Activity tasks, String task, boolean asked) throws Exception {
+		Activity fields = tapThrough(tasks, task, "Meter reading");
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		List<Activity> opened = AppRun.follow(fields);
+		Activity activities = asked ? tapThrough(fields, LanguageService.getValue(fields, "general.no")) : opened.get(opened.size() - 1);
 		activities.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		List<Activity> back = AppRun.follow(activities);
-		Activity tasks = back.get(back.size() - 1);
-		assertEquals(ActivityTasksNew.class, tasks.getClass());
+		assertEquals(ActivityTasksNew.class, back.get(back.size() - 1).getClass());
+		return back.get(back.size() - 1);
+	}
+
+	/**
+	 * The executions of "Meter reading" the server received.
+	 */
+	private static long sentExecutions() {
+		return server.getReceivedRecords("HISTORICOPESQUISA").stream().filter(execution -> execution[2].equals("403")).count();
+	}
+
+	/**
+	 * Waits for the minute of a timer of the app to pass until the server received that many
+	 * executions, the screen staying as it is.
+	 */
+	private static void awaitSentExecutions(long count) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 90_000;
+		while (sentExecutions() < count && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void theTimerSendsWhatWasFinalizedOfflineAndTheTasksListShowsTheNewTask() throws Exception {
+		AppUser.parameters(server, "\"automaticSyncPeriod\": 1");
+		long sent = sentExecutions();
+		Activity tasks = finalizeOffline(finalizeOffline(logInAna(), "Check the pumps", true), "Deliver two valves", true);
 		server.addRecord("{\"entity\": \"TASK\", \"agent\": \"ana.demo\", \"id\": 1003, \"locationId\": 101, \"dateAndTime\": \"{today}170000\", \"observation\": \"Read the meters\", \"locationDescription\": \"Central Pharmacy\"}");
 		server.addRecord("{\"entity\": \"TASKCONFERENCE\", \"agent\": \"ana.demo\", \"taskId\": 1003}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1003, \"activityTaskId\": 403, \"id\": 9006}");
 
-		// A minute after the login's sync the app's timer syncs, the screen staying as it is.
-		long deadline = System.currentTimeMillis() + 90_000;
-		while (server.getReceivedRecords("HISTORICOPESQUISA").isEmpty() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		// A minute after the login's sync the app's timer syncs.
+		awaitSentExecutions(sent + 2);
 		List<Activity> opened = AppRun.follow(tasks);
 
-		assertEquals("403", server.getReceivedRecords("HISTORICOPESQUISA").get(0)[2]);
+		assertEquals(sent + 2, sentExecutions());
 		assertFalse("the timer's sync opens the tasks list again", opened.isEmpty());
 		assertEquals(Arrays.asList("Check the pumps", "Deliver two valves", "Read the meters"), shownTasks(opened.get(opened.size() - 1)));
+	}
+
+	@Test
+	public void theBackgroundServiceTheSystemStartsSendsWhatWasFinalizedOffline() throws Exception {
+		AppUser.parameters(server, "\"automaticSyncPeriod\": 1, \"sendAndReceiveDataInBackground\": true");
+		long sent = sentExecutions();
+		Activity tasks = logInAna();
+		// The system starts the service that the login's sync asked for.
+		ServiceController<BackgroundSyncDataService> service = AppRun.startService(BackgroundSyncDataService.class);
+		try {
+			finalizeOffline(finalizeOffline(tasks, "Check the pumps", false), "Deliver two valves", false);
+			// A minute after its start the service sends them.
+			awaitSentExecutions(sent + 2);
+			assertEquals(sent + 2, sentExecutions());
+			assertTrue(server.getRequests().stream().anyMatch(request -> request.startsWith("POST") && request.contains("&stat=23&")));
+		} finally {
+			service.destroy();
+		}
 	}
 }
