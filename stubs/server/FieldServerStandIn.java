@@ -492,6 +492,9 @@ public class FieldServerStandIn {
 			reply = text(500, e.toString());
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		// One request a connection: a stand-in started again on a port an earlier one had leaves
+		// the app no kept-alive connection to the closed one.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		if (reply.body.length > 0) {
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -14,33 +14,16 @@ import com.cyvavik.umovandroid.view.ActivityLogin;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * The start of the app from its manifest: the splash, the permissions, the entry and the login
  * screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void theLauncherShowsTheSplashAndHandsOverToTheLoginScreen() throws Exception {

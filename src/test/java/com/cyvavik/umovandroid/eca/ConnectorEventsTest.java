@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.model.MenuItem;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
@@ -25,43 +24,17 @@ import com.cyvavik.umovandroid.view.ActivityTasksNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * Connectors the server configures for events of the platform, and the connector context of the
  * agent, from the app's start against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectorEventsTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
+public class ConnectorEventsTest extends AppTest {
 
 	/**
 	 * A remote connector of the stand-in; it answers code 1.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.component.editphoto.ActivityEditPhotoView;
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
@@ -39,34 +38,25 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 import start.ShadowImageDecoderOfFile;
 
 /**
  * Executing an activity from the app's start as ana: the items of a section, answers shown again,
  * validation and finalize expressions, media answers, suspending and leaving.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ExecutionTest {
-
-	private static FieldServerStandIn server;
+public class ExecutionTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		// "Closing", on both tasks: one section of two pages that finalizes it, a count checked on
 		// its page and a result checked at the end; it may be suspended.
 		record("ACTIVITYTASK", "'id': 403, 'description': 'Closing', 'exhibitionOrder': 3, 'mandatory': false, 'activityTypeId': 1, 'alternativeId': 'CLOSE', 'canSuspendExecution': true, 'sideMenuOptionExecution': 0");
@@ -94,17 +84,6 @@ public class ExecutionTest {
 
 	private static void record(String entity, String fields) {
 		server.addRecord(("{'entity': '" + entity + "', " + fields + "}").replace('\'', '"'));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	private static Activity last(Activity screen, List<Activity> started) {

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityDoPaymentWebview;
 import com.google.gson.JsonObject;
 
@@ -23,31 +22,21 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * Finalizing an activity whose fields ask for a payment, from the app's start against the server
  * stand-in and its billing service.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-
-	private static FieldServerStandIn server;
+public class PaymentTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		// An activity of one section that finalizes it: the amount the agent types and the
 		// payment's addresses and recipient, which value expressions fill.
 		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 451, \"description\": \"Charge\", \"exhibitionOrder\": 3, \"activityTypeId\": 1, \"sideMenuOptionExecution\": 0}");
@@ -64,17 +53,6 @@ public class PaymentTest {
 			}
 		}
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1001, \"activityTaskId\": 451, \"id\": 9051}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	/**

@@ -16,24 +16,18 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 import start.AppUser;
 
 /**
@@ -41,14 +35,10 @@ import start.AppUser;
  * sections with their answers, a section cancelled, another edited and its item run again, the
  * conference shared as an image and as text, a field's content shared.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SectionsAndConferenceTest {
-
-	private static FieldServerStandIn server;
+public class SectionsAndConferenceTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 403, \"description\": \"Audit\", \"exhibitionOrder\": 3, \"activityTypeId\": 1,"
 				+ " \"alternativeId\": \"AUD\", \"sideMenuOptionExecution\": 0, \"showSectionsAndConferenceScreenWhenActivityTaskHasOnlyOneSection\": true}");
 		server.addRecord("{\"entity\": \"SECTION\", \"id\": 205, \"description\": \"Site\", \"activityId\": 403, \"exhibitionOrder\": 1, \"alternativeId\": \"SITE\"}");
@@ -61,17 +51,6 @@ public class SectionsAndConferenceTest {
 				+ " \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true, \"showAtCheckData\": true}");
 		server.addRecord("{\"entity\": \"SECTIONITEM\", \"sectionId\": 206, \"itemId\": 501, \"mandatory\": false}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1001, \"activityTaskId\": 403, \"id\": 9004}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	@Test

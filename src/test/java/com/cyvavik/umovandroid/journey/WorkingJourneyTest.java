@@ -8,37 +8,24 @@ import static start.AppUser.rows;
 
 import android.app.Activity;
 
-import com.cyvavik.umovandroid.service.ClearDataService;
-
 import com.google.gson.JsonObject;
 
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
-import start.AppRun;
+import start.AppTest;
 
 /**
  * The working journey (feature 1060) from the app's start: the activities that start and end the
  * journey and a rest send the agent's work intervals, and the activities of a task under journey
  * control send the task's daily resume once the task is finalized.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WorkingJourneyTest {
-
-	private static FieldServerStandIn server;
+public class WorkingJourneyTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		server.addRecord("{\"entity\": \"FEATURETOGGLE\", \"featureId\": 1060}");
 		// The shift: activities that control the journey, the task kept after each.
 		task(1003, "Work shift", "{today}070000", 0);
@@ -70,17 +57,6 @@ public class WorkingJourneyTest {
 		server.addRecord("{\"entity\": \"SECTION\", \"id\": " + id + ", \"description\": \"Notes\", \"activityId\": " + id + ", \"exhibitionOrder\": 1, \"activityFinisher\": true}");
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": " + id + ", \"sectionId\": " + id + ", \"description\": \"Note\", \"fieldSize\": 20, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": " + taskId + ", \"activityTaskId\": " + id + ", \"id\": " + (9000 + id) + "}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	/**

@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.cyvavik.umovandroid.UMovFenviLixListenerService;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityListMessages;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,46 +26,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * The messages the server sends and the push messages the host delivers, from the app's start as
  * ana with the messages feature on, on a phone tall enough for the whole menu.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class MessagesTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
+public class MessagesTest extends AppTest {
 
 	/** A date of the internal format as the device shows dates and times. */
 	private static String shown(String internal) throws Exception {

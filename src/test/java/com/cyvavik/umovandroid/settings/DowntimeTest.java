@@ -10,7 +10,6 @@ import static start.AppUser.tapThrough;
 import android.app.Activity;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 
@@ -18,42 +17,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * The downtime of a person (the DOWNTIME custom field the sync brings), from the app's start as a
  * user on its screens; a class of its own, since the downtime stays on the stand-in for its agent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DowntimeTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
+public class DowntimeTest extends AppTest {
 
 	/**
 	 * The task chosen on the tasks screen, then back to the tasks.

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivitySettings;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
@@ -31,44 +30,18 @@ import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * Settings (from the side menu, in both interfaces), About and the blue-green mode, from the
  * app's start as a user on its screens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
+public class SettingsTest extends AppTest {
 
 	/**
 	 * The screen the side menu's item opens.

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.service.ClearDataService;
 
 import com.google.gson.JsonObject;
 
@@ -19,17 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 import start.AppUser;
 
 /**
@@ -37,26 +31,11 @@ import start.AppUser;
  * device reports reach the server with the next sync, but those less precise than the parameters
  * ask for.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GpsTrackingTest {
-
-	private static FieldServerStandIn server;
+public class GpsTrackingTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		AppUser.parameters(server, "\"environmentHasGpsTracking\": true, \"gpsExecutionMinimalCoordinatePrecision\": 50");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	/**

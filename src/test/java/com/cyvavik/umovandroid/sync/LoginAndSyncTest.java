@@ -32,48 +32,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * Logging in and syncing from the app's start, as a user on its screens, against the server
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginAndSyncTest {
+public class LoginAndSyncTest extends AppTest {
 
 	private static final String SYNC = "/FieldSuiteServer/FieldSuiteServer.exe/";
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	/**
-	 * The app's own clear-data path, before and after each test: each starts from a fresh install
-	 * whatever ran before it, and leaves one to the tests that follow.
-	 */
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
 
 	/**
 	 * The observations of the tasks the list holds.

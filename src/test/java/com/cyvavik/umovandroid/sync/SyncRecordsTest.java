@@ -7,43 +7,18 @@ import static start.AppUser.logInAna;
 import static start.AppUser.rows;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 
 /**
  * Records of the sync format that the shipped data file does not hold, added at the server
  * stand-in and received by the app's sync from the tasks screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SyncRecordsTest {
-
-	private static FieldServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
-	}
+public class SyncRecordsTest extends AppTest {
 
 	private static String rowsOf(String[] tables) {
 		StringBuilder counts = new StringBuilder();

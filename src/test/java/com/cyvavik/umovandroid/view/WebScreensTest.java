@@ -20,54 +20,33 @@ import android.widget.EditText;
 import com.cyvavik.ability.R;
 
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.LanguageService;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.FieldServerStandIn;
 import start.AppRun;
+import start.AppTest;
 import start.AppUser;
 
 /**
  * The screens that show pages of the servers, and the executions not sent, opened from the app's
  * menus.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebScreensTest {
-
-	private static FieldServerStandIn server;
+public class WebScreensTest extends AppTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppRun.startServer();
+	public static void giveData() throws Exception {
 		AppUser.parameters(server, "\"webRouterUrl\": \"{base}/router\", \"allowsManualRouting\": true, \"managementPanelUrl\": \"{base}/panel\", \"showPendingHistoricalsToDelete\": true");
 		server.addRecord("{\"entity\": \"ACTIVITYTYPE\", \"id\": 1, \"description\": \"Maintenance\", \"showTaskList\": true, \"exhibitionOrder\": 1, \"tasksCanBeScripted\": true}");
 		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 403, \"description\": \"Meter reading\", \"exhibitionOrder\": 3, \"mandatory\": false, \"activityTypeId\": 1, \"alternativeId\": \"MTR\", \"sideMenuOptionExecution\": 0, \"showExecutionsOnDashboard\": true}");
 		server.addRecord("{\"entity\": \"SECTION\", \"id\": 205, \"description\": \"Meter\", \"activityId\": 403, \"exhibitionOrder\": 1, \"activityFinisher\": true}");
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": 311, \"sectionId\": 205, \"description\": \"Reading\", \"fieldSize\": 20, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1001, \"activityTaskId\": 403, \"id\": 9005}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer(server);
-	}
-
-	@Before
-	@After
-	public void clearData() {
-		new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();
 	}
 
 	@Test
