@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.cyvavik.umovandroid.model.Task;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.view.KeyEvent;
+import android.database.Cursor;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -295,5 +300,55 @@ public final class AppUser {
 	 */
 	public static long rows(String table) {
 		return DatabaseUtils.queryNumEntries(DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase(), table);
+	}
+
+	/**
+	 * The message the screen shows, answered with the button: the screen reached.
+	 */
+	public static Activity answer(Activity screen, String message, int button) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a message shows", dialog != null && dialog.isShowing());
+		assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
+		dialog.getButton(button).performClick();
+		return reached(screen, AppRun.follow(screen));
+	}
+
+	/**
+	 * The device's back key: the screen reached, the same one when it stays.
+	 */
+	public static Activity back(Activity screen) throws Exception {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return reached(screen, AppRun.follow(screen));
+	}
+
+	private static Activity reached(Activity screen, List<Activity> started) {
+		return started.isEmpty() ? screen : started.get(started.size() - 1);
+	}
+
+	/**
+	 * The observations of the tasks the old interface's tasks screen lists.
+	 */
+	public static List<String> shownTasks(Activity tasks) {
+		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			shown.add(((Task) adapter.getItem(i)).getObservation());
+		}
+		return shown;
+	}
+
+	/**
+	 * A column of the rows of a table of the app's database.
+	 */
+	public static List<String> column(String table, String column) {
+		List<String> values = new ArrayList<String>();
+		try (Cursor cursor = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
+				.rawQuery("SELECT " + column + " FROM " + table + " ORDER BY id", null)) {
+			while (cursor.moveToNext()) {
+				values.add(cursor.getString(0));
+			}
+		}
+		return values;
 	}
 }

@@ -450,18 +450,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
 
             String newVideoPath = media.video.copy.VideoFileCopier.getInstance(getContext()).copyToDirectory(pathFromUri, videosDirectoryPath);
 
-            File file = new File(newVideoPath);
-
-            // An oversized copy is deleted so that rejected videos do not stay in the videos
-            // directory.
-            if (umovUtils.videoExceedsSize(file.length())) {
-                file.delete();
-                readBytesResult.setSuccess(false);
-                readBytesResult.setMessage(getContext().getString(R.string.mediaExceedsSize));
-            } else {
-                readBytesResult.setSuccess(true);
-                readBytesResult.setFilePath(newVideoPath);
-            }
+            keepVideoWithinSize(new File(newVideoPath), readBytesResult);
         } catch (Exception e) {
             readBytesResult.setSuccess(false);
             readBytesResult.setMessage(e.getMessage());
@@ -490,6 +479,14 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
             return readBytesResult;
         }
 
+        keepVideoWithinSize(file, readBytesResult);
+        return readBytesResult;
+    }
+
+    /**
+     * An oversized copy is deleted so that rejected videos do not stay in the videos directory.
+     */
+    private void keepVideoWithinSize(File file, ReadBytesResult readBytesResult) {
         if (umovUtils.videoExceedsSize(file.length())) {
             file.delete();
             readBytesResult.setSuccess(false);
@@ -498,7 +495,6 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
             readBytesResult.setSuccess(true);
             readBytesResult.setFilePath(file.getAbsolutePath());
         }
-        return readBytesResult;
     }
 
     public void releasePhotosHistoricals() {

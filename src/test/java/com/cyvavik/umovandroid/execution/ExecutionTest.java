@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.answer;
 import static start.AppUser.answerAsOtherApp;
+import static start.AppUser.back;
+import static start.AppUser.column;
 import static start.AppUser.logInAna;
 import static start.AppUser.rows;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.component.editphoto.ActivityEditPhotoView;
-import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
@@ -40,9 +39,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import start.AppRun;
@@ -107,40 +104,6 @@ public class ExecutionTest extends AppTest {
 	private static Activity ok(Activity fields) throws Exception {
 		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
 		return last(fields, AppRun.follow(fields));
-	}
-
-	/**
-	 * The device's back key: the screen reached, the same one when it stays.
-	 */
-	private static Activity back(Activity screen) throws Exception {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		return last(screen, AppRun.follow(screen));
-	}
-
-	/**
-	 * The message the screen shows, answered with the button: the screen reached.
-	 */
-	private static Activity answer(Activity screen, String message, int button) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("a message shows", dialog != null && dialog.isShowing());
-		assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
-		dialog.getButton(button).performClick();
-		return last(screen, AppRun.follow(screen));
-	}
-
-	/**
-	 * A column of the rows of a table of the app's database.
-	 */
-	private static List<String> column(String table, String column) {
-		List<String> values = new ArrayList<String>();
-		try (Cursor cursor = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
-				.rawQuery("SELECT " + column + " FROM " + table + " ORDER BY id", null)) {
-			while (cursor.moveToNext()) {
-				values.add(cursor.getString(0));
-			}
-		}
-		return values;
 	}
 
 	@Test

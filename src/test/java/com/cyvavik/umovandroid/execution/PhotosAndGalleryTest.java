@@ -3,23 +3,22 @@ package com.cyvavik.umovandroid.execution;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.answer;
 import static start.AppUser.answerAsOtherApp;
+import static start.AppUser.back;
+import static start.AppUser.column;
 import static start.AppUser.logInAna;
 import static start.AppUser.rows;
 import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -93,34 +91,6 @@ public class PhotosAndGalleryTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
 		return png.toByteArray();
-	}
-
-	/**
-	 * The message the screen shows, answered with the button: the screen reached.
-	 */
-	private static Activity answer(Activity screen, String message, int button) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("a message shows", dialog != null && dialog.isShowing());
-		assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
-		dialog.getButton(button).performClick();
-		return last(screen, AppRun.follow(screen));
-	}
-
-	private static Activity back(Activity screen) throws Exception {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		return last(screen, AppRun.follow(screen));
-	}
-
-	private static List<String> column(String table, String column) {
-		List<String> values = new ArrayList<String>();
-		try (Cursor cursor = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
-				.rawQuery("SELECT " + column + " FROM " + table + " ORDER BY id", null)) {
-			while (cursor.moveToNext()) {
-				values.add(cursor.getString(0));
-			}
-		}
-		return values;
 	}
 
 	@Test

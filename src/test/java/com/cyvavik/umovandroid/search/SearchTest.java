@@ -8,6 +8,7 @@ import static start.AppUser.closeMessage;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.parameters;
+import static start.AppUser.shownTasks;
 import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
@@ -19,13 +20,10 @@ import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cyvavik.ability.R;
-import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
@@ -82,15 +80,6 @@ public class SearchTest {
 		input.setText(text);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppRun.follow(screen);
-	}
-
-	private static List<String> shownTasks(Activity tasks) {
-		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			shown.add(((Task) adapter.getItem(i)).getObservation());
-		}
-		return shown;
 	}
 
 	@Test

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.logInAna;
+import static start.AppUser.shownTasks;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.BackgroundSyncDataService;
-import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,15 +41,6 @@ public class AutomaticSyncTest extends AppTest {
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": 311, \"sectionId\": 205, \"description\": \"Reading\", \"fieldSize\": 20, \"fieldType\": \"A\", \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1001, \"activityTaskId\": 403, \"id\": 9005}");
 		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1002, \"activityTaskId\": 403, \"id\": 9007}");
-	}
-
-	private static List<String> shownTasks(Activity tasks) {
-		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			shown.add(((Task) adapter.getItem(i)).getObservation());
-		}
-		return shown;
 	}
 
 	/**

@@ -10,17 +10,15 @@ import static start.AppUser.enter;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.rows;
+import static start.AppUser.shownTasks;
 
 import android.app.Activity;
 import android.view.Menu;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.SystemParameters;
-import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -45,18 +43,6 @@ import start.AppTest;
 public class LoginAndSyncTest extends AppTest {
 
 	private static final String SYNC = "/FieldSuiteServer/FieldSuiteServer.exe/";
-
-	/**
-	 * The observations of the tasks the list holds.
-	 */
-	private static List<String> shownTasks(Activity tasks) {
-		Adapter adapter = ((AdapterView<?>) tasks.findViewById(R.id.activityTasks_listView)).getAdapter();
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			shown.add(((Task) adapter.getItem(i)).getObservation());
-		}
-		return shown;
-	}
 
 	/**
 	 * The requests the stand-in received since the given count, without their query.
