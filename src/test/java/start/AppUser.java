@@ -135,14 +135,25 @@ public final class AppUser {
 	/**
 	 * The user's finger on the visible view that shows the text (a list row, a button, a dialog's
 	 * option), in the dialog that shows if one does, else on the screen: a touch down and up at its
-	 * centre. Then the screens it started are followed.
+	 * centre, once it shows (a list the app loads on a thread of its own shows a moment later). Then
+	 * the screens it started are followed.
 	 *
 	 * @return the screens started, the one reached last; none when it stays
 	 */
 	public static List<Activity> tap(Activity screen, String text) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
-		View view = find(root, text);
+		long deadline = System.currentTimeMillis() + 10_000;
+		View root;
+		View view;
+		while (true) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+			view = find(root, text);
+			if (view != null || System.currentTimeMillis() > deadline) {
+				break;
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue("the screen shows " + text, view != null);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);

@@ -46,7 +46,7 @@ public class ActionActivityTasksSearchByTaskDescriptionOrLocationAlternativeId e
 				if (activity instanceof ActivityTasksNew) {
 					((ActivityTasksNew) activity).loadListOrGridView();
 				} else if (activity instanceof ActivityTasksMD) {
-					((ActivityTasksMD) activity).loadTasks();
+					((ActivityTasksMD) activity).loadTasksOfSearchedPage();
 				}
 			}
 		});

@@ -556,7 +556,7 @@ public class ActionExecuter {
 
 	/**
 	 * Values are shown by their text. A single choice is handed over as soon as it is made; a
-	 * multiple choice when OK is pressed.
+	 * multiple choice when OK is pressed; none when the list is cancelled.
 	 */
 	private void showValuesList(Activity target, final ActionList list, final LinkedAction action) {
 		final List<?> values = list.getValues();
@@ -599,6 +599,13 @@ public class ActionExecuter {
 				}
 			});
 		}
+		// A list cancelled (back, a touch outside) answers with nothing chosen.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				onListAnswered(list, action, new ArrayList<Object>());
+			}
+		});
 		builder.create().show();
 	}
 

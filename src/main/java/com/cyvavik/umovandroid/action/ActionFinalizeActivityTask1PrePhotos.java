@@ -86,12 +86,17 @@ public class ActionFinalizeActivityTask1PrePhotos extends ActionBehavior {
 			}
 		}
 
-		boolean mustExecuteFinisherSection = !dontExecuteActivityFinisherSectionOnFinalizeActivityTask && finisherSection != null
+		boolean mustExecuteFinisherSection = !checksMandatorySectionsOnly() && !dontExecuteActivityFinisherSectionOnFinalizeActivityTask && finisherSection != null
 				&& !isCompleted(activityHistorical, finisherSection);
 
 		if (!missingSections.isEmpty() && !(mustExecuteFinisherSection && finisherSection.isActivityFinisherSectionWithoutAllOthersMandatorySectionsExecuted())) {
 			showMessage(createMandatorySectionsMessage(missingSections));
 			rollbackAction();
+			return;
+		}
+
+		if (checksMandatorySectionsOnly()) {
+			goAhead();
 			return;
 		}
 
@@ -132,6 +137,14 @@ public class ActionFinalizeActivityTask1PrePhotos extends ActionBehavior {
 		}
 
 		goAhead();
+	}
+
+	/**
+	 * True goes ahead once the mandatory sections are completed, with none of the finalization's
+	 * other steps (a share); false finalizes.
+	 */
+	protected boolean checksMandatorySectionsOnly() {
+		return false;
 	}
 
 	/**

@@ -93,6 +93,9 @@ public class ActionShowSections extends LinkedAction {
 				public void onItemsSelected(List<Object> selectedItems) {
 					if (!selectedItems.isEmpty()) {
 						getResult().setNextAction(new ActionExecuteSection(getActivity(), ((SectionOption) selectedItems.get(0)).section));
+					} else {
+						// The list left with back leaves the activity, as back does on its only section.
+						getResult().setNextAction(new ActionBackToActivities(getActivity()));
 					}
 				}
 			}, false, true);

@@ -15,6 +15,11 @@ public class ActionValidadeActivityShareData extends ActionFinalizeActivityTask1
 	}
 
 	@Override
+	protected boolean checksMandatorySectionsOnly() {
+		return true;
+	}
+
+	@Override
 	protected void goAhead() {
 		getResult().setNextAction(new ActionShareDataAsPrint(getActivity()));
 		

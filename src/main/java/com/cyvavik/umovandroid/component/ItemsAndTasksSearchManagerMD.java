@@ -112,6 +112,10 @@ public class ItemsAndTasksSearchManagerMD {
 		this.taskFragment = taskFragment;
 	}
 
+	public TaskFragmentMD getTaskFragment() {
+		return taskFragment;
+	}
+
 	public void setValue(String value) {
 		if (valueView != null) {
 			valueView.setText(value);

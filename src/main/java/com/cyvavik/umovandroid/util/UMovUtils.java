@@ -625,7 +625,7 @@ public class UMovUtils {
             return null;
         }
 
-        String textFilteredAfterNotAccepableCharacter = originalStr.replaceAll("[^(\\p{Print}\\r\\n\\t)]", "");
+        String textFilteredAfterNotAccepableCharacter = originalStr.replaceAll("[\\p{Cc}&&[^\\r\\n\\t]]", "");
 
         return textFilteredAfterNotAccepableCharacter;
     }

@@ -45,7 +45,7 @@ public class ActivityConfirmAddNewTaskNew extends TTActionBarActivity {
 			taskTypes = new ArrayList<TaskType>();
 		}
 
-		Location location = new LocationService(this).retrieveById(locationQueryResult.getLocationId());
+		Location location = new LocationService(this).retrieveByCentralId(locationQueryResult.getLocationId()).getFirstElementFromQueryResult();
 		((TextView) findViewById(R.id.locationDescription)).setText(location != null ? location.getDescription() : "");
 		((TextView) findViewById(R.id.taskObservation)).setText(locationQueryResult.getObservation());
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.action.ActionActivityDrawSave;
 import com.cyvavik.umovandroid.action.ActionPhotoFlow;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen;
 import com.cyvavik.umovandroid.action.ActionQuitFieldsScreen.Direction;
@@ -298,12 +299,17 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 
 	/**
 	 * The file another app gave for a media field (a photo taken or picked, a video recorded or
-	 * picked, a document picked) is kept among the app's files and becomes the field's answer.
+	 * picked, a document picked) is kept among the app's files and becomes the field's answer; the
+	 * draw screen gives the file it saved the drawing in.
 	 */
 	private void onMediaResult(TTComponent component, Intent data) {
 		MediaHistoricalService mediaHistoricalService = new MediaHistoricalService(this);
 		ReadBytesResult result;
-		if (component instanceof TTImage) {
+		if (data != null && data.hasExtra(ActionActivityDrawSave.EXTRA_FILE_NAME_WITH_PATH)) {
+			result = new ReadBytesResult();
+			result.setSuccess(true);
+			result.setFilePath(data.getStringExtra(ActionActivityDrawSave.EXTRA_FILE_NAME_WITH_PATH));
+		} else if (component instanceof TTImage) {
 			TTImage image = (TTImage) component;
 			result = image.getLastSelectedImageOption() == ActionTTImagePhotoOrDrawButton.SELECTION_IMAGE_MODE_GALLERY
 					? mediaHistoricalService.onImagePickedFromGalery(this, data, image.getTextToDrawOverImage())

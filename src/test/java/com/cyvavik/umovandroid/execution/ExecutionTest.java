@@ -14,8 +14,10 @@ import static start.AppUser.rows;
 import static start.AppUser.tapThrough;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +42,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import start.AppRun;
@@ -72,6 +75,13 @@ public class ExecutionTest extends AppTest {
 		record("FIELD", "'id': 313, 'sectionId': 206, 'description': 'Answer', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1");
 		record("FIELD", "'id': 314, 'sectionId': 206, 'description': 'Remark', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 2, 'orderIndex': 2, 'acceptNull': true");
 		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1002, 'activityTaskId': 404, 'id': 9007");
+		// "Site visit", on the first task: two sections chosen from a list; it may be suspended.
+		record("ACTIVITYTASK", "'id': 405, 'description': 'Site visit', 'exhibitionOrder': 5, 'mandatory': false, 'activityTypeId': 1, 'alternativeId': 'SITE', 'canSuspendExecution': true, 'sideMenuOptionExecution': 0");
+		record("SECTION", "'id': 207, 'description': 'Gate', 'activityId': 405, 'exhibitionOrder': 1, 'alternativeId': 'GATE'");
+		record("SECTION", "'id': 208, 'description': 'Yard', 'activityId': 405, 'exhibitionOrder': 2, 'alternativeId': 'YARD'");
+		record("FIELD", "'id': 320, 'sectionId': 207, 'description': 'Lock', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1, 'acceptNull': true");
+		record("FIELD", "'id': 321, 'sectionId': 208, 'description': 'Grass', 'fieldSize': 20, 'fieldType': 'A', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1, 'acceptNull': true");
+		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1001, 'activityTaskId': 405, 'id': 9008");
 		// A multiple list and media fields on the items of "Equipment".
 		record("FIELD", "'id': 318, 'sectionId': 202, 'description': 'Parts', 'fieldSize': 1, 'fieldType': 'L', 'listType': 'M', 'listData': [{'id': '1', 'value': 'Seal'}, {'id': '2', 'value': 'Filter'}, {'id': '3', 'value': 'Belt'}], 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 6, 'acceptNull': true");
 		record("FIELD", "'id': 315, 'sectionId': 202, 'description': 'Plate photo', 'fieldSize': 1, 'fieldType': 'I', 'hasEditPhoto': true, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
@@ -214,6 +224,24 @@ public class ExecutionTest extends AppTest {
 		assertEquals(Arrays.asList("2", "4"), column("FIELDHISTORICAL", "value"));
 		back(activities);
 		assertEquals("2", textBox(tapThrough(tasks, "Check the pumps", "Closing"), 0).getText().toString());
+	}
+
+	@Test
+	public void backOnTheSectionsListLeavesTheActivitySuspended() throws Exception {
+		ActivityTasksNew tasks = logInAna();
+		Activity fields = tapThrough(tasks, "Check the pumps", "Site visit", "Gate");
+		textBox(fields, 0).setText("locked");
+		ok(fields);
+		// OK shows the sections list again; back on it leaves the activity.
+		Dialog sections = ShadowDialog.getLatestDialog();
+		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Activity activities = last(fields, AppRun.follow(fields));
+		assertEquals(ActivityActivitiesLR.class, activities.getClass());
+		assertTrue(fields.isFinishing());
+		assertEquals(1, rows("SUSPENDEDACTIVITYANDTASK"));
+		back(activities);
+		assertEquals(ActivityFieldsNew.class, tapThrough(tasks, "Deliver two valves", "Survey").getClass());
 	}
 
 	@Test

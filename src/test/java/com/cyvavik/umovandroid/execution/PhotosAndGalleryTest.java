@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.execution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.answer;
@@ -14,6 +15,9 @@ import static start.AppUser.tapThrough;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FieldServerStandIn;
 import start.AppRun;
@@ -216,6 +221,31 @@ public class PhotosAndGalleryTest {
 
 		assertEquals(1, rows("FIELDHISTORICAL"));
 		assertEquals("0", column("PHOTOHISTORICAL", "mediaType").get(0));
+		assertTrue(new File(column("PHOTOHISTORICAL", "fileNameWithPath").get(0)).length() > 0);
+	}
+
+	@Test
+	public void aDrawingBecomesTheFieldsAnswerWithNoMessage() throws Exception {
+		record("FIELD", "'id': 321, 'sectionId': 202, 'description': 'Sketch', 'fieldSize': 1, 'fieldType': 'I', 'inputMethod': 3, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
+		Activity pump = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment", "Pump");
+		((ViewGroup) pump.findViewById(R.id.activity_fields_components)).getChildAt(2).findViewById(R.id.ttDrawButton).performClick();
+		Activity draw = last(pump, AppRun.follow(pump));
+		// A stroke on the pad, then OK on the bar.
+		View pad = draw.findViewById(R.id.signaturePad);
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+		assertTrue(shadowOf(draw).clickMenuItem(R.id.saveDraw));
+		AppRun.follow(draw);
+		assertTrue(draw.isFinishing());
+		// Its result reaches the fields screen, as Android hands it to the screen that asked.
+		shadowOf(pump).receiveResult(shadowOf(pump).getNextStartedActivityForResult().intent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+		AppRun.follow(pump);
+		assertFalse("no message shows", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(shadowOf(pump).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		AppRun.follow(pump);
+		assertEquals(1, rows("FIELDHISTORICAL"));
 		assertTrue(new File(column("PHOTOHISTORICAL", "fileNameWithPath").get(0)).length() > 0);
 	}
 

@@ -42,7 +42,8 @@ public class SectionsAndConferenceTest extends AppTest {
 		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 403, \"description\": \"Audit\", \"exhibitionOrder\": 3, \"activityTypeId\": 1,"
 				+ " \"alternativeId\": \"AUD\", \"sideMenuOptionExecution\": 0, \"showSectionsAndConferenceScreenWhenActivityTaskHasOnlyOneSection\": true}");
 		server.addRecord("{\"entity\": \"SECTION\", \"id\": 205, \"description\": \"Site\", \"activityId\": 403, \"exhibitionOrder\": 1, \"alternativeId\": \"SITE\"}");
-		server.addRecord("{\"entity\": \"SECTION\", \"id\": 206, \"description\": \"Meters\", \"activityId\": 403, \"exhibitionOrder\": 2, \"alternativeId\": \"MET\"}");
+		server.addRecord("{\"entity\": \"SECTION\", \"id\": 206, \"description\": \"Meters\", \"activityId\": 403, \"exhibitionOrder\": 2, \"alternativeId\": \"MET\", \"mandatory\": true}");
+		server.addRecord("{\"entity\": \"SECTION\", \"id\": 207, \"description\": \"Sign-off\", \"activityId\": 403, \"exhibitionOrder\": 3, \"alternativeId\": \"SIGN\", \"activityFinisher\": true}");
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": 311, \"sectionId\": 205, \"description\": \"Remarks\", \"fieldSize\": 100, \"fieldType\": \"A\","
 				+ " \"visible\": true, \"editable\": true, \"page\": 1, \"orderIndex\": 1, \"acceptNull\": true, \"showAtCheckData\": true}");
 		server.addRecord("{\"entity\": \"FIELD\", \"id\": 312, \"sectionId\": 205, \"description\": \"Link\", \"fieldSize\": 100, \"fieldType\": \"A\","
@@ -65,6 +66,9 @@ public class SectionsAndConferenceTest extends AppTest {
 		assertTrue(AppRun.follow(fields).isEmpty());
 		assertEquals("http://example.org/site.jpg", shared(fields).getStringExtra(Intent.EXTRA_TEXT));
 		conference = ok(fields);
+		// Meters, mandatory, is not done yet: the share refuses.
+		assertTrue(shadowOf(conference).clickMenuItem(R.id.menu_activity_check_data_share_data));
+		assertEquals("The mandatory section below is not completed:\n- Meters\n\nis required before sharing.", AppUser.closeMessage(conference, AppRun.follow(conference)));
 		conference = ok(type(AppUser.tapThrough(conference, "Meters"), 0, "12"));
 
 		String shown = AppRun.screen(expandAll(conference));

@@ -9,6 +9,7 @@ import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.parameters;
 import static start.AppUser.shownTasks;
+import static start.AppUser.sideMenu;
 import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
@@ -22,9 +23,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvavik.ability.R;
 import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.view.ActivityConfirmAddNewTaskNew;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
@@ -46,8 +49,8 @@ import start.AppRun;
 
 /**
  * Searching from the app's start, as a user on its screens: tasks from the tasks screen's search
- * (classic and material design), the task's data screen, items by a code read from the scanner
- * and by the section's saved search settings.
+ * (classic and material design), the task's data screen, a new task's place, items by a code read
+ * from the scanner and by the section's saved search settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -138,13 +141,27 @@ public class SearchTest {
 
 	@Test
 	public void theMaterialDesignSearchShowsItsResults() throws Exception {
+		// A second activity type, whose tab shows only the second task.
+		server.addRecord("{\"entity\": \"ACTIVITYTYPE\", \"id\": 2, \"description\": \"Deliveries\", \"showTaskList\": true, \"exhibitionOrder\": 2, \"viewTaskType\": 3, \"taskExhibitionField1\": \"T(observation)\"}");
+		server.addRecord("{\"entity\": \"ACTIVITYTASK\", \"id\": 406, \"description\": \"Unloading\", \"exhibitionOrder\": 6, \"activityTypeId\": 2, \"alternativeId\": \"UNL\", \"sideMenuOptionExecution\": 0}");
+		server.addRecord("{\"entity\": \"TASKACTIVITYTASKRELATIONSHIP\", \"agent\": \"ana.demo\", \"taskId\": 1002, \"activityTaskId\": 406, \"id\": 9009}");
 		Activity tasks = logInAnaWithMaterialDesign();
 		String all = AppRun.screen(tasks);
 		assertTrue(all, all.contains("Check the pumps") && all.contains("Deliver two valves"));
 
+		tapThrough(tasks, "Deliveries");
 		searchMaterialDesign(tasks, R.id.menuSearchTask, "valves");
 		String screen = AppRun.screen(tasks);
 		assertTrue(screen, screen.contains("Results for 'valves'") && screen.contains("Deliver two valves") && !screen.contains("Check the pumps"));
+	}
+
+	@Test
+	public void aNewTasksConfirmScreenShowsThePlaceChosen() throws Exception {
+		Activity tasks = logInAna();
+		sideMenu(tasks, "New task");
+		Activity confirm = tapThrough(tasks, "North Warehouse");
+		assertEquals(ActivityConfirmAddNewTaskNew.class, confirm.getClass());
+		assertEquals("North Warehouse", ((TextView) confirm.findViewById(R.id.locationDescription)).getText().toString());
 	}
 
 	@Test
@@ -157,6 +174,11 @@ public class SearchTest {
 		reader.activityInfo.packageName = "com.google.zxing.client.android";
 		reader.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, reader);
+		// A third item of the section, whose code has an accented letter.
+		server.addRecord("{\"entity\": \"ITEM\", \"id\": 503, \"description\": \"Gauge\", \"alternativeId\": \"V\u00c1-3\", \"itemGroupId\": 701, \"masterGroupId\": 601}");
+		for (int item = 501; item <= 503; item++) {
+			server.addRecord("{\"entity\": \"SECTIONITEM\", \"sectionId\": 202, \"itemId\": " + item + ", \"mandatory\": false}");
+		}
 		Activity items = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment");
 
 		MenuItem search = shadowOf(items).getOptionsMenu().findItem(R.id.menu_activity_items_new_search);
@@ -165,12 +187,12 @@ public class SearchTest {
 		// The reader app starts, reads the code and answers.
 		Intent read = shadowOf(items).getNextStartedActivity();
 		assertEquals(scan.getAction(), read.getAction());
-		shadowOf(items).receiveResult(read, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P-01"));
+		shadowOf(items).receiveResult(read, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "V\u00c1-3\u0000"));
 		List<Activity> opened = AppRun.follow(items);
 		Activity fields = opened.get(opened.size() - 1);
 		assertEquals(ActivityFieldsNew.class, fields.getClass());
 		String screen = AppRun.screen(fields);
-		assertTrue(screen, screen.contains("Pump") && !screen.contains("Valve"));
+		assertTrue(screen, screen.contains("Gauge") && !screen.contains("Pump") && !screen.contains("Valve"));
 	}
 
 	@Test

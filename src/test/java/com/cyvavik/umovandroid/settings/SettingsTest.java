@@ -22,12 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvavik.ability.R;
+import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivitySettings;
 import com.cyvavik.umovandroid.view.ActivityTasksNew;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasksMD;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,22 +62,46 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void aLanguageChosenFromOnlyTheLanguagesIsKept() throws Exception {
-		ActivityTasksNew tasks = logInAna();
+	public void aLanguageChosenFromOnlyTheLanguagesIsKeptAndGivesTheTextsOfTheMenuAndSettings() throws Exception {
+		Activity tasks = logInAna();
 		Activity settings = openFromSideMenu(tasks, tasks.getString(R.string.settings));
 		assertEquals(ActivitySettings.class, settings.getClass());
 		assertEquals("English", shownLanguage(settings));
 
-		tap(settings, "English");
-		ListView languages = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		assertEquals(3, languages.getAdapter().getCount());
-		tap(settings, "Português");
-		List<Activity> opened = tap(settings, "OK");
-		assertTrue(settings.isFinishing());
-		assertEquals("pt_BR", new SystemParametersService(settings).getSystemParameters().getLocale());
+		// Each language chosen: its locale kept, then the side menu's entries and the settings
+		// screen's title in it.
+		String[][] languages = { { "Español", "es_ES", "Configuración", "Estado de la aplicación" },
+				{ "Português", "pt_BR", "Configurações", "Status do aplicativo" }, { "English", "en_US", "Settings", "Application status" } };
+		String shown = "English";
+		for (String[] language : languages) {
+			tap(settings, shown);
+			assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+			tap(settings, language[0]);
+			List<Activity> opened = tap(settings, "OK");
+			assertTrue(settings.isFinishing());
+			assertEquals(language[1], new SystemParametersService(settings).getSystemParameters().getLocale());
 
-		Activity again = openFromSideMenu(opened.get(opened.size() - 1), tasks.getString(R.string.settings));
-		assertEquals("Português", shownLanguage(again));
+			tasks = opened.get(opened.size() - 1);
+			assertTrue(menuEntries(tasks).containsAll(Arrays.asList(language[2], language[3])));
+			settings = openFromSideMenu(tasks, language[2]);
+			assertTrue(AppRun.screen(settings).contains("TextView: " + language[2] + "\n"));
+			shown = language[0];
+			assertEquals(shown, shownLanguage(settings));
+		}
+	}
+
+	/**
+	 * The texts of the entries of the screen's side menu.
+	 */
+	private static List<String> menuEntries(Activity tasks) {
+		ListView menu = tasks.findViewById(R.id.listNavigationDrawer);
+		List<String> entries = new ArrayList<String>();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (menu.getItemAtPosition(i) instanceof MenuItem) {
+				entries.add(((MenuItem) menu.getItemAtPosition(i)).getDescription());
+			}
+		}
+		return entries;
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
 import static start.AppUser.rows;
 import static start.AppUser.shownTasks;
+import static start.AppUser.sideMenu;
 
 import android.app.Activity;
 import android.view.Menu;
@@ -197,6 +198,11 @@ public class LoginAndSyncTest extends AppTest {
 			List<Activity> opened = new ArrayList<Activity>(AppRun.follow(tasks));
 			assertEquals(tasks.getString(R.string.transferDataErrorFromInsideApp), closeMessage(tasks, opened));
 			assertEquals(1, rows("INFOHISTORICAL"));
+			// A log-off sends first: it fails, and says that nothing was sent.
+			opened = new ArrayList<Activity>(sideMenu(tasks, "Exit"));
+			assertEquals("Log off?", closeMessage(tasks, opened));
+			assertEquals(tasks.getString(R.string.transferDataErrorFromInsideApp), closeMessage(tasks, opened));
+			assertEquals("No data was sent.", closeMessage(tasks, opened));
 
 			// A first login, on a device with no data.
 			new ClearDataService(RuntimeEnvironment.getApplication()).releaseForClearData();

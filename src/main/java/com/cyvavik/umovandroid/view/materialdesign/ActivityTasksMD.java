@@ -603,6 +603,13 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
     }
 
     /**
+     * The page shown, which the search works on, loads its tasks again.
+     */
+    public void loadTasksOfSearchedPage() {
+        itemsAndTasksSearchManagerMD.getTaskFragment().loadTasks();
+    }
+
+    /**
      * FLAG_NOT_TOUCHABLE blocks all touches on this window until enableUserInteraction clears it,
      * which also dismisses the snackbar.
      */
