@@ -196,13 +196,27 @@ public class ExecutionTest extends AppTest {
 	@Test
 	public void aSuspendedActivityFreesTheTaskAndACancelTheUserRefusesKeepsTheScreen() throws Exception {
 		ActivityTasksNew tasks = logInAna();
-		Activity fields = tapThrough(tasks, "Check the pumps", "Closing");
+		// Several sections: OK shows the sections list again, and back on it leaves the activity.
+		Activity fields = tapThrough(tasks, "Check the pumps", "Site visit", "Gate");
+		textBox(fields, 0).setText("locked");
+		ok(fields);
+		Dialog sections = ShadowDialog.getLatestDialog();
+		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Activity activities = last(fields, AppRun.follow(fields));
+		assertEquals(ActivityActivitiesLR.class, activities.getClass());
+		assertTrue(fields.isFinishing());
+		assertEquals(1, rows("SUSPENDEDACTIVITYANDTASK"));
+
+		// A single section: back on its fields screen leaves it.
+		fields = tapThrough(activities, "Closing");
 		textBox(fields, 0).setText("2");
 		ok(fields);
 		back(fields);
-		Activity activities = back(fields);
+		activities = back(fields);
 		assertTrue(fields.isFinishing());
 		assertEquals(ActivityActivitiesLR.class, activities.getClass());
+		assertEquals(2, rows("SUSPENDEDACTIVITYANDTASK"));
 		back(activities);
 
 		// Another task opens: the suspended activity keeps nobody from it.
@@ -219,29 +233,11 @@ public class ExecutionTest extends AppTest {
 		activities = answer(survey, question, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(ActivityActivitiesLR.class, activities.getClass());
 		assertTrue(survey.isFinishing());
-		// The suspended execution keeps its answers (the count and its double), the cancelled one
+		// The suspended executions keep their answers (the count and its double), the cancelled one
 		// lost its; resumed, it shows them.
-		assertEquals(Arrays.asList("2", "4"), column("FIELDHISTORICAL", "value"));
+		assertEquals(Arrays.asList("locked", "2", "4"), column("FIELDHISTORICAL", "value"));
 		back(activities);
 		assertEquals("2", textBox(tapThrough(tasks, "Check the pumps", "Closing"), 0).getText().toString());
-	}
-
-	@Test
-	public void backOnTheSectionsListLeavesTheActivitySuspended() throws Exception {
-		ActivityTasksNew tasks = logInAna();
-		Activity fields = tapThrough(tasks, "Check the pumps", "Site visit", "Gate");
-		textBox(fields, 0).setText("locked");
-		ok(fields);
-		// OK shows the sections list again; back on it leaves the activity.
-		Dialog sections = ShadowDialog.getLatestDialog();
-		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		sections.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Activity activities = last(fields, AppRun.follow(fields));
-		assertEquals(ActivityActivitiesLR.class, activities.getClass());
-		assertTrue(fields.isFinishing());
-		assertEquals(1, rows("SUSPENDEDACTIVITYANDTASK"));
-		back(activities);
-		assertEquals(ActivityFieldsNew.class, tapThrough(tasks, "Deliver two valves", "Survey").getClass());
 	}
 
 	@Test

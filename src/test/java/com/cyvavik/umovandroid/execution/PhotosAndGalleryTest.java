@@ -60,7 +60,7 @@ import start.ShadowImageDecoderOfFile;
 /**
  * From the app's start as ana: the photos an activity asks for at its end, a task chosen in the
  * drawer of the task's data screen after an activity was suspended, and an image picked from the
- * gallery for an image field.
+ * gallery and a drawing for image fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowImageDecoderOfFile.class)
@@ -207,8 +207,9 @@ public class PhotosAndGalleryTest {
 	}
 
 	@Test
-	public void anImagePickedFromTheGalleryBecomesTheFieldsAnswer() throws Exception {
+	public void anImagePickedFromTheGalleryAndADrawingBecomeTheirFieldsAnswers() throws Exception {
 		record("FIELD", "'id': 321, 'sectionId': 202, 'description': 'Picture', 'fieldSize': 1, 'fieldType': 'I', 'inputMethod': 4, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
+		record("FIELD", "'id': 322, 'sectionId': 202, 'description': 'Sketch', 'fieldSize': 1, 'fieldType': 'I', 'inputMethod': 3, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 4, 'acceptNull': true");
 		Activity pump = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment", "Pump");
 		ViewGroup components = pump.findViewById(R.id.activity_fields_components);
 		components.getChildAt(2).findViewById(R.id.ttGalleryButton).performClick();
@@ -216,19 +217,8 @@ public class PhotosAndGalleryTest {
 		// The gallery, not the camera, is asked for an image.
 		assertEquals("android.intent.action.PICK", shadowOf(pump).peekNextStartedActivityForResult().intent.getAction());
 		answerAsOtherApp(pump, png());
-		assertTrue(shadowOf(pump).clickMenuItem(R.id.menu_activity_fields_new_next_page));
-		AppRun.follow(pump);
 
-		assertEquals(1, rows("FIELDHISTORICAL"));
-		assertEquals("0", column("PHOTOHISTORICAL", "mediaType").get(0));
-		assertTrue(new File(column("PHOTOHISTORICAL", "fileNameWithPath").get(0)).length() > 0);
-	}
-
-	@Test
-	public void aDrawingBecomesTheFieldsAnswerWithNoMessage() throws Exception {
-		record("FIELD", "'id': 321, 'sectionId': 202, 'description': 'Sketch', 'fieldSize': 1, 'fieldType': 'I', 'inputMethod': 3, 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 3, 'acceptNull': true");
-		Activity pump = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment", "Pump");
-		((ViewGroup) pump.findViewById(R.id.activity_fields_components)).getChildAt(2).findViewById(R.id.ttDrawButton).performClick();
+		components.getChildAt(3).findViewById(R.id.ttDrawButton).performClick();
 		Activity draw = last(pump, AppRun.follow(pump));
 		// A stroke on the pad, then OK on the bar.
 		View pad = draw.findViewById(R.id.signaturePad);
@@ -245,8 +235,12 @@ public class PhotosAndGalleryTest {
 		assertFalse("no message shows", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(shadowOf(pump).clickMenuItem(R.id.menu_activity_fields_new_next_page));
 		AppRun.follow(pump);
-		assertEquals(1, rows("FIELDHISTORICAL"));
-		assertTrue(new File(column("PHOTOHISTORICAL", "fileNameWithPath").get(0)).length() > 0);
+
+		assertEquals(2, rows("FIELDHISTORICAL"));
+		assertEquals(List.of("0", "0"), column("PHOTOHISTORICAL", "mediaType"));
+		for (String file : column("PHOTOHISTORICAL", "fileNameWithPath")) {
+			assertTrue(file, new File(file).length() > 0);
+		}
 	}
 
 	/**

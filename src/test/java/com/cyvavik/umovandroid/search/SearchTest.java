@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppUser.back;
 import static start.AppUser.closeMessage;
 import static start.AppUser.logIn;
 import static start.AppUser.logInAna;
@@ -97,7 +98,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void theTasksDataScreenShowsItsPlacesStreetWithTheMapButton() throws Exception {
+	public void theTasksDataScreenShowsItsPlacesStreetWithTheMapButtonAndANewTasksConfirmScreenItsPlace() throws Exception {
 		parameters(server, "\"showHeaderDataLocationAndTask\": true");
 		server.addRecord("{\"entity\": \"LOCATIONFIELD\", \"fieldId\": 5, \"showOnView\": true, \"value\": \"Street\", \"exhibitionIndex\": 1}");
 		Activity tasks = logInAna();
@@ -110,6 +111,13 @@ public class SearchTest {
 		String screen = AppRun.screen(data);
 		assertTrue(screen, screen.contains("Street") && screen.contains("Rua dos Andradas"));
 		assertEquals(View.VISIBLE, data.findViewById(R.id.tip).getVisibility());
+
+		back(data);
+		assertTrue(data.isFinishing());
+		sideMenu(tasks, "New task");
+		Activity confirm = tapThrough(tasks, "North Warehouse");
+		assertEquals(ActivityConfirmAddNewTaskNew.class, confirm.getClass());
+		assertEquals("North Warehouse", ((TextView) confirm.findViewById(R.id.locationDescription)).getText().toString());
 	}
 
 	/**
@@ -153,15 +161,6 @@ public class SearchTest {
 		searchMaterialDesign(tasks, R.id.menuSearchTask, "valves");
 		String screen = AppRun.screen(tasks);
 		assertTrue(screen, screen.contains("Results for 'valves'") && screen.contains("Deliver two valves") && !screen.contains("Check the pumps"));
-	}
-
-	@Test
-	public void aNewTasksConfirmScreenShowsThePlaceChosen() throws Exception {
-		Activity tasks = logInAna();
-		sideMenu(tasks, "New task");
-		Activity confirm = tapThrough(tasks, "North Warehouse");
-		assertEquals(ActivityConfirmAddNewTaskNew.class, confirm.getClass());
-		assertEquals("North Warehouse", ((TextView) confirm.findViewById(R.id.locationDescription)).getText().toString());
 	}
 
 	@Test
