@@ -69,6 +69,8 @@ implements
     // Foreground task executor
     private Executor executor;
     private Timer timer;
+    private EldaNexClient client;
+    private boolean released;
 
     // Bulk changes: triggered when cleaning up / reset. A list is compiled and traversed,
     // and the entries are sent as failed separately.
@@ -112,14 +114,20 @@ implements
 
             // Stopping the timer when the queue is empty means the next collected result restarts
             // it through dispatchResult.
-            if (pending.isEmpty())
-                stopCleanupTimer();
+            synchronized (lock)
+            {
+                if (pending.isEmpty())
+                    stopCleanupTimer();
+            }
         }
     }
 
     // Start a periodic timer to touch-up the SimpleResult queue if necessary.
     private void startCleanupTimer()
     {
+        // No task is scheduled once release() has cancelled the Timer.
+        if (released)
+            return;
         // Any previous task is cancelled first, so at most one cleanup task runs at a time.
         if (cleanupTask != null)
             cleanupTask.cancel();
@@ -220,6 +228,7 @@ implements
         this.collectedTypes  = flags;
         this.executor        = executor;
         this.timer           = new Timer();
+        this.client          = client;
 
         // The casts select which overloaded registration is used for each callback interface;
         // there is one call per implemented interface.
@@ -238,7 +247,19 @@ implements
         // The listener is cleared before clearAll, so pending entries are dropped without
         // onEntryReady calls.
         listener = null;
-        stopCleanupTimer();
+        client.setCommandStringListener(null);
+        client.setImageListener(null);
+        client.setReadStringListener(null);
+        client.setCommandAckListener(null);
+        client.setAutoResultListener(null);
+        client.setResultStringListener(null);
+        client.setStatusEventListener(null);
+        synchronized (lock)
+        {
+            released = true;
+            stopCleanupTimer();
+            timer.cancel();
+        }
         clearAll();
     }
 
@@ -306,8 +327,11 @@ implements
         else
         {
             // Start a recurring timer task if not yet present.
-            if (cleanupTask == null)
-                startCleanupTimer();
+            synchronized (lock)
+            {
+                if (cleanupTask == null)
+                    startCleanupTimer();
+            }
 
             // Here: low priority, semi-expensive processing takes place: execute
             // on supplied task manager thread.
@@ -379,6 +403,8 @@ implements
 
                 simpleResult.setPosition(0);
                 storeSimpleResult(simpleResult);
+                if (cleanupTask == null)
+                    startCleanupTimer();
                 Log.d(getClass().getSimpleName(), String.format("ParseAndStoreResponse: Incoming simple result stored %s[%d]", simpleResult.getEntry().getKey().getType().toString(), simpleResult.getEntry().getKey().getResponseId()));
 
                 // Now - build a list of complex results, and get a copy of COMPLETE instances.
