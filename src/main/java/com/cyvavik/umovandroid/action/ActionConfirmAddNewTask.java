@@ -65,7 +65,7 @@ public class ActionConfirmAddNewTask extends LinkedAction {
 			String message = LanguageService.getValue(getActivity(), "message.error.newtask.invaliddatehour");
 			getResult().setMessage(message);
 		}
-		else if (((systemParameters.isShowEndDateInCreateTask()) && (locationQueryResult.getEndDate() != null)) && (!isEndDateTimeValid(locationQueryResult.getStartDate().getTime(), locationQueryResult.getEndDate().getTime()))) {
+		else if (((systemParameters.isShowEndDateInCreateTask()) && (locationQueryResult.getEndDate() != null)) && (!isEndDateTimeValid((locationQueryResult.getStartDate() != null) ? locationQueryResult.getStartDate().getTime() : Calendar.getInstance().getTimeInMillis(), locationQueryResult.getEndDate().getTime()))) {
 
 			String message = LanguageService.getValue(getActivity(), "message.error.newtask.invaliddatehour");
 			getResult().setMessage(message);
