@@ -96,9 +96,8 @@ public class ActionShareConferenceDataAsImage extends LinkedAction {
         Bitmap bitmap = Bitmap.createBitmap(viewToBeSharedAsImage.getMeasuredWidth(), viewToBeSharedAsImage.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
-        // The layout uses the earlier width and height rather than the measured size, while the
-        // bitmap uses the measured size.
-        viewToBeSharedAsImage.layout(0, 0, viewToBeSharedAsImage.getWidth(), viewToBeSharedAsImage.getHeight());
+        // The layout and the bitmap both use the measured size.
+        viewToBeSharedAsImage.layout(0, 0, viewToBeSharedAsImage.getMeasuredWidth(), viewToBeSharedAsImage.getMeasuredHeight());
         viewToBeSharedAsImage.draw(canvas);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
