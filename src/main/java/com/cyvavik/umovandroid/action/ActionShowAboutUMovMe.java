@@ -107,7 +107,10 @@ public class ActionShowAboutUMovMe extends LinkedAction {
 			// The powered-by line is appended only after the version name was found; a missing
 			// package skips both.
 			if (!settingsProperties.isHidePoweredByUmov()) {
-				text.append(getActivity().getResources().getString(getStringIdentifier()));
+				int stringId = getStringIdentifier();
+				if (stringId != 0) {
+					text.append(getActivity().getResources().getString(stringId));
+				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
