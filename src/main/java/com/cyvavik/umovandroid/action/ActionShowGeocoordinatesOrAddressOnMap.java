@@ -72,9 +72,8 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
 
         List<Location> locations = new ServiceProvider(this.getActivity()).getService(LocationService.class).retrieveByCentralId(task.getLocationId()).getQueryResult();
 
-        // This assumes the central id lookup returns at least one location; when it returns none,
-        // get(0) throws.
-        return locations.get(0);
+        // When the central id lookup returns no location, null is returned.
+        return locations.isEmpty() ? null : locations.get(0);
     }
 
     @Override
@@ -93,6 +92,11 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
         if (location == null) {
 
             location = retrieveTaskLocal();
+
+            if (location == null) {
+                getResult().setMessage(LanguageService.getValue(this.getActivity(), "geoCoordinate.locationWithoutGeocoordinate"));
+                return;
+            }
 
             // The location that was looked up is cached on the task, so later calls skip the
             // query.
