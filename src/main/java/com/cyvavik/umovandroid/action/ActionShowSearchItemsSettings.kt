@@ -48,9 +48,8 @@ class ActionShowSearchItemsSettings(currentActivity: Activity) :
 
     companion object {
         /**
-         * Shared across all instances through the companion object, so pending changes outlive one
-         * dialog and are handed to the save action as they stand; nothing in this class ever
-         * clears the list.
+         * Shared across all instances through the companion object, so pending changes are handed
+         * to the save action as they stand; the list is cleared each time the dialog opens.
          */
         val searchItemsSettingsToUpdate = ArrayList<SearchItemsSettings>()
     }
@@ -255,6 +254,7 @@ class ActionShowSearchItemsSettings(currentActivity: Activity) :
         // Inflating views and showing the dialog must run on the UI thread, as doAction may be
         // called from elsewhere.
         currentActivity.runOnUiThread {
+            searchItemsSettingsToUpdate.clear()
             val inflater = currentActivity.layoutInflater
             val layout = R.layout.layout_search_items_settings
             val popupView = inflater.inflate(layout, null)
