@@ -217,6 +217,12 @@ public class ActionShowWebRouter extends LinkedAction implements GeocoordinateCa
 		// Coordinates are "latitude,longitude" or empty when no location was captured.
 		List<WebRouterSchedule> webRouterScheduleFiltered = webRouterService.filterList(coordinates, webRouterSchedules);
 		if (webRouterScheduleFiltered.isEmpty()) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					processingDialog.dismiss();
+				}
+			});
 			materialDesignShowMessageService.showSimpleMessage("", getMessageWhenNotHasTaskBeRoute(), null, false, null);
 			return;
 		}
