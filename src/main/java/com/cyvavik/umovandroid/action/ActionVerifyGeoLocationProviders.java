@@ -160,9 +160,10 @@ public abstract class ActionVerifyGeoLocationProviders extends ActionBehavior {
 					
 					//Se é para validar o gps para expressoes de distancia linear
 					if( mustCheckGPSForLinearDistanceValueExpression() && !isGPSProviderEnable() ){ 
-							// Does not return, so the checks below still run and may also show a
-							// message or call onValidationSuccess.
+							// Stops here, so the checks below do not also show a message or call
+							// onValidationSuccess.
 							showConfirmMessage(LanguageService.getValue(getActivity(), "gps.message.isDisabled"));
+							return;
 					}
 					
 					//Se o ambiente rastreia o GPS e ainda nao foi perguntado no menu,
