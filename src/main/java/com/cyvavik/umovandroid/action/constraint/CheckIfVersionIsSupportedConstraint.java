@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.service.PhoneParametersService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
 /**
- * Blocks the action when the installed version is not above the minimum that the system parameters
+ * Blocks the action when the installed version is below the minimum that the system parameters
  * report.
  */
 public class CheckIfVersionIsSupportedConstraint implements ActionConstraint {
@@ -25,12 +25,12 @@ public class CheckIfVersionIsSupportedConstraint implements ActionConstraint {
 
     /**
      * Versions are compared as doubles. "2.10" parses as 2.1, so it counts as lower than "2.9".
-     * Equal versions also count as unsupported.
+     * Equal versions count as supported.
      */
     private boolean verifyIfCurrentVersionIsNotSupported(String minimalVersionSupported, String currentVersion){
         Double minimalVersionSupportedDouble = Double.valueOf(minimalVersionSupported);
         Double currentVersionDouble = Double.valueOf(currentVersion);
-        return (currentVersionDouble) <= (minimalVersionSupportedDouble);
+        return (currentVersionDouble) < (minimalVersionSupportedDouble);
     }
 
     /**
