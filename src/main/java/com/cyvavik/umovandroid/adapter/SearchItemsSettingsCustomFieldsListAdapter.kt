@@ -24,6 +24,8 @@ class SearchItemsSettingsCustomFieldsListAdapter(
         private val searchItemsSetttingsBySectionId: List<SearchItemsSettings>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    private val createdSettingsByRecordId = mutableMapOf<String, SearchItemsSettings>()
+
     override fun getItemCount() = customFields.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -43,7 +45,9 @@ class SearchItemsSettingsCustomFieldsListAdapter(
         viewHolderCustomFields.checkBox.text = customField.description
 
         if(settings==null) {
-            settings = createSearchItemsSettings(customField.centralId.toString())
+            settings = createdSettingsByRecordId.getOrPut(customField.centralId.toString()) {
+                createSearchItemsSettings(customField.centralId.toString())
+            }
         }
 
         // A recycled holder still carries the previous item's listener
