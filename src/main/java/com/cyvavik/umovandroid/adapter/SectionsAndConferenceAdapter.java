@@ -931,7 +931,9 @@ public class SectionsAndConferenceAdapter {
 						answerSB.append(item.getDescription());
 						answerSB.append('\n');
 					}
-					answerSB.deleteCharAt(answerSB.length() - 1);
+					if (answerSB.length() > 0) {
+						answerSB.deleteCharAt(answerSB.length() - 1);
+					}
 					answer = answerSB.toString();
 				}
 
