@@ -66,8 +66,25 @@ public class AudioRecordForActivityTaskService extends Service{
             startForeground(3, new LocalNotificationService(this,getString(R.string.recordingAudio),3).getNotificationCompat());
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (audioPlayerAndRecorderService != null) {
+            try {
+                audioPlayerAndRecorderService.stopRecord();
+            } catch (Exception e) {
+
+            }
+        }
+        minutesAgo = 0;
+
         audioPlayerAndRecorderService = new AudioPlayerAndRecorderService(getBaseContext());
         timer = new Timer();
+
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         String audioFileName = intent.getStringExtra(AUDIO_FILE_NAME);
         // Defaults to 1 minute when the extra is absent; a value of 0 or less is never reached by
@@ -93,7 +110,7 @@ public class AudioRecordForActivityTaskService extends Service{
         audioPlayerAndRecorderService.startRecord(audioFileName);
 
         // START_STICKY lets the system recreate the service; a recreated start receives a null
-        // intent, which the getStringExtra call above does not guard.
+        // intent, which stops the service above before any extra is read.
         return START_STICKY;
     }
 }
