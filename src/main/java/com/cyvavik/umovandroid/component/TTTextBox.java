@@ -101,7 +101,7 @@ public class TTTextBox extends TTComponent implements TextWatcher {
 
 	private void applyMaskLowercase(Field field) {
 		if (field.isApplyLowercaseMask() && isAlphaNumericField()) {
-			editText.setFilters(new InputFilter[] { new MaskLowercase() });
+			editText.setFilters(new InputFilter[] { new MaskLowercase(), new InputFilter.LengthFilter(getTextBoxMaxLenght()) });
 		}
 	}
 
@@ -121,7 +121,7 @@ public class TTTextBox extends TTComponent implements TextWatcher {
 
 	private void applyMaskUppercase(Field field) {
 		if (field.isApplyUppercaseMask() && isAlphaNumericField()) {
-			editText.setFilters(new InputFilter[] { new MaskUppercase() });
+			editText.setFilters(new InputFilter[] { new MaskUppercase(), new InputFilter.LengthFilter(getTextBoxMaxLenght()) });
 		}
 	}
 
@@ -309,9 +309,9 @@ public class TTTextBox extends TTComponent implements TextWatcher {
 		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View view, boolean hasFocus) {
 				manageFieldMask(activity, getSectionField());
-				// mustRequestFocus is passed as both hasFocus and the request flag, so the real
-				// focus state is not used here.
-				manageInputMode(activity, mustRequestFocus, mustRequestFocus);
+				// The real focus state is passed, so the keyboard is only toggled when focus is
+				// gained.
+				manageInputMode(activity, hasFocus, mustRequestFocus);
 			}
 		});
 
@@ -481,8 +481,8 @@ public class TTTextBox extends TTComponent implements TextWatcher {
 	}
 
 	/**
-	 * Order matters: uppercase and lowercase replace the filter array last, so they drop the
-	 * LengthFilter set in editTextSettings.
+	 * Order matters: uppercase and lowercase replace the filter array last, so they set the
+	 * LengthFilter from editTextSettings again.
 	 */
 	protected void manageFieldMask(Activity activity, Field field) {
 		applyMaskPassword();
@@ -558,8 +558,11 @@ public class TTTextBox extends TTComponent implements TextWatcher {
 		setLastValueSettedByValueExpressions(expressionValue.toJsonString());
 		notifyValueChanges = false;
 		// Wrapped so the formatted result is not reported back as a user change.
-		setAnswer(getFormattedResult(expressionValue.toString()));
-		notifyValueChanges = true;
+		try {
+			setAnswer(getFormattedResult(expressionValue.toString()));
+		} finally {
+			notifyValueChanges = true;
+		}
 	}
 
 	public void setLoadedAnswer() {
