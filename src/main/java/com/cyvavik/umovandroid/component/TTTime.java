@@ -192,9 +192,9 @@ public class TTTime extends TTComponent {
     }
 
     protected void updateTimePickerButton(){
-        // With no date the old text stays; clearing relies on the cancel handler blanking it.
-        if(timePickerButton != null && date != null) {
-            timePickerButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(date));
+        // With no date the button text is blanked.
+        if(timePickerButton != null) {
+            timePickerButton.setText(date != null ? DateFormat.getTimeInstance(DateFormat.SHORT).format(date) : "");
         }
     }
 
