@@ -211,7 +211,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
         try {
             // Running the current values through setAnswer again clears them if refreshed data no
             // longer holds them.
-            setAnswer(answer, externalValue, null);
+            setAnswer(answer, externalValue, getAnswerListValue());
         } catch (FieldManipulationException e) {
             e.printStackTrace();
         }
