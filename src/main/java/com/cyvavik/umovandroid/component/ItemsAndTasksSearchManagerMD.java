@@ -80,7 +80,10 @@ public class ItemsAndTasksSearchManagerMD {
 		valueView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-				doSearch();
+				// A hardware Enter comes as a key-down and a key-up: only one of them searches.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					doSearch();
+				}
 				return true;
 			}
 		});

@@ -193,7 +193,9 @@ public class UMovReader extends TTTextBoxNew implements View.OnKeyListener, View
         switch (tKeyCode) {
             // Enter commits the value; only Enter is consumed, other keys pass through.
             case KeyEvent.KEYCODE_ENTER:
-                putValue();
+                if (tEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    putValue();
+                }
                 eventHandled = true;
                 break;
         }
