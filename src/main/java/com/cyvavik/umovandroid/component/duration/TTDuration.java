@@ -165,9 +165,8 @@ public class TTDuration extends TTComponent implements TextWatcher {
 
     @Override
     public String getAnswer() {
-        // When the view exists, the answer is rebuilt from the texts. Any empty text falls back to
-        // the matching segment of the last stored answer, index 0 = hours, 1 = minutes, 2 =
-        // seconds. Without a view, the stored answer is used as is.
+        // When the view exists, the answer is rebuilt from the texts alone, so empty texts stay
+        // empty segments. Without a view, the stored answer is used as is.
         if (super.isComponentViewCreated()) {
 
             String auxAnswerHour;
@@ -178,9 +177,9 @@ public class TTDuration extends TTComponent implements TextWatcher {
             String answerMinute = minuteText.getText().toString();
             String answerSecond = secondsText.getText().toString();
 
-            auxAnswerHour = answerHour.isEmpty() ? AnswerUtils.instance.formatDurationField(answer, 0) : answerHour;
-            auxAnswerMinute = answerMinute.isEmpty() ? AnswerUtils.instance.formatDurationField(answer, 1) : answerMinute;
-            auxAnswerSecond = answerSecond.isEmpty() ? AnswerUtils.instance.formatDurationField(answer, 2) : answerSecond;
+            auxAnswerHour = answerHour;
+            auxAnswerMinute = answerMinute;
+            auxAnswerSecond = answerSecond;
 
             answer = buildAnswerWithParameters(auxAnswerHour, auxAnswerMinute, auxAnswerSecond);
         }
@@ -205,9 +204,11 @@ public class TTDuration extends TTComponent implements TextWatcher {
         // onTextChanged notifications.
         answer = answerToLoad.isEmpty() ? "" : answerToLoad;
         if (super.isComponentViewCreated()) {
-            hourText.setText(AnswerUtils.instance.formatDurationField(answer, 0));
-            minuteText.setText(AnswerUtils.instance.formatDurationField(answer, 1));
-            secondsText.setText(AnswerUtils.instance.formatDurationField(answer, 2));
+            // Each setText may rebuild answer from the texts, so the loaded value is kept apart.
+            String loaded = answer;
+            hourText.setText(AnswerUtils.instance.formatDurationField(loaded, 0));
+            minuteText.setText(AnswerUtils.instance.formatDurationField(loaded, 1));
+            secondsText.setText(AnswerUtils.instance.formatDurationField(loaded, 2));
         }
     }
 
