@@ -124,7 +124,11 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                 // The signature bitmap, taken with true, holds the strokes over the photo, so this
                 // becomes the edited image.
                 val signatureBitmap = findViewById<SignaturePad>(R.id.signaturePadDrawEditPhoto).getTransparentSignatureBitmap(true)
-                val uriToEdited: Uri = getImageUri(signatureBitmap)
+                val uriToEdited: Uri = try {
+                    getImageUri(signatureBitmap)
+                } catch (e: IllegalStateException) {
+                    return true
+                }
 
                 val actionUpdatePhotoEdited = ActionUpdatePhotoEditedByDraw(this, uriToEdited)
                 actionUpdatePhotoEdited.execute()
@@ -171,9 +175,10 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         val bytes = ByteArrayOutputStream()
         // This compressed output is never read. Only the insertImage result is used.
         photoToDraw.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        // Saves into the MediaStore gallery. The returned string may be null, and Uri.parse would
-        // then fail.
+        // Saves into the MediaStore gallery. The returned string may be null, and then an
+        // IllegalStateException is thrown.
         val path = MediaStore.Images.Media.insertImage(contentResolver, photoToDraw, "", null)
+                ?: throw IllegalStateException("Image could not be saved")
         return Uri.parse(path)
     }
 
