@@ -193,13 +193,14 @@ public class FieldHistoricalDAO extends DAO<FieldHistorical> implements Deletion
 
 
     /**
-     * A row counts as existing when it matches activity historical, field and item.
-     * groupingDuplicateItem and section are not part of the match.
+     * A row counts as existing when it matches activity historical, field, item and
+     * groupingDuplicateItem. Section is not part of the match.
      */
     public DataResult<FieldHistorical> createOrUpdate(FieldHistorical fieldHistorical) {
         Criteria criteria = new Criteria("activityHistoricalId", fieldHistorical.getActivityHistoricalId());
         criteria.and("fieldId", fieldHistorical.getFieldId());
         criteria.and("itemId", fieldHistorical.getItemId());
+        criteria.and("groupingDuplicateItem", fieldHistorical.getGroupingDuplicateItem());
 
         List<FieldHistorical> currEntities = retrieve(criteria).getQueryResult();
 
