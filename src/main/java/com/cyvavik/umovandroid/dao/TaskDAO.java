@@ -451,11 +451,10 @@ public class TaskDAO extends DAO<Task>  {
             sqlBuilder.append(getSQLSearchTasksFilteredByActivityType(activityTypeChoosen.getId()));
         }
 
-        // The AND prefix is requested only when an activity type is chosen. That prefix string
-        // already ends in "AND ", so for that branch the filter yields "AND AND"-free text only
-        // because the prefix's AND is followed by the filter's leading " AND ". This order of
+        // The AND prefix is never requested here. Both prefixes already end in "WHERE " or
+        // "AND ", so the filter follows them directly. This order of
         // fragments must be kept in sync with getSQLSearchTasksFilteredByActivityType.
-        String filterByRadiusWhenConfigurated = addFilterByRadiusWhenConfigurated(activityTypeChoosen != null);
+        String filterByRadiusWhenConfigurated = addFilterByRadiusWhenConfigurated(false);
 
         // The radius filter and the search clause are joined with AND, and the search clause is
         // wrapped in parentheses. Without the parentheses, its OR terms would escape the filter.
