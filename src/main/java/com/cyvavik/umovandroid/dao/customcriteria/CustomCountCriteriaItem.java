@@ -70,22 +70,22 @@ public class CustomCountCriteriaItem extends CustomCriteriaItem {
 			if(useItemTags) {
 				baseSQL += "where ";
 				if(thereIsValidationExpressionOnShowItems()) {
-					baseSQL += createValueStatementWithExpression()
+					baseSQL += "(" + createValueStatementWithExpression() + ") "
 							+ "AND ";
 				}
 			}else if(thereIsValidationExpressionOnShowItems()) {
 				baseSQL += "where ";
-				baseSQL += createValueStatementWithExpression();
+				baseSQL += "(" + createValueStatementWithExpression() + ") ";
 			}
 		} else {
 			baseSQL += "where ";
 			if(thereIsValidationExpressionOnShowItems()) {
-				baseSQL += createValueStatementWithExpression();
+				baseSQL += "(" + createValueStatementWithExpression() + ") ";
 				baseSQL += "AND ";
 			}
-			// Here the criteria follow unwrapped; the other builders wrap them in parentheses
+			// Here the criteria are wrapped in parentheses directly; the other builders wrap them
 			// through addCriteria.
-			baseSQL += criteria.toString();
+			baseSQL += "(" + criteria.toString() + ") ";
 		}
 		return baseSQL;
 	}
@@ -106,7 +106,7 @@ public class CustomCountCriteriaItem extends CustomCriteriaItem {
 		baseSQL += "where IM.mixId = " +  section.getMixId() + " ";
 		if(thereIsValidationExpressionOnShowItems()) {
 			baseSQL += "AND ";
-			baseSQL += createValueStatementWithExpression();
+			baseSQL += "(" + createValueStatementWithExpression() + ") ";
 		}
 		baseSQL += addCriteria(criteria);
 		return baseSQL;
@@ -125,7 +125,7 @@ public class CustomCountCriteriaItem extends CustomCriteriaItem {
 		baseSQL += "where I.id = SI.itemId AND SI.sectionId = " +  section.getId() + " ";
 		if(thereIsValidationExpressionOnShowItems()) {
 			baseSQL += "AND ";
-			baseSQL += createValueStatementWithExpression();
+			baseSQL += "(" + createValueStatementWithExpression() + ") ";
 		}
 		baseSQL += addCriteria(criteria);
 		return baseSQL;
@@ -144,7 +144,7 @@ public class CustomCountCriteriaItem extends CustomCriteriaItem {
 		baseSQL += "where I.groupId = SIG.itemGroupId AND SIG.sectionId = " +  section.getId() + " ";
 		if(thereIsValidationExpressionOnShowItems()) {
 			baseSQL += "AND ";
-			baseSQL += createValueStatementWithExpression();
+			baseSQL += "(" + createValueStatementWithExpression() + ") ";
 		}
 		baseSQL += addCriteria(criteria);
 		return baseSQL;
