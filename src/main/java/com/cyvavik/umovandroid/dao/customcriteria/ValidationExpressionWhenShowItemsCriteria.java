@@ -196,7 +196,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 
 	/**
 	 * When positiveSentence is true, each comparison becomes its negation (eq gives " <> ", gr
-	 * gives " < ", contains gives " not in "). getLogicOperator swaps and/or to match, so the
+	 * gives " <= ", contains gives " not in "). getLogicOperator swaps and/or to match, so the
 	 * whole fragment is the negation of the expression. Unknown operators give an empty string,
 	 * which leaves the two operands side by side.
 	 */
@@ -206,13 +206,13 @@ public class ValidationExpressionWhenShowItemsCriteria {
 		} else if (operator.equals("neq")) {
 			return positiveSentence ? " = " : " <> ";
 		} else if (operator.equals("gr")) {
-			return positiveSentence ? " < " : " > ";
+			return positiveSentence ? " <= " : " > ";
 		} else if (operator.equals("le")) {
-			return positiveSentence ? " > " : " < ";
+			return positiveSentence ? " >= " : " < ";
 		} else if (operator.equals("greq")) {
-			return positiveSentence ? " <= " : " >= ";
+			return positiveSentence ? " < " : " >= ";
 		} else if (operator.equals("leeq")) {
-			return positiveSentence ? " >= " : " <= ";
+			return positiveSentence ? " > " : " <= ";
 		} else if (operator.equals("contains")) {
 			return positiveSentence ? " not in " : " in ";
 		} else {
@@ -352,29 +352,28 @@ public class ValidationExpressionWhenShowItemsCriteria {
 	}
 
 	/**
-	 * Only the padded SQL symbols are recognised: " > " gives " <= ", " < " gives " >= ", and so
+	 * Only the padded SQL symbols are recognised: " > " gives " < ", " >= " gives " <= ", and so
 	 * on. Any other string, including a raw token such as "gr", is returned unchanged.
 	 */
 	private String invertOperator(String operator) {
 		if (operator.equals(" > ")) {
-			return " <= ";
-		} else if (operator.equals(" < ")) {
-			return " >= ";
-		} else if (operator.equals(" >= ")) {
 			return " < ";
-		} else if (operator.equals(" <= ")) {
+		} else if (operator.equals(" < ")) {
 			return " > ";
+		} else if (operator.equals(" >= ")) {
+			return " <= ";
+		} else if (operator.equals(" <= ")) {
+			return " >= ";
 		} else {
 			return operator;
 		}
 	}
 
 	/**
-	 * Matches the raw token "contains" or an SQL operator that trims to "in". The string " not in
-	 * " does not match.
+	 * Matches the raw token "contains" or an SQL operator that trims to "in" or "not in".
 	 */
 	private boolean isContainsOperator(String operator) {
-		return operator.equals("contains") || operator.trim().equals("in");
+		return operator.equals("contains") || operator.trim().equals("in") || operator.trim().equals("not in");
 	}
 
 	/**
@@ -496,6 +495,9 @@ public class ValidationExpressionWhenShowItemsCriteria {
 					if (operand1IsFromAnotherSectionWithItems || operand2IsFromAnotherSectionWithItems) {
 						if (operand1IsFromAnotherSectionWithItems) {
 							if (operandHasForcedEmptyValue(operand2)) {
+								if (convertOperatorToSQL(rawToken, vo.isPositiveSentence()).equals(" <> ")) {
+									select.append("not ");
+								}
 								select.append(this
 										.convertOperandToSQLWhenHasFieldOperandFromAnotherSectionWithItemsAndAnotherOperandWithForcedEmptyValue(operand1));
 							} else {
@@ -504,14 +506,17 @@ public class ValidationExpressionWhenShowItemsCriteria {
 							}
 						} else {
 							if (operandHasForcedEmptyValue(operand1)) {
+								if (convertOperatorToSQL(rawToken, vo.isPositiveSentence()).equals(" <> ")) {
+									select.append("not ");
+								}
 								select.append(this
 										.convertOperandToSQLWhenHasFieldOperandFromAnotherSectionWithItemsAndAnotherOperandWithForcedEmptyValue(operand2));
 							} else {
 								// The field from the other section is written first here, so the
-								// operator is passed through invertOperator before it is
-								// converted.
+								// converted operator is passed through invertOperator to mirror
+								// it.
 								select.append(convertFieldOperandFromAnotherSectionWithItemsToSQL(operand2,
-										convertOperatorToSQL(invertOperator(rawToken), vo.isPositiveSentence()), operand1));
+										invertOperator(convertOperatorToSQL(rawToken, vo.isPositiveSentence())), operand1));
 							}
 						}
 					} else {
