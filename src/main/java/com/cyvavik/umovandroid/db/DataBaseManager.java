@@ -108,7 +108,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	}
 	
 	public void closeDataBase() {
-		if(this.database.isOpen()) {
+		if(this.database != null && this.database.isOpen()) {
 			this.database.close();
 		}
 	}
