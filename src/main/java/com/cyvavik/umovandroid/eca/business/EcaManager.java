@@ -7,6 +7,7 @@ import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.connector.context.output.Result;
 
 import com.cyvavik.umovandroid.eca.event.EcaPlatformEvent;
+import com.cyvavik.umovandroid.eca.event.EcaPlatformEventAfterFinalizeTask;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.eca.ActionImpl;
@@ -61,6 +62,13 @@ public class EcaManager {
 			inputContext.getEvent().setId((long) event.getId());
 			results = new ActionManagerImpl(inputContext, new ArrayList<Action>(actions), activity).execute();
 		} catch (Exception e) {
+			if (event.getId() == EcaPlatformEventAfterFinalizeTask.ID) {
+				// The event after finalize must not block: the flow goes on without it.
+				new UMovTroublesOnExecutionLogService(activity).saveExceptionOnLogFile(e,
+						"Erro ao executar os conectores do evento " + event.getId());
+				ecaProcessResultManager.goAheadWithoutExecuteEvent(event, activityBase);
+				return;
+			}
 			// The connectors could not run: what the action changed is undone and its flow stops.
 			if (ecaFlowBehavior != null) {
 				ecaFlowBehavior.doRollback();
