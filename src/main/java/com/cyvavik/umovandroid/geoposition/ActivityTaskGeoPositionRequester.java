@@ -78,12 +78,16 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 
 			@Override
 			public void onCaptureUsingFakeGps() {
+				setAsOnGoing(false);
 			}
 
 			@Override
 			public void onCaptureSuccess(Location location) {
 				// Google Play Services results bypass finish() in the base class, so
 				// requestOnGoing and the last agent coordinates are not updated on this path.
+				if (!requesters.contains(ActivityTaskGeoPositionRequester.this)) {
+					return;
+				}
 				onGetGeocoordinates(location, "Google Play Services", hasGPS(), isGPSEnabled(), isNetworkEnabled(), "", Math.round(location.getAccuracy()));
 			}
 
@@ -181,6 +185,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 	public void requestGeoPosition() {
 		// Chooses between Google Play Services and the native LocationManager for this capture.
 		if(gpsUtils2.mustGetGeocoordinatesOnExecutionFromGooglePlayServices()){
+			setAsOnGoing(true);
 			loadGeocoordinatesFromGooglePlayServices();
 		}else{
 			super.requestGeoPosition();
