@@ -90,11 +90,11 @@ public class MediaGallery {
     public void openGallery(Field field , int mediaType) {
         // Create the Intent for Image Gallery.
         Intent i = null ;
-        // mediaType 0 picks internal images, 1 picks external videos; any other value leaves the
+        // mediaType 0 picks external images, 1 picks external videos; any other value leaves the
         // intent null.
         switch (mediaType){
             case 0:
-                i = new Intent (Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                i = new Intent (Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 break;
 
             case 1:
