@@ -50,9 +50,13 @@ public class CTEFunctionOperand extends Operand
         }
 
         String verifyDigit = String.valueOf(cte.charAt(cte.length() - 1));
-        // A non-digit last character makes Integer.valueOf throw NumberFormatException, which
-        // calculateValue does not catch.
-        int verifyDigitAsInt = Integer.valueOf(verifyDigit).intValue();
+        // A non-digit last character makes the value invalid.
+        int verifyDigitAsInt;
+        try {
+            verifyDigitAsInt = Integer.valueOf(verifyDigit).intValue();
+        } catch (NumberFormatException e) {
+            return false;
+        }
         int verifyDigitCalculate = calculateVerifyDigitOfCTE(cte.substring(0, cte.length() - 1));
         return verifyDigitAsInt == verifyDigitCalculate;
     }
