@@ -93,12 +93,15 @@ public class ActivityHistorical extends BaseEntity implements Cloneable,
 	}
 
 	/**
-	 * Object.clone copies field references, so the clone and the original hold the same two
-	 * HashSets until a list setter replaces one of them.
+	 * Object.clone copies field references, so the two completed sets are copied here to give the
+	 * clone its own HashSets.
 	 */
 	@Override
 	public ActivityHistorical clone() throws CloneNotSupportedException {
-		return (ActivityHistorical) super.clone();
+		ActivityHistorical copy = (ActivityHistorical) super.clone();
+		copy.completedSectionIds = new HashSet<Long>(this.completedSectionIds);
+		copy.completedItemGroups = new HashSet<String>(this.completedItemGroups);
+		return copy;
 	}
 
 	/**
