@@ -140,9 +140,11 @@ public class ActivityHistoryItemBinder extends GenericEcaBinder {
 		}
 
 		// Removes the comma of the last " , " separator, leaving a trailing "  "; for example,
-		// items A and B give "A , B  ". With an empty list the length is 0 and this throws.
-		tagValue.deleteCharAt(tagValue.toString().length() - 2);
-		tagValueForExibition.deleteCharAt(tagValueForExibition.toString().length() - 2);
+		// items A and B give "A , B  ". With an empty list both values stay empty.
+		if (tagValue.length() > 0) {
+			tagValue.deleteCharAt(tagValue.toString().length() - 2);
+			tagValueForExibition.deleteCharAt(tagValueForExibition.toString().length() - 2);
+		}
 
 		binder.setValue(tagValue.toString());
 		binder.setValueForExibition(tagValueForExibition.toString());
