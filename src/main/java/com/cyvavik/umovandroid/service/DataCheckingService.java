@@ -401,7 +401,9 @@ public abstract class DataCheckingService extends Service {
 				}
 
 				// Remove o último \n
-				sb.deleteCharAt(sb.length() - 1);
+				if (sb.length() > 0) {
+					sb.deleteCharAt(sb.length() - 1);
+				}
 
 				resposta = sb.toString();
 			}
@@ -489,7 +491,7 @@ public abstract class DataCheckingService extends Service {
 
 		// Se não tiver nenhum item não preenchido, compostras as informações de todos os campos já adicionados, adiciona a frase
 		// que todos os itens foram preenchidos
-		if (!isCollected && (views.size() == 1)) {
+		if (!isCollected && views.isEmpty()) {
 			addLineBreak();
 			addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.allitemsfilled"));
 		}
@@ -555,7 +557,7 @@ public abstract class DataCheckingService extends Service {
 				// Se a seção possui itens, então entra no método abaixo
 				if (!sectionHadItems) {
 					// Se for a primeira seção não preenchida, adiciona essa informação
-					if (views.size() == 1) {
+					if (views.isEmpty()) {
 						addLineBreak();
 						addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.unfilleditems"));
 					}
