@@ -85,24 +85,38 @@ public class DocumentService {
 		String sectionFieldDocumentFileNameWithPath = this.getSectionFieldDocumentFileNameWithPath(document.getSectionField().getId());
 		try{
 			inputStream = contentResolver.openInputStream(uri);
-			// available() is used as the file size for the limit check. It is the stream's
-			// estimate of readable bytes, not a guaranteed total length.
+			// available() is used as a first size estimate for the limit check. It is the stream's
+			// estimate of readable bytes, not a guaranteed total length, so the copied bytes are
+			// also counted against the limit.
 			int fileSize = inputStream.available();
 			if (this.utils.documentExceedsSize(fileSize)) {
 				this.showErrorMessage(context.getString(R.string.mediaExceedsSize));
 			}else{
-				// The output file is created only after the size check passes, so an oversized
-				// pick leaves no file behind.
+				// The output file is created only after the size check passes, and it is deleted
+				// if the copied bytes exceed the limit, so an oversized pick leaves no file behind.
 				outputStream = new FileOutputStream(sectionFieldDocumentFileNameWithPath);
 				byte[] buffer = new byte[1024];
 				int length;
+				int copiedSize = 0;
+				boolean exceedsSize = false;
 				while ((length = inputStream.read(buffer)) > 0) {
+					copiedSize += length;
+					if (this.utils.documentExceedsSize(copiedSize)) {
+						exceedsSize = true;
+						break;
+					}
 					outputStream.write(buffer, 0, length);
 				}
-				// The answer is set and the change is signalled only after the whole stream has
-				// been copied. Any exception skips both and shows its text as the error message.
-				document.setAnswer(sectionFieldDocumentFileNameWithPath);
-				FieldsPagesManager.getInstance().onValueChangedByUser();
+				if (exceedsSize) {
+					outputStream.close();
+					new File(sectionFieldDocumentFileNameWithPath).delete();
+					this.showErrorMessage(context.getString(R.string.mediaExceedsSize));
+				} else {
+					// The answer is set and the change is signalled only after the whole stream has
+					// been copied. Any exception skips both and shows its text as the error message.
+					document.setAnswer(sectionFieldDocumentFileNameWithPath);
+					FieldsPagesManager.getInstance().onValueChangedByUser();
+				}
 			}
 		}catch(Exception e){
 			this.showErrorMessage(e.toString());
