@@ -60,9 +60,11 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         )
 
         val volumeQtd = getFieldValue(
-            getFieldHistoricalService().retrieveByFieldId(
-                field.id
-            )
+            field?.let {
+                getFieldHistoricalService().retrieveByFieldId(
+                    it.id
+                )
+            }
         )
 
         // A blank TOTAL_VOLUMES value yields one label; a non-numeric value makes parseInt throw
