@@ -43,8 +43,8 @@ public class MobileParametersService extends CrudService<MobileParameters> {
 			DataResult<MobileParameters> result = mobileParametersDao.getMobileParameters();
 			if (result.isOkAndEmpty()) {
 				saveNewMobileParameter();
-			} else {
-				// This branch is taken for any result that is not "ok and empty", and update()
+			} else if (result.isOkAndNotEmpty()) {
+				// This branch is taken only for an "ok and not empty" result, and update()
 				// then reads element 0 of it.
 				update(result);
 			}
