@@ -309,6 +309,10 @@ public class MultimediaLinksService extends CrudService<MultimediaLinks> {
     }
 
     private void showToastMessage(final String message) {
+        if (activity == null) {
+            return;
+        }
+
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
