@@ -202,13 +202,17 @@ public class TaskService extends CrudService<Task> {
 
 		List<Task> tasks;
 		if (systemParameters.isShowActivityType()) {
-			tasks = taskDAO.retrieveAllTasksGroupedByActivityType(orderBy, limit, orderByTypeAscOrDesc).getQueryResult();
+			tasks = taskDAO.retrieveAllTasksGroupedByActivityType(orderBy, activityType != null ? -1 : limit, orderByTypeAscOrDesc)
+					.getQueryResult();
 			if (activityType != null && tasks != null) {
 				List<Task> tasksOfActivityType = new ArrayList<Task>();
 				for (Task task : tasks) {
 					if (task.getActivityTypeId() == activityType.getId()) {
 						tasksOfActivityType.add(task);
 					}
+				}
+				if (limit >= 0 && tasksOfActivityType.size() > limit) {
+					tasksOfActivityType.subList(limit, tasksOfActivityType.size()).clear();
 				}
 				tasks = tasksOfActivityType;
 			}
