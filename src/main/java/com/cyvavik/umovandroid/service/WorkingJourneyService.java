@@ -129,7 +129,8 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
                 controlNonconformityService, taskType, isStartMethod);
 
         // On the end pass, new findings are appended to the ones recorded at start and persisted
-        // right away. Otherwise the list is replaced, and the caller must persist it.
+        // right away. Otherwise the list is replaced, persisted here on the end pass and by the
+        // caller on the start pass.
         if ((!isStartMethod) && (workingJourney.getNonconformities() != null && !workingJourney.getNonconformities().isEmpty())) {
             if (nonconformities != null && !nonconformities.isEmpty()) {
                 workingJourney.getNonconformities().addAll(nonconformities);
@@ -140,6 +141,9 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
             // throws. The end pass also reaches this branch when start left nothing, and then it
             // overwrites with the end findings.
             workingJourney.setNonconformities(nonconformities.isEmpty() ? null : nonconformities);
+            if (!isStartMethod) {
+                update(workingJourney);
+            }
         }
     }
 
