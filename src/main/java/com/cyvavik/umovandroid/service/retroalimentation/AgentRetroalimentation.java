@@ -58,9 +58,9 @@ public class AgentRetroalimentation extends EntityRetroalimentation {
     @Override
     public void updateProperty(String property, long fromSectionFieldId, ActivityHistorical activityHistorical, boolean mustDeleteToFieldValueWhenFromSectionFieldIsNull) {
 
-        // Values are always read from the default item, whatever the execution moment. An
-        // unrecognised property name matches no case but still sets the updated flag.
-        RetroalimentationPropertyStatus propertyStatus = getValueToUpdateProperty(activityHistorical, getDefaultItemId(), fromSectionFieldId, mustDeleteToFieldValueWhenFromSectionFieldIsNull);
+        // Values are read from the current item at execution moment 2, otherwise from the default
+        // item. An unrecognised property name matches no case but still sets the updated flag.
+        RetroalimentationPropertyStatus propertyStatus = getValueToUpdateProperty(activityHistorical, getRetroalimentation().getExecutionMoment() == 2 ? getCurrentItem().getId() : getDefaultItemId(), fromSectionFieldId, mustDeleteToFieldValueWhenFromSectionFieldIsNull);
         if(propertyStatus.isMustDoPropertyRetroalimentation()) {
             switch(property)  {
                 case "email":

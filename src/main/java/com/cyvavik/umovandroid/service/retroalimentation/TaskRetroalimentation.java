@@ -49,9 +49,9 @@ public class TaskRetroalimentation extends EntityRetroalimentation {
 
     public void updateProperty(String attributeId, long fromFieldId, ActivityHistorical activityHistorical, boolean mustDelete) {
 
-        // Properties are always read from the default item's history, whatever the execution
-        // moment.
-        RetroalimentationPropertyStatus retroalimentationPropertyStatus = getValueToUpdateProperty(activityHistorical, getDefaultItemId(), fromFieldId, mustDelete);
+        // Properties are read from the current item's history at execution moment 2, otherwise
+        // from the default item's.
+        RetroalimentationPropertyStatus retroalimentationPropertyStatus = getValueToUpdateProperty(activityHistorical, getRetroalimentation().getExecutionMoment() == 2 ? getCurrentItem().getId() : getDefaultItemId(), fromFieldId, mustDelete);
 
         if(retroalimentationPropertyStatus.isMustDoPropertyRetroalimentation()) {
 
