@@ -9,6 +9,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -30,7 +31,11 @@ public abstract class BusinessCommunicationSyncController {
 
     private BusinessResponse getBusinessResponse(String jsonResponse) {
         Gson gson = new Gson();
-        return gson.fromJson(jsonResponse, BusinessResponse.class);
+        try {
+            return gson.fromJson(jsonResponse, BusinessResponse.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
