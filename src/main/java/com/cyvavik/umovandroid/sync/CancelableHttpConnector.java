@@ -7,9 +7,9 @@ import android.content.Context;
  * */
 public class CancelableHttpConnector {
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private boolean executed;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private HttpConnector connector;
 
     public CancelableHttpConnector(Context context) {

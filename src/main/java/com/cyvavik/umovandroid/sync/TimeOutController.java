@@ -12,7 +12,7 @@ public class TimeOutController {
 	private Timer timer;
 	private TimerTask timerTask;
 	private long timeOutSeconds;
-	private boolean timedOut;
+	private volatile boolean timedOut;
 
 	public TimeOutController(long timeOutSeconds) {
 		this.timeOutSeconds = timeOutSeconds;
