@@ -22,8 +22,11 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
@@ -32,6 +35,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.lang3.StringUtils;
@@ -133,6 +137,8 @@ public class HttpConnector
 		StringBuilder messageBuilder = new StringBuilder();
 		final int PUT_ATTEMPT_REQUEST_CODE = 999; // response code that marks a failure by timeout
 
+		Log.e(LOG_TAG, introducingMessage + " >>> " + exception.getMessage());
+
 		remainingAttempts--;
 		if (isFirstPackage(destinationAddress) || remainingAttempts <= 0)
 		{
@@ -144,10 +150,10 @@ public class HttpConnector
 			this.closeConnection(urlConnection);
 			this.waitForNewConnection();
 			Log.i(LOG_TAG, "Tentativas restantes: " + remainingAttempts + " - " + getLoggableAddress(destinationAddress));
-			result = doConnection(destinationAddress, sentData);
+			// The retry keeps its own result in lastResult, which the outer doConnection returns.
+			doConnection(destinationAddress, sentData);
+			return;
 		}
-
-		Log.e(LOG_TAG, introducingMessage + " >>> " + exception.getMessage());
 
 		messageBuilder.append(introducingMessage);
 		if (showExceptionDetails(exception))
@@ -163,6 +169,7 @@ public class HttpConnector
 		checkAlreadyExecuted();
 
 		result = new HttpConnectorResult();
+		lastResult = null;
 		try
 		{
 			URL url;
@@ -257,8 +264,9 @@ public class HttpConnector
 			closeConnection(urlConnection);
 		}
 
-		lastResult = result;
-		return result;
+		if (lastResult == null)
+			lastResult = result;
+		return lastResult;
 	}
 
 	private String getDetails(String exceptionMessage)
@@ -478,6 +486,7 @@ public class HttpConnector
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			finally
 			{
@@ -530,18 +539,29 @@ public class HttpConnector
 
 	private static void setupToTrustSelfSignedCertificate() throws KeyManagementException, NoSuchAlgorithmException
 	{
-		// Hostname verifier that accepts any non-empty hostname
+		// Hostname verifier that checks the hostname with the platform default verifier
+		final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		HostnameVerifier hostnameVerifier = new HostnameVerifier()
 		{
 			@Override
 			public boolean verify(String hostname, SSLSession session)
 			{
-				return !TextUtils.isEmpty(hostname);
+				return defaultHostnameVerifier.verify(hostname, session);
 			}
 		};
 		HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-		// Create a trust manager that does not validate certificate chains
+		// Create a trust manager that validates certificate chains with the platform default trust manager
+		TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		try
+		{
+			trustManagerFactory.init((KeyStore) null);
+		}
+		catch (KeyStoreException e)
+		{
+			throw new KeyManagementException(e);
+		}
+		final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 		X509TrustManager trustManager = new X509TrustManager()
 		{
 			@Override
@@ -550,8 +570,9 @@ public class HttpConnector
 			}
 
 			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType)
+			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
 			{
+				defaultTrustManager.checkServerTrusted(chain, authType);
 			}
 
 			@Override
@@ -561,7 +582,7 @@ public class HttpConnector
 			}
 		};
 
-		// Install the all-trusting trust manager to default
+		// Install the trust manager to default
 		SSLContext sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(null, new X509TrustManager[] { trustManager }, new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
