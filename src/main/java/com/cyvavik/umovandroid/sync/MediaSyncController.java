@@ -347,11 +347,12 @@ public class MediaSyncController {
 	}
 
 	public void sync() {
-		// The check and the set are not atomic. Overlapping callers can both pass if they arrive
-		// together.
-		if(this.synchronizing)
-			return;
-		this.synchronizing = true;
+		// The check and the set happen under one lock, so overlapping callers cannot both pass.
+		synchronized (this) {
+			if(this.synchronizing)
+				return;
+			this.synchronizing = true;
+		}
 
 		cancelScheduledSync();
 
@@ -365,7 +366,9 @@ public class MediaSyncController {
 			stopNotifications();
 			dismissMediasRemainingOnTasksScreen();
 
-			this.synchronizing = false;
+			synchronized (this) {
+				this.synchronizing = false;
+			}
 
 			// Rescheduling happens after clearing the flag, so the timer's sync is not rejected as
 			// already running.
