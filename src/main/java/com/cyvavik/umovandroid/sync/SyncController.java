@@ -436,9 +436,9 @@ public abstract class SyncController implements ExtractionListener {
 					dataToSend = null;
 
 				int connectionTimeOut;
-				// packageIndex starts at 1, so the full timeout is never chosen here; every call
-				// uses timeOutBackground.
-				if (retryingOnSameUrl || packageIndex != 0)
+				// packageIndex starts at 1, so only the first attempt on the first page uses the
+				// full timeout; retries and later pages use timeOutBackground.
+				if (retryingOnSameUrl || packageIndex != 1)
 					connectionTimeOut = timeOutBackground;
 				else
 					connectionTimeOut = timeOut;
