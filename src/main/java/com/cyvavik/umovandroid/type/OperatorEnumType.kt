@@ -9,10 +9,10 @@ package com.cyvavik.umovandroid.type
 enum class OperatorEnumType(val token: String, val symbol: String, val negatedSymbol: String) {
     EQ("eq", "=", "<>"),
     NEQ("neq", "<>", "="),
-    GR("gr", ">", "<"),
-    LE("le", "<", ">"),
-    GREQ("greq", ">=", "<="),
-    LEEQ("leeq", "<=", ">="),
+    GR("gr", ">", "<="),
+    LE("le", "<", ">="),
+    GREQ("greq", ">=", "<"),
+    LEEQ("leeq", "<=", ">"),
     CONTAINS("contains", "in", "not in"),
     IN("in", "in", "not in"),
     UNKNOWN("", "", "");
