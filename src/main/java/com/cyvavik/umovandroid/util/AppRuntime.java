@@ -100,9 +100,9 @@ public class AppRuntime {
         setAddressSectionFieldStateContext("");
         setAddressSectionFieldCountryContext("");
         setLastUserClickDateAndTime(0);
-        // Stores 0, but the getter's default is -65536L. After a clear this key returns 0, not the
-        // value a fresh install returns.
-        setColorSelectedInDrawEditPhotoView(0);
+        // Stores -65536L, the same default the getter uses, so a cleared value matches a fresh
+        // install.
+        setColorSelectedInDrawEditPhotoView(-65536L);
         setDashTypeSelectedInDrawEditPhotoView(0);
         setMandatorySideMenuActivityTaskAsExecuted(false);
         setSelectedTabIndexTasksScreen(0);
@@ -163,7 +163,7 @@ public class AppRuntime {
 
     public long getColorSelectedInDrawEditPhotoView() {
         SharedPreferences settings = getSharedPreferences();
-        // Default is -65536L, which clearData does not restore.
+        // Default is -65536L, and clearData restores the same value.
         return settings.getLong(COLOR_SELECTED_IN_DRAW_EDIT_PHOTO_VIEW, -65536L);
     }
 
