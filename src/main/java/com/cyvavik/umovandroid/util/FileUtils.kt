@@ -40,9 +40,9 @@ object  FileUtils {
         try {
             val fileStream = context.contentResolver.openInputStream(uri)
             // Decoding and re-encoding as JPEG at quality 100 changes the bytes even for JPEG
-            // input. If the stream cannot be decoded, decodeStream returns null, and assigning
-            // that to a non-null Bitmap throws.
-            var bitmap: Bitmap = BitmapFactory.decodeStream(fileStream)
+            // input. If the stream cannot be decoded, decodeStream returns null, and null is
+            // returned.
+            var bitmap: Bitmap = BitmapFactory.decodeStream(fileStream) ?: return null
 
             var buffer = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, buffer);

@@ -63,7 +63,7 @@ object EditPhotoModel {
     fun upatePhotoAfterEditPhotoByCropOrDraw(context: Context, imageService: ImageService) {
 
         val fileUtils = FileUtils
-        val photoAsByteArray = fileUtils.convertUriToByteArray(context, uriToEdited!!)
+        val photoAsByteArray = fileUtils.convertUriToByteArray(context, uriToEdited!!) ?: return
         imageService.saveImage(photoAsByteArray, pathToPhoto, true)
         FieldsPagesManager.getInstance().onValueChangedByUser()
     }
