@@ -130,7 +130,11 @@ public class MaskListener {
     public String applyMaskCurrency(Field field,FieldHistorical fieldHistorical){
         String text = fieldHistorical.getValue();
         if(field.isApplyMaskCurrency()){
-            return applyMaskCurrency(text,field);
+            boolean ignore = ignoreNextChange;
+            ignoreNextChange = false;
+            String masked = applyMaskCurrency(text,field);
+            ignoreNextChange = ignore;
+            return masked;
         }else{
             return text;
         }
