@@ -40,6 +40,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -352,7 +353,7 @@ public class UMovUtils {
 
     public long convertToCents(String numbers){
 
-        double aux = Double.parseDouble(numbers) * 100;
+        double aux = BigDecimal.valueOf(Double.parseDouble(numbers)).movePointRight(2).doubleValue();
 
         Double auxD = Double.valueOf(aux);
 
