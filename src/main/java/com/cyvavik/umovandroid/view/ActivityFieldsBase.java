@@ -122,6 +122,9 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 	 * resumed) show in their components; a media answer shows its file.
 	 */
 	private void showKeptAnswers() {
+		if (item == null) {
+			return;
+		}
 		FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(this);
 		for (TTComponent component : components) {
 			FieldHistorical kept = fieldHistoricalService.retrieveCurrentFieldHistorical(section.getId(), item.getId(), component.getField().getId(),
@@ -323,7 +326,7 @@ public abstract class ActivityFieldsBase extends TTActionBarActivity {
 		} else if (component instanceof TTVideoRecorder) {
 			result = ((TTVideoRecorder) component).getLastSelectedVideoOption() == 1 ? mediaHistoricalService.onVideoPickedFromGalery(this, data)
 					: mediaHistoricalService.onVideoRecorded(data, getContentResolver());
-		} else if (component instanceof TTDocument) {
+		} else if (component instanceof TTDocument && data != null) {
 			new DocumentService(this).onPickUpDocument(getContentResolver(), data.getData(), (TTDocument) component);
 			return;
 		} else {
