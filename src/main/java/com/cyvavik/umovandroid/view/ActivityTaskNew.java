@@ -109,7 +109,7 @@ public class ActivityTaskNew extends TTActionBarActivity {
         // The edit-location button appears only when the material interface is on and location
         // editing is allowed. In the older interface, editing comes from the options menu instead.
         if(featureToggleService.getFeatureToggle().isEnableMaterialDesignInterface()) {
-            if (systemParametersService.getSystemParameters().canEditLocation())  {
+            if (systemParametersService.getSystemParameters().canEditLocation() && !currentTask.getLocation().isDenyEdition())  {
                 linearLayoutFabs.setVisibility(View.VISIBLE);
                 configureFloatingActionButtonOnView(R.id.editLocation, "icon_edit");
                 getFloatingActionButton().setOnClickListener(getOnClickEditLocationButton());
@@ -273,7 +273,7 @@ public class ActivityTaskNew extends TTActionBarActivity {
             menuItemAction = menu.findItem(R.id.menu_activity_task_new_edit_ocation);
             menuItemAction.setTitle(this.customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.action.edit.local")));
             // Editing also requires that the task's location is not marked deny-edition. The
-            // floating button path does not check this flag.
+            // floating button path checks the same flag.
             menuItemAction.setVisible(systemParametersService.getSystemParameters().canEditLocation() && !TaskExecutionManager.getInstance().getCurrentTask().getLocation().isDenyEdition());
         } else {
             menuItemAction = menu.findItem(R.id.menu_activity_task_new_execute);
