@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.view.larepublica.expanableTaskSection;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -217,7 +218,11 @@ public class ExpandableHorizontalTaskSection extends ExpandableTaskSection {
         for(CardObject cardObject : cardsObjects){
             // The same card instances move to whichever holder is bound, so recycling never
             // repeats their image loads.
-            elementsContainer.addView(cardObject.getCardView());
+            View card = cardObject.getCardView();
+            if (card.getParent() != null) {
+                ((ViewGroup) card.getParent()).removeView(card);
+            }
+            elementsContainer.addView(card);
         }
     }
 
