@@ -184,7 +184,7 @@ public abstract class ExpandableTaskSection extends Section {
         // TextView, which is hidden when empty.
         if(showFieldAsWebView(value)) {
             if(webView!=null) {
-                webView.loadData(value, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, value, "text/html", "UTF-8", null);
                 webView.setVisibility(View.VISIBLE);
             }
             if(textView!=null) {
@@ -195,6 +195,16 @@ public abstract class ExpandableTaskSection extends Section {
                 textView.setText(value);
             }
             this.hideOrShowTextView(textView);
+        }
+    }
+
+    private void hideDetailViews(TextView textView, WebView webView) {
+        if (textView != null) {
+            textView.setText("");
+            textView.setVisibility(View.GONE);
+        }
+        if (webView != null) {
+            webView.setVisibility(View.GONE);
         }
     }
 
@@ -353,12 +363,17 @@ public abstract class ExpandableTaskSection extends Section {
                 this.setValuesOnTaskCard(task, taskSectionFirstDetail, taskSectionSecondDetail, taskSectionThirdDetail, taskSectionFourthDetail, taskSectionFirstDetailAsWebView, taskSectionSecondDetailAsWebView, taskSectionThirdDetailAsWebView, taskSectionFourthDetailAsWebView);
             } else {
                 // Only the first detail view receives the placeholder text; the other views and
-                // WebViews keep whatever a recycled holder last showed.
+                // WebViews are cleared and hidden.
                 if (task.isFirstTaskDisponible()) {
                     taskSectionFirstDetail.setText(LanguageService.getValue(activity, "availableSoon"));
                 } else {
                     taskSectionFirstDetail.setText(LanguageService.getValue(activity, "availableTaskAfterExecutePrior"));
                 }
+                taskSectionFirstDetail.setVisibility(View.VISIBLE);
+                this.hideDetailViews(null, taskSectionFirstDetailAsWebView);
+                this.hideDetailViews(taskSectionSecondDetail, taskSectionSecondDetailAsWebView);
+                this.hideDetailViews(taskSectionThirdDetail, taskSectionThirdDetailAsWebView);
+                this.hideDetailViews(taskSectionFourthDetail, taskSectionFourthDetailAsWebView);
             }
         } else {
             this.setValuesOnTaskCard(task, taskSectionFirstDetail, taskSectionSecondDetail, taskSectionThirdDetail, taskSectionFourthDetail, taskSectionFirstDetailAsWebView, taskSectionSecondDetailAsWebView, taskSectionThirdDetailAsWebView, taskSectionFourthDetailAsWebView);
