@@ -258,7 +258,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
 
         switch (resultCode) {
             case Activity.RESULT_OK: {
-                if (hasBarcodeResult(data)) {
+                if (data != null && hasBarcodeResult(data)) {
                     if (this.featureToggleService.getFeatureToggle().isEnableMaterialDesignInterface()) {
                         itemsAndTasksSearchManagerMD.setValue(getBarcodeFromIntent(data));
                         itemsAndTasksSearchManagerMD.doSearch();
