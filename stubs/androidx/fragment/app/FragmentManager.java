@@ -35,6 +35,16 @@ public class FragmentManager {
 		return Collections.unmodifiableList(new ArrayList<>(added));
 	}
 
+	/** The fragment last added to the container with this id, or null. */
+	public Fragment findFragmentById(int id) {
+		for (int i = added.size() - 1; i >= 0; i--) {
+			if (added.get(i).containerId == id) {
+				return added.get(i);
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Attaches the fragment, creates its view into the container (the activity's view with
 	 * containerId when no container is given) and brings it to the activity's state.

@@ -44,12 +44,18 @@ public class ActivityItemsMD extends TTActionBarActivity {
 		section = TaskExecutionManager.getInstance().getCurrentSection();
 		setBackAction(section != null ? section.getDescription() : "", new ActionActivityItemsMDBack(this));
 
-		itemsFragment = new ItemsFragmentMD();
+		itemsFragment = (ItemsFragmentMD) getSupportFragmentManager().findFragmentById(R.id.itemsFragmentContainer);
+		boolean addFragment = itemsFragment == null;
+		if (addFragment) {
+			itemsFragment = new ItemsFragmentMD();
+		}
 		itemsFragment.setReadOnlySectionFieldToShowOnListItems((Field) getIntent().getSerializableExtra(EXTRA_READ_ONLY_SECTION_FIELD));
 		itemsFragment.setEditableNumericTextFieldToShowOnListItems((Field) getIntent().getSerializableExtra(EXTRA_EDITABLE_NUMERIC_TEXT_FIELD));
 		itemsFragment.setEditableLogicFieldToShowOnListItems((Field) getIntent().getSerializableExtra(EXTRA_EDITABLE_LOGIC_FIELD));
 		itemsFragment.setMustExecuteExpressionOnItemsList(getIntent().getBooleanExtra(EXTRA_MUST_EXECUTE_EXPRESSIONS, false));
-		getSupportFragmentManager().beginTransaction().add(R.id.itemsFragmentContainer, itemsFragment).commit();
+		if (addFragment) {
+			getSupportFragmentManager().beginTransaction().add(R.id.itemsFragmentContainer, itemsFragment).commit();
+		}
 	}
 
 	public ItemsFragmentMD getItemsFragment() {
