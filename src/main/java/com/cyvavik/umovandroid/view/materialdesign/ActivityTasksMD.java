@@ -173,6 +173,8 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
         // With a single fragment there is nothing to switch between, so the tab strip is hidden.
         if (viewPager.getAdapter().getCount() == 1)
             activitiesTypeTabLayout.setVisibility(View.GONE);
+        else
+            activitiesTypeTabLayout.setVisibility(View.VISIBLE);
     }
 
     private void initializeConfiguratorSearch() {
