@@ -852,8 +852,8 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
 
     /**
      * Called on the handler thread for each preview frame. A frame is skipped when
-     * maxDecodeThreads decodes are already running or scanning is stopped. The counter is a plain
-     * static int changed from several threads.
+     * maxDecodeThreads decodes are already running or scanning is stopped. The counter is a
+     * static int changed only under the class lock.
      */
     private static void decodeFrame(final byte[] data, final int width,
                                     @SuppressWarnings("SameParameterValue") final int height) {
@@ -871,13 +871,11 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     .getRotation();
         }
 
-        if (activeDecodeThreads < maxDecodeThreads
-                && scanState != ScanState.STOPPED) {
+        if (reserveDecodeThread()) {
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    activeDecodeThreads++;
 
                     // Decoding works on a copy, so the stored lastFrame and the buffer the camera
                     // may reuse are not read by the scanner.
@@ -888,7 +886,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     // Another thread may have found a result while this one was decoding. In that
                     // case this result is dropped so only one result gets delivered.
                     if (scanState == ScanState.STOPPED) {
-                        activeDecodeThreads--;
+                        releaseDecodeThread();
                         return;
                     }
 
@@ -905,7 +903,10 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     }
                     if (result != null) {
                         // Set before posting, so frames arriving meanwhile start no new decodes.
-                        scanState = ScanState.STOPPED;
+                        if (!claimResult()) {
+                            releaseDecodeThread();
+                            return;
+                        }
 
                         if (data != null) {
                             lastDecodedFrame = dataClone;
@@ -931,10 +932,31 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                                             4)
                                     .sendToTarget();
                     }
-                    activeDecodeThreads--;
+                    releaseDecodeThread();
                 }
             }).start();
         }
+    }
+
+    private static synchronized boolean reserveDecodeThread() {
+        if (activeDecodeThreads < maxDecodeThreads
+                && scanState != ScanState.STOPPED) {
+            activeDecodeThreads++;
+            return true;
+        }
+        return false;
+    }
+
+    private static synchronized void releaseDecodeThread() {
+        activeDecodeThreads--;
+    }
+
+    private static synchronized boolean claimResult() {
+        if (scanState == ScanState.STOPPED) {
+            return false;
+        }
+        scanState = ScanState.STOPPED;
+        return true;
     }
 
     /**
