@@ -364,6 +364,7 @@ class CameraConnector extends AbstractConnector {
             contentView.setOnKeyListener(null);
             keyListener = null;
             contentView.setFocusableInTouchMode(false);
+            keyListenerAttached = false;
         }
     }
 
