@@ -504,7 +504,9 @@ class DmccParser {
                     token.append(charByte);
 
                 } else if (this.parseCommandId(token.toString())) {
-                    if (charByte == ';') {
+                    if (charByte == ':') {
+                        this.setState(ParserState.HEADER_COLON2);
+                    } else if (charByte == ';') {
                         this.setState(ParserState.HEADER_SEMICOLON);
                     } else if (charByte == '>') {
                         response.setMessageType(MessageType.Command);
