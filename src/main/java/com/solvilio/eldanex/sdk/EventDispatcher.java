@@ -82,7 +82,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {					
-					responseListener.onConnectSucceeded(client);
+					ConnectSucceededListener listener = responseListener;
+					if(listener != null) listener.onConnectSucceeded(client);
 				}
 			});			
 		}
@@ -98,7 +99,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					errorListener.onCommandAck(client, statusCode, errorText);
+					CommandAckListener listener = errorListener;
+					if(listener != null) listener.onCommandAck(client, statusCode, errorText);
 				}
 			});
 		}
@@ -109,7 +111,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					infoListener.onStatusEvent(client, infoText);
+					StatusEventListener listener = infoListener;
+					if(listener != null) listener.onStatusEvent(client, infoText);
 				}
 			});
 		}
@@ -120,7 +123,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {					
-					eventListener.onOnline(client);
+					OnlineListener listener = eventListener;
+					if(listener != null) listener.onOnline(client);
 				}
 			});
 		}	
@@ -143,7 +147,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					statusListener.onCommandString(client, statusCode, text);
+					CommandStringListener listener = statusListener;
+					if(listener != null) listener.onCommandString(client, statusCode, text);
 				}
 			});
 		}
@@ -157,7 +162,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					warningListener.onAutoResult(client, text);
+					AutoResultListener listener = warningListener;
+					if(listener != null) listener.onAutoResult(client, text);
 				}
 			});
 		}		
@@ -171,7 +177,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					stopListener.onStarted(client);
+					StartedListener listener = stopListener;
+					if(listener != null) listener.onStarted(client);
 				}
 			});
 		}
@@ -193,7 +200,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					messageListener.onXmlResult(client,xml);					
+					XmlResultListener listener = messageListener;
+					if(listener != null) listener.onXmlResult(client,xml);
 				}
 			});
 		}	
@@ -207,7 +215,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					errorEventListener.onReady(client);
+					ConnectionCallback listener = errorEventListener;
+					if(listener != null) listener.onReady(client);
 				}
 			});
 		}
@@ -243,7 +252,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					completeListener.onDisconnected(client);
+					DisconnectedListener listener = completeListener;
+					if(listener != null) listener.onDisconnected(client);
 				}
 			});		
 		}
@@ -254,7 +264,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					failureListener.onConnectFailed(client, exception);
+					ConnectFailedListener listener = failureListener;
+					if(listener != null) listener.onConnectFailed(client, exception);
 				}
 			});
 		}		
@@ -269,7 +280,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					progressListener.onDataProgress(client, direction, position, total);
+					DataProgressListener listener = progressListener;
+					if(listener != null) listener.onDataProgress(client, direction, position, total);
 				}
 			});
 		}
@@ -283,7 +295,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					byteListener.onErrorByte(client, b);
+					ErrorByteListener listener = byteListener;
+					if(listener != null) listener.onErrorByte(client, b);
 				}
 			});
 		}		
@@ -297,7 +310,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					imageListener.onImage(client, statusCode, bitmap);
+					ImageListener listener = imageListener;
+					if(listener != null) listener.onImage(client, statusCode, bitmap);
 				}
 			});
 		}		
@@ -311,7 +325,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					textListener.onResultString(client, statusCode, text);
+					ResultStringListener listener = textListener;
+					if(listener != null) listener.onResultString(client, statusCode, text);
 				}
 			});
 		}		
@@ -325,7 +340,8 @@ class EventDispatcher {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					resultListener.onReadString(client, text);
+					ReadStringListener listener = resultListener;
+					if(listener != null) listener.onReadString(client, text);
 				}
 			});
 		}		
