@@ -246,14 +246,15 @@ class ScannerSetting extends ScannerSettings {
                             break;
                         case UPC_EAN_SUPPLEMENT:
                             // Accepts 0 to 4. A non-zero value is passed straight to MWBenableFlag
-                            // as the flag; 0 calls MWBdisableFlag with 0, so any previously
-                            // enabled supplement flag stays as it was.
+                            // as the flag; 0 calls MWBdisableFlag with the previously stored
+                            // supplement flag.
                             if (arg1 >= 0 && arg1 <= 4) {
+                                int prevSupplement = this.value;
                                 this.value = arg1;
                                 if (arg1 > 0) {
                                     BarcodeScanner.MWBenableFlag(this.symbology, this.value);
                                 } else {
-                                    BarcodeScanner.MWBdisableFlag(this.symbology, this.value);
+                                    BarcodeScanner.MWBdisableFlag(this.symbology, prevSupplement);
                                 }
                                 break;
                             }
@@ -350,9 +351,9 @@ class ScannerSetting extends ScannerSettings {
                         if (arg1 >= 0 && 3 >= arg1) {
                             this.value = arg1;
                             // Orientation 0 to 3 is mapped through levels, which
-                            // therefore needs at least four entries, and is sent through the same
-                            // MWBsetLevel call as the decoder effort.
-                            BarcodeScanner.MWBsetLevel(ScannerSettings.levels[this.value]);
+                            // therefore needs at least four entries, and is sent to the scanner
+                            // as the scan direction.
+                            BarcodeScanner.MWBsetDirection(ScannerSettings.levels[this.value]);
                             return "";
                         }
 
