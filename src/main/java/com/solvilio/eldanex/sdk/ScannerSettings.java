@@ -115,7 +115,7 @@ class ScannerSettings {
             8,         // DATABAR_EXPANDED
             4,         // DATABAR_LIMITED
             1,         // DATABAR_RSS14
-            1,         // DATABAR_RSS14STACK
+            2,         // DATABAR_RSS14STACK
             2,         // SYMBOL_C25
             32,        // SYMBOL_COOP
             8,         // SYMBOL_IATA
