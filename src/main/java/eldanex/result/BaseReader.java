@@ -312,14 +312,17 @@ public abstract class BaseReader implements EldaNexClient.ConnectSucceededListen
 		}
 
 		if (listener != null) {
-			// listener is read again on the handler thread, so clearing it between check and run
-			// would fail there.
+			// listener is read again on the handler thread, and delivery is skipped if it was
+			// cleared between check and run.
 			final ReadResults results = readResults;
 
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onReadResultReceived(BaseReader.this, results);
+					StateListener current = listener;
+					if (current != null) {
+						current.onReadResultReceived(BaseReader.this, results);
+					}
 				}
 			});
 		}
