@@ -104,6 +104,12 @@ public class FieldComponentsTest {
 			}
 		}
 
+		// The duration's clear button empties its answer.
+		int durationIndex = SINGLE_ANSWERS.length - 1;
+		componentView(screen, durationIndex).findViewById(R.id.cancel).performClick();
+		idle();
+		assertEquals("", components.get(durationIndex).getAnswer());
+
 		// The address keeps its data as the answer and shows the readable text, its external value.
 		int addressIndex = SINGLE_ANSWERS.length;
 		TTComponent address = components.get(addressIndex);

@@ -10,6 +10,7 @@ import static start.AppUser.answerAsOtherApp;
 import static start.AppUser.back;
 import static start.AppUser.column;
 import static start.AppUser.logInAna;
+import static start.AppUser.parameters;
 import static start.AppUser.rows;
 import static start.AppUser.tapThrough;
 
@@ -118,6 +119,8 @@ public class ExecutionTest extends AppTest {
 
 	@Test
 	public void theItemsOfASectionAreAnsweredOneAfterTheOtherShownAgainAndTheSectionRecordedDone() throws Exception {
+		// The lowest version the server supports is the one installed: its tasks still open.
+		parameters(server, "\"minimalVersionSupported\": \"1.0\"");
 		Activity items = tapThrough(logInAna(), "Check the pumps", "Inspection", "Equipment");
 		Activity pump = tapThrough(items, "Pump");
 		textBox(pump, 1).setText("12");

@@ -80,9 +80,11 @@ public class PaymentTest extends AppTest {
 	public void aPaymentValueIsPaidOnTheBillingPageBeforeItsActivityIsFinalized() throws Exception {
 		int executions = server.getReceivedRecords("HISTORICOPESQUISA").size();
 		Activity fields = tapThrough(logInAna(), "Check the pumps", "Charge");
-		List<Activity> opened = charge(fields, "25.00");
+		List<Activity> opened = charge(fields, "19.99");
 		Activity page = opened.get(opened.size() - 1);
 		assertEquals(ActivityDoPaymentWebview.class, page.getClass());
+		// The amount goes in cents, not a cent less.
+		assertEquals("1999", server.getPaymentOrders().get(server.getPaymentOrders().size() - 1).getAsJsonObject("payment").get("value").getAsString());
 
 		// Unpaid: the billing service's message, and the activity stays open on its sections.
 		loadPage(page);
