@@ -188,7 +188,7 @@ public class EldaNexClient {
 			connector.connect("admin", "", CONNECT_TIMEOUT_MS);
 		} catch (Exception e) {
 			state = ConnectionState.Disconnected;
-			dispatcher.notifyFailure(this, e);
+			dispatcher.notifyConnectFailed(this, e);
 			return;
 		}
 
@@ -210,7 +210,7 @@ public class EldaNexClient {
 		synchronized (this) {
 			if (error == null && state == ConnectionState.Connecting) {
 				state = ConnectionState.Connected;
-				dispatcher.notifyResponse(this);
+				dispatcher.notifyConnectSucceeded(this);
 				return;
 			}
 			state = ConnectionState.Disconnecting;
@@ -218,7 +218,7 @@ public class EldaNexClient {
 		connector.disconnect();
 		failPending();
 		state = ConnectionState.Disconnected;
-		dispatcher.notifyFailure(this, error != null ? error : new ConnectionException("Connection closed"));
+		dispatcher.notifyConnectFailed(this, error != null ? error : new ConnectionException("Connection closed"));
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class EldaNexClient {
 		connector.disconnect();
 		failPending();
 		state = ConnectionState.Disconnected;
-		dispatcher.notifyComplete(this);
+		dispatcher.notifyDisconnected(this);
 	}
 
 	/** A copy: changing it changes nothing until it is passed to {@link #setResultTypes}. */
@@ -302,27 +302,27 @@ public class EldaNexClient {
 	}
 
 	public void setConnectSucceededListener(ConnectSucceededListener listener) {
-		dispatcher.setResponseListener(listener);
+		dispatcher.setConnectSucceededListener(listener);
 	}
 
 	public void setConnectFailedListener(ConnectFailedListener listener) {
-		dispatcher.setFailureListener(listener);
+		dispatcher.setConnectFailedListener(listener);
 	}
 
 	public void setDisconnectedListener(DisconnectedListener listener) {
-		dispatcher.setCompleteListener(listener);
+		dispatcher.setDisconnectedListener(listener);
 	}
 
 	public void setCommandAckListener(CommandAckListener listener) {
-		dispatcher.setErrorListener(listener);
+		dispatcher.setCommandAckListener(listener);
 	}
 
 	public void setCommandStringListener(CommandStringListener listener) {
-		dispatcher.setStatusListener(listener);
+		dispatcher.setCommandStringListener(listener);
 	}
 
 	public void setResultStringListener(ResultStringListener listener) {
-		dispatcher.setTextListener(listener);
+		dispatcher.setResultStringListener(listener);
 	}
 
 	public void setImageListener(ImageListener listener) {
@@ -330,15 +330,15 @@ public class EldaNexClient {
 	}
 
 	public void setStatusEventListener(StatusEventListener listener) {
-		dispatcher.setInfoListener(listener);
+		dispatcher.setStatusEventListener(listener);
 	}
 
 	public void setAutoResultListener(AutoResultListener listener) {
-		dispatcher.setWarningListener(listener);
+		dispatcher.setAutoResultListener(listener);
 	}
 
 	public void setReadStringListener(ReadStringListener listener) {
-		dispatcher.setResultListener(listener);
+		dispatcher.setReadStringListener(listener);
 	}
 
 	/** Feeds what the reader sends to the parser until the connection ends. */
@@ -364,7 +364,7 @@ public class EldaNexClient {
 				if (parsed == DmccParser.ParserState.FOOTER_LF) {
 					onHeader(parser);
 				} else if (parsed == DmccParser.ParserState.ERROR) {
-					dispatcher.notifyByte(this, b);
+					dispatcher.notifyErrorByte(this, b);
 				}
 			}
 		}
@@ -379,7 +379,7 @@ public class EldaNexClient {
 		connector.disconnect();
 		failPending();
 		state = ConnectionState.Disconnected;
-		dispatcher.notifyComplete(this);
+		dispatcher.notifyDisconnected(this);
 	}
 
 	/**
@@ -486,25 +486,25 @@ public class EldaNexClient {
 	private void onResult(int resultId, ResponseType type, String text, byte[] data) {
 		switch (type) {
 			case READ_STRING:
-				dispatcher.notifyText(this, resultId, text);
+				dispatcher.notifyResultString(this, resultId, text);
 				break;
 			case XML_RESULT:
-				dispatcher.notifyStatus(this, resultId, new String(data, UTF8));
+				dispatcher.notifyCommandString(this, resultId, new String(data, UTF8));
 				break;
 			case XML_STATISTICS:
-				dispatcher.notifyInfo(this, new String(data, UTF8));
+				dispatcher.notifyStatusEvent(this, new String(data, UTF8));
 				break;
 			case IMAGE:
 				dispatcher.notifyImage(this, resultId, BitmapFactory.decodeByteArray(data, 0, data.length));
 				break;
 			case IMAGE_GRAPHICS:
-				dispatcher.notifyError(this, resultId, new String(data, UTF8));
+				dispatcher.notifyCommandAck(this, resultId, new String(data, UTF8));
 				break;
 			case TRAINIG_RESULT:
-				dispatcher.notifyWarning(this, new String(data, UTF8));
+				dispatcher.notifyAutoResult(this, new String(data, UTF8));
 				break;
 			case CODE_QUALITY_DATA:
-				dispatcher.notifyResult(this, new String(data, UTF8));
+				dispatcher.notifyReadString(this, new String(data, UTF8));
 				break;
 			default:
 				trace(String.format("result of type %s ignored", type));

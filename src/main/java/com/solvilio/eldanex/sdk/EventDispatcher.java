@@ -21,42 +21,35 @@ import com.solvilio.eldanex.sdk.EldaNexClient.XmlResultListener;
 
 /**
  * Delivers client events on the thread of the given Handler. Each notifyX method posts a Runnable,
- * so listeners never run on the caller's thread. Field names do not always match the listener type
- * they hold, so go by the type.
+ * so listeners never run on the caller's thread.
  */
 class EventDispatcher {
 	
 	private Handler handler;
 	
-	/**
-	 * Set through setResponseListener and invoked by notifyResponse as onConnectSucceeded.
-	 */
-	private ConnectSucceededListener responseListener;
-	private ConnectFailedListener failureListener;
-	private DisconnectedListener completeListener;
+	private ConnectSucceededListener connectSucceededListener;
+	private ConnectFailedListener connectFailedListener;
+	private DisconnectedListener disconnectedListener;
 	
-	/**
-	 * Holds a CommandAckListener. notifyError calls onCommandAck with the status code and text.
-	 */
-	private CommandAckListener errorListener;
-	private StatusEventListener infoListener;
-	private CommandStringListener statusListener;
+	private CommandAckListener commandAckListener;
+	private StatusEventListener statusEventListener;
+	private CommandStringListener commandStringListener;
 		
 	/**
-	 * No setter in this class assigns this field or eventListener, byteListener, messageListener,
-	 * stopListener or progressListener. Their notify methods do nothing while the field is null.
+	 * No setter in this class assigns this field or onlineListener, errorByteListener,
+	 * xmlResultListener, startedListener or progressListener. Their notify methods do nothing while the field is null.
 	 */
-	private ConnectionCallback errorEventListener;	
-	private OnlineListener eventListener;
+	private ConnectionCallback connectionCallback;	
+	private OnlineListener onlineListener;
 			
 	private ImageListener imageListener;
-	private ResultStringListener textListener;
-	private ReadStringListener resultListener;
-	private AutoResultListener warningListener;
-	private StartedListener stopListener;		
+	private ResultStringListener resultStringListener;
+	private ReadStringListener readStringListener;
+	private AutoResultListener autoResultListener;
+	private StartedListener startedListener;		
 	
-	private XmlResultListener messageListener;
-	private ErrorByteListener byteListener;
+	private XmlResultListener xmlResultListener;
+	private ErrorByteListener errorByteListener;
 	
 	private DataProgressListener progressListener;
 		
@@ -68,8 +61,8 @@ class EventDispatcher {
 		this.handler = handler;
 	}
 	
-	void setCompleteListener(DisconnectedListener listener){
-		completeListener =  listener;
+	void setDisconnectedListener(DisconnectedListener listener){
+		disconnectedListener =  listener;
 	}
 	
 	/**
@@ -77,12 +70,12 @@ class EventDispatcher {
 	 * runs, on the handler thread. Replacing the listener in between changes which instance
 	 * receives the event.
 	 */
-	void notifyResponse(final EldaNexClient client) {
-		if(responseListener != null) {
+	void notifyConnectSucceeded(final EldaNexClient client) {
+		if(connectSucceededListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {					
-					ConnectSucceededListener listener = responseListener;
+					ConnectSucceededListener listener = connectSucceededListener;
 					if(listener != null) listener.onConnectSucceeded(client);
 				}
 			});			
@@ -93,61 +86,61 @@ class EventDispatcher {
 	 * This maps to onCommandAck, not to an error-specific callback. statusCode is passed through
 	 * unchanged.
 	 */
-	void notifyError(final EldaNexClient client,
+	void notifyCommandAck(final EldaNexClient client,
 			final int statusCode, final String errorText) {
-		if(errorListener != null) {
+		if(commandAckListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					CommandAckListener listener = errorListener;
+					CommandAckListener listener = commandAckListener;
 					if(listener != null) listener.onCommandAck(client, statusCode, errorText);
 				}
 			});
 		}
 	}
 	
-	void notifyInfo(final EldaNexClient client, final String infoText) {
-		if(infoListener != null) {
+	void notifyStatusEvent(final EldaNexClient client, final String infoText) {
+		if(statusEventListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					StatusEventListener listener = infoListener;
+					StatusEventListener listener = statusEventListener;
 					if(listener != null) listener.onStatusEvent(client, infoText);
 				}
 			});
 		}
 	}
 	
-	void notifyEvent(final EldaNexClient client) {
-		if(eventListener != null) {
+	void notifyOnline(final EldaNexClient client) {
+		if(onlineListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {					
-					OnlineListener listener = eventListener;
+					OnlineListener listener = onlineListener;
 					if(listener != null) listener.onOnline(client);
 				}
 			});
 		}	
 	}
 	
-	void setFailureListener(ConnectFailedListener listener) {
-		failureListener = listener;
+	void setConnectFailedListener(ConnectFailedListener listener) {
+		connectFailedListener = listener;
 	}
 	
-	void setResponseListener(ConnectSucceededListener listener) {
-		responseListener = listener;
+	void setConnectSucceededListener(ConnectSucceededListener listener) {
+		connectSucceededListener = listener;
 	}
 	
 	/**
 	 * Routed to CommandStringListener.onCommandString with the status code and text.
 	 */
-	void notifyStatus(final EldaNexClient client,
+	void notifyCommandString(final EldaNexClient client,
 			final int statusCode, final String text) {
-		if(statusListener != null) {
+		if(commandStringListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					CommandStringListener listener = statusListener;
+					CommandStringListener listener = commandStringListener;
 					if(listener != null) listener.onCommandString(client, statusCode, text);
 				}
 			});
@@ -157,12 +150,12 @@ class EventDispatcher {
 	/**
 	 * Routed to AutoResultListener.onAutoResult.
 	 */
-	void notifyWarning(final EldaNexClient client, final String text) {
-		if(warningListener != null) {
+	void notifyAutoResult(final EldaNexClient client, final String text) {
+		if(autoResultListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					AutoResultListener listener = warningListener;
+					AutoResultListener listener = autoResultListener;
 					if(listener != null) listener.onAutoResult(client, text);
 				}
 			});
@@ -172,35 +165,35 @@ class EventDispatcher {
 	/**
 	 * Routed to StartedListener.onStarted.
 	 */
-	void notifyStop(final EldaNexClient client) {
-		if(stopListener != null) {
+	void notifyStarted(final EldaNexClient client) {
+		if(startedListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					StartedListener listener = stopListener;
+					StartedListener listener = startedListener;
 					if(listener != null) listener.onStarted(client);
 				}
 			});
 		}
 	}
 	
-	void setStatusListener(CommandStringListener listener) {
-		statusListener = listener;
+	void setCommandStringListener(CommandStringListener listener) {
+		commandStringListener = listener;
 	}
 	
-	void setErrorListener(CommandAckListener listener) {
-		errorListener = listener;
+	void setCommandAckListener(CommandAckListener listener) {
+		commandAckListener = listener;
 	}
 
 	/**
 	 * Routed to XmlResultListener.onXmlResult with the raw XML string.
 	 */
-	void notifyMessage(final EldaNexClient client, final String xml){
-		if(messageListener != null){
+	void notifyXmlResult(final EldaNexClient client, final String xml){
+		if(xmlResultListener != null){
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					XmlResultListener listener = messageListener;
+					XmlResultListener listener = xmlResultListener;
 					if(listener != null) listener.onXmlResult(client,xml);
 				}
 			});
@@ -210,20 +203,20 @@ class EventDispatcher {
 	/**
 	 * Routed to ConnectionCallback.onReady.
 	 */
-	void notifyErrorEvent(final EldaNexClient client) {
-		if(errorEventListener != null) {
+	void notifyReady(final EldaNexClient client) {
+		if(connectionCallback != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					ConnectionCallback listener = errorEventListener;
+					ConnectionCallback listener = connectionCallback;
 					if(listener != null) listener.onReady(client);
 				}
 			});
 		}
 	}
 	
-	void setInfoListener(StatusEventListener listener) {
-		infoListener = listener;
+	void setStatusEventListener(StatusEventListener listener) {
+		statusEventListener = listener;
 		
 	}
 	
@@ -231,40 +224,40 @@ class EventDispatcher {
 		imageListener = listener;
 	}
 	
-	void setTextListener(ResultStringListener listener) {
-		textListener = listener;
+	void setResultStringListener(ResultStringListener listener) {
+		resultStringListener = listener;
 	}
 	
-	void setWarningListener(AutoResultListener listener) {
-		warningListener = listener;		
+	void setAutoResultListener(AutoResultListener listener) {
+		autoResultListener = listener;		
 	}
 	
-	void setResultListener(ReadStringListener listener) {
-		resultListener = listener;
+	void setReadStringListener(ReadStringListener listener) {
+		readStringListener = listener;
 	}
 
 	/**
 	 * Routed to DisconnectedListener.onDisconnected.
 	 */
-	void notifyComplete(final EldaNexClient client) {
-		if(completeListener != null)
+	void notifyDisconnected(final EldaNexClient client) {
+		if(disconnectedListener != null)
 		{
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					DisconnectedListener listener = completeListener;
+					DisconnectedListener listener = disconnectedListener;
 					if(listener != null) listener.onDisconnected(client);
 				}
 			});		
 		}
 	}
 	
-	void notifyFailure(final EldaNexClient client, final Exception exception) {
-		if(failureListener != null)	{
+	void notifyConnectFailed(final EldaNexClient client, final Exception exception) {
+		if(connectFailedListener != null)	{
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					ConnectFailedListener listener = failureListener;
+					ConnectFailedListener listener = connectFailedListener;
 					if(listener != null) listener.onConnectFailed(client, exception);
 				}
 			});
@@ -290,12 +283,12 @@ class EventDispatcher {
 	/**
 	 * Each byte is posted as a separate Runnable, so a burst of bytes queues one message per byte.
 	 */
-	void notifyByte(final EldaNexClient client, final byte b) {
-		if(byteListener != null) {
+	void notifyErrorByte(final EldaNexClient client, final byte b) {
+		if(errorByteListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					ErrorByteListener listener = byteListener;
+					ErrorByteListener listener = errorByteListener;
 					if(listener != null) listener.onErrorByte(client, b);
 				}
 			});
@@ -320,12 +313,12 @@ class EventDispatcher {
 	/**
 	 * Routed to ResultStringListener.onResultString.
 	 */
-	void notifyText(final EldaNexClient client, final int statusCode, final String text) {
-		if(textListener != null) {
+	void notifyResultString(final EldaNexClient client, final int statusCode, final String text) {
+		if(resultStringListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					ResultStringListener listener = textListener;
+					ResultStringListener listener = resultStringListener;
 					if(listener != null) listener.onResultString(client, statusCode, text);
 				}
 			});
@@ -335,12 +328,12 @@ class EventDispatcher {
 	/**
 	 * Routed to ReadStringListener.onReadString.
 	 */
-	void notifyResult(final EldaNexClient client, final String text) {
-		if(resultListener != null) {
+	void notifyReadString(final EldaNexClient client, final String text) {
+		if(readStringListener != null) {
 			handler.post(new Runnable() {				
 				@Override
 				public void run() {
-					ReadStringListener listener = resultListener;
+					ReadStringListener listener = readStringListener;
 					if(listener != null) listener.onReadString(client, text);
 				}
 			});
