@@ -54,11 +54,10 @@ public abstract class TTComponent implements Parcelable {
 	private static final double MINIMUM_AVAILABLE_SPACE_IN_BYTES = 10 * 1024 * 1024;
 
 	/**
-	 * The same field under the three names the subclasses use.
+	 * The same field under the two names the subclasses use.
 	 */
 	protected Field sectionField;
 	protected Field field;
-	protected Field h;
 
 	protected ComponentManager manager;
 	protected Activity activity;
@@ -116,7 +115,6 @@ public abstract class TTComponent implements Parcelable {
 	private void setField(Field field) {
 		this.sectionField = field;
 		this.field = field;
-		this.h = field;
 	}
 
 	// Abstract members

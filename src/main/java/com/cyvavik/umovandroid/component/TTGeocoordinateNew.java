@@ -52,8 +52,8 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 	 * The getter is bound to whichever activity is current at construction time, not to the one
 	 * later passed to createView.
 	 */
-	TTGeocoordinateNew(Field field, TaskExecutionManager h) {
-		super(field, R.layout.ttgeocoordinate_new, h);
+	TTGeocoordinateNew(Field field, TaskExecutionManager taskExecutionManager) {
+		super(field, R.layout.ttgeocoordinate_new, taskExecutionManager);
 		geocoordinateGetter = new GettingGeocoordinate(ViewController.getCurrentActivity(), this);
 		this.featureToggle = new FeatureToggleService(UMovApplication.getInstance().getApplicationContext()).getFeatureToggle();
 		new SystemParametersService(UMovApplication.getInstance().getApplicationContext()).getSystemParameters();

@@ -30,8 +30,8 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 	protected String textToDrawOverImage;
 	private ImageButton galleryButton;
 
-	public TTImage(Field field, int layoutId, boolean withoutLabelAndTip, TaskExecutionManager h) {
-		super(field, layoutId, h);
+	public TTImage(Field field, int layoutId, boolean withoutLabelAndTip, TaskExecutionManager taskExecutionManager) {
+		super(field, layoutId, taskExecutionManager);
 		this.withoutLabelAndTip = withoutLabelAndTip;
 	}
 
@@ -199,7 +199,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 	}
 
 	private boolean isPhotoAndGallery() {
-		return h.getInputMethod() == 4;
+		return field.getInputMethod() == 4;
 	}
 
 	@Override

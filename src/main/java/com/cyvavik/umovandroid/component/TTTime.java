@@ -32,8 +32,8 @@ public class TTTime extends TTComponent {
 
     protected boolean clearable;
 
-    public TTTime(Field h, int layoutResID, TaskExecutionManager taskExecutionManager) {
-        super(h, layoutResID, taskExecutionManager);
+    public TTTime(Field field, int layoutResID, TaskExecutionManager taskExecutionManager) {
+        super(field, layoutResID, taskExecutionManager);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class TTTime extends TTComponent {
 
             // Shows an already restored or preset date once the buttons exist.
             updateTimePicker();
-            timePickerButton.setFocusable(h.isEditable());
-            cancelButton.setEnabled(h.isEditable());
-            cancelButton.setFocusable(h.isEditable());
+            timePickerButton.setFocusable(field.isEditable());
+            cancelButton.setEnabled(field.isEditable());
+            cancelButton.setFocusable(field.isEditable());
         }
 
         return view;

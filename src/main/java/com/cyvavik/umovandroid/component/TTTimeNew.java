@@ -80,7 +80,7 @@ public class TTTimeNew extends TTTime {
         dropDownButton = v.findViewById(R.id.ttTimeDropDownButton);
 
         // Read-only fields get no listeners, so none of the buttons respond.
-        if(h.isEditable()){
+        if(field.isEditable()){
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,11 +125,11 @@ public class TTTimeNew extends TTTime {
             setFocus(timePickerButton, changeFocus);
 
             updateTimePicker();
-            timePickerButton.setFocusable(h.isEditable());
-            cancelButton.setEnabled(h.isEditable());
-            cancelButton.setFocusable(h.isEditable());
+            timePickerButton.setFocusable(field.isEditable());
+            cancelButton.setEnabled(field.isEditable());
+            cancelButton.setFocusable(field.isEditable());
 
-            if(!h.isEditable()){
+            if(!field.isEditable()){
                 timePickerButton.setTypeface(timePickerButton.getTypeface(), Typeface.ITALIC);
                 dropDownButton.setVisibility(View.GONE);
                 // Read-only fields also get italic text and a lighter underline.
@@ -144,7 +144,7 @@ public class TTTimeNew extends TTTime {
     protected void updateTimePickerButton(){
         if(timePickerButton != null && cancelButton != null) {
             // The clear button shows only for an editable, clearable field that has a value.
-            cancelButton.setVisibility(date != null && h.isEditable() && clearable ? View.VISIBLE : View.GONE);
+            cancelButton.setVisibility(date != null && field.isEditable() && clearable ? View.VISIBLE : View.GONE);
             if (date == null) {
                 timePickerButton.setText("HH:MM");
                 timePickerButton.setTextColor(ContextCompat.getColor(context, R.color.gray_3));

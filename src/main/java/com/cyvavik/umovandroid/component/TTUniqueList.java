@@ -97,7 +97,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
         }
 
         // Fake fields look up the list passed to the constructor instead of the data source.
-        if (h.isFakeField()) {
+        if (field.isFakeField()) {
             if (dataForFakeField == null) {
                 return answerFound;
             }
@@ -153,7 +153,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
 
     protected String getTextToShowOnButton() {
         String result = null;
-        if (h.isFakeField()) {
+        if (field.isFakeField()) {
             // An empty fake field shows its first item, so dataForFakeField must not be empty.
             result = TextUtils.isEmpty(externalValue) ? dataForFakeField.get(0).toString() : externalValue;
         } else {
@@ -181,7 +181,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
 
     protected void openListIfNeeded(boolean changeFocus) {
         // Opens the list on its own only when focus moves to an editable, still empty field.
-        if (changeFocus && h.isEditable() && TextUtils.isEmpty(answer)) {
+        if (changeFocus && field.isEditable() && TextUtils.isEmpty(answer)) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 public void run() {
@@ -296,7 +296,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
         if (
                 !getSectionField().isFakeField() &&
                 !checkDataSourceContainsValue(answerAlternativeId, answerExternalValue) &&
-                !h.isShowNoneOfPreviousOption()
+                !field.isShowNoneOfPreviousOption()
         ) {
             answerAlternativeId = "";
             answerExternalValue = "";
@@ -316,6 +316,6 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
     }
 
     public boolean showNoneOfPreviousOption() {
-        return h.isShowNoneOfPreviousOption();
+        return field.isShowNoneOfPreviousOption();
     }
 }

@@ -31,15 +31,15 @@ public class TTUniqueListNew extends TTUniqueList {
         super(new Field(true, labelField, allowNullAnswers, 0, "L", hasNoneOption), R.layout.ttuniquelist_new, context, dataForFakeField, taskExecutionManager);
     }
 
-    public TTUniqueListNew(Field h, Context context, TaskExecutionManager taskExecutionManager) {
-        super(h, R.layout.ttuniquelist_new, context, taskExecutionManager);
+    public TTUniqueListNew(Field field, Context context, TaskExecutionManager taskExecutionManager) {
+        super(field, R.layout.ttuniquelist_new, context, taskExecutionManager);
     }
 
     private void hideOrShowClearButtonIfNeeded() {
         // An explicit hide wins over the value and editable checks.
         if (hideClearButton) {
             clearButton.setVisibility(View.GONE);
-        } else if (TextUtils.isEmpty(externalValue) || !h.isEditable()) {
+        } else if (TextUtils.isEmpty(externalValue) || !field.isEditable()) {
             clearButton.setVisibility(View.GONE);
         } else {
             clearButton.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class TTUniqueListNew extends TTUniqueList {
 
     protected void compoundDrawablesWithIntrinsicBounds() {
         // The drop-down icon appears at the right end only for editable fields.
-        button.setCompoundDrawablesWithIntrinsicBounds(0, 0, h.isEditable() ? R.drawable.icon_drop_down : 0, 0);
+        button.setCompoundDrawablesWithIntrinsicBounds(0, 0, field.isEditable() ? R.drawable.icon_drop_down : 0, 0);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class TTUniqueListNew extends TTUniqueList {
         if (isComponentViewCreated()) {
             button = view.findViewById(R.id.ttUniqueList);
             button.setOnClickListener(this);
-            button.setEnabled(h.isEditable());
+            button.setEnabled(field.isEditable());
 
-            if(!h.isEditable()){
+            if(!field.isEditable()){
                 button.setTypeface(button.getTypeface(), Typeface.ITALIC);
                 view.findViewById(R.id.view2).setBackgroundColor(activity.getResources().getColor(R.color.white_1));
             }
@@ -106,7 +106,7 @@ public class TTUniqueListNew extends TTUniqueList {
     }
 
     private void selectFirstElementWhenHasOneElementToList() {
-        if (!h.isAcceptNull()) {
+        if (!field.isAcceptNull()) {
             boolean emptyAnswer = TextUtils.isEmpty(answer);
             boolean emptyLastSettedValueByExpressions = TextUtils.isEmpty(getLastValueSettedByValueExpressions());
 
