@@ -8,7 +8,7 @@ import java.util.Date;
  * Implements connect and disconnect as synchronized state transitions and adds activity tracking
  * and tracing around the transport primitives that subclasses supply.
  */
-abstract class AbstractConnector implements Connector2 {
+abstract class AbstractConnector implements Connector {
 	
 	// allocated on each connect, used to group traced data
 	protected int id;

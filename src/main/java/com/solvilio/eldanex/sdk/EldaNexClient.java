@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Client of a reader that speaks DMCC through a {@link Connector2}. Commands go out as
+ * Client of a reader that speaks DMCC through a {@link Connector}. Commands go out as
  * "||0:id;1>COMMAND\r\n" and are answered as "||0:id[status]text\r\n"; results the reader sends on
  * its own come as "||::resultId[type]length\r\n" followed by that many bytes (a read string inline
  * as "||::resultId[1]text\r\n"). Listeners are called on the thread of {@link #getHandler()}.
@@ -114,7 +114,7 @@ public class EldaNexClient {
 	private static final Charset ASCII = Charset.forName("US-ASCII");
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
-	private final Connector2 connector;
+	private final Connector connector;
 	private final Handler handler;
 	private final EventDispatcher dispatcher;
 	private final Map<Integer, CommandTask> pendingCommands = new ConcurrentHashMap<>();
@@ -125,7 +125,7 @@ public class EldaNexClient {
 	// bytes of the binary part still to come; used by the reader thread only
 	private int binaryRemaining;
 
-	EldaNexClient(Connector2 connector, Handler handler) {
+	EldaNexClient(Connector connector, Handler handler) {
 		this.connector = connector;
 		this.handler = handler;
 		this.dispatcher = new EventDispatcher(handler);

@@ -8,7 +8,7 @@ import java.util.Date;
  * Transport contract used by the SDK. connect throws on failure, while disconnect and write report
  * failure through their boolean result.
  */
-interface Connector2 {
+interface Connector {
 	void connect(String userName, String password, int timeoutMilliseconds) throws ConnectionException, LoginFailedException;
 	boolean disconnect();			
 	/**
