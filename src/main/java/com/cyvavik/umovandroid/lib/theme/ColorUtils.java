@@ -2,23 +2,21 @@ package com.cyvavik.umovandroid.lib.theme;
 
 public class ColorUtils {
 
-	// Each RGB channel of brightness is added to color and clamped to 0..255; alpha is taken from brightness
-	public static int addBrightnessToColor(int color, int brightness) {
-		// Every channel is clamped together with the whole color value, not with that channel of
-		// it.
-		int red = addBrightnessToColorComponent(color, (brightness & 0x00FF0000) >> 16);
-		int green = addBrightnessToColorComponent(color, (brightness & 0x0000FF00) >> 8);
-		int blue = addBrightnessToColorComponent(color, brightness & 0x000000FF);
+	// brightness is added to each RGB channel of color and clamped to 0..255; alpha is taken from color
+	public static int addBrightnessToColor(int brightness, int color) {
+		int red = addBrightnessToColorComponent(brightness, (color & 0x00FF0000) >> 16);
+		int green = addBrightnessToColorComponent(brightness, (color & 0x0000FF00) >> 8);
+		int blue = addBrightnessToColorComponent(brightness, color & 0x000000FF);
 		// The arithmetic shift sign-extends, which the shift back by 24 then discards.
-		int alpha = (brightness & 0xFF000000) >> 24;
+		int alpha = (color & 0xFF000000) >> 24;
 		
 		return (alpha<<24) | (red<<16) | (green<<8) | (blue);
 	}
 	
 
 
-	private static int addBrightnessToColorComponent(int color, int brightness) {
-		int resp = color + brightness;
+	private static int addBrightnessToColorComponent(int brightness, int colorComponent) {
+		int resp = brightness + colorComponent;
 		
 		if (resp > 255)
 			resp = 255;
