@@ -95,7 +95,7 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
      *
      * @param currentTask tarefa atual usada no carregamento dos itens
      */
-    private void createItemsAdapterAndStartLoadItems(boolean executeOnlyBySearch, Task currentTask) {
+    private void createItemsAdapterAndStartLoadItems(boolean selectable, Task currentTask) {
 
         final ItemGroup currentItemGroup = TaskExecutionManager.getInstance().getCurrentItemGroup();
 
@@ -104,11 +104,11 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
         items = new ArrayList<Item>();
 
         recyclerViewAdapter = new ItemsAdapterForRecyclerViewMD(getActivity(), items, section,
-                executeOnlyBySearch, this, null, readOnlySectionField, editableNumericTextField,
+                selectable, this, null, readOnlySectionField, editableNumericTextField,
                 editableLogicField, mustExecuteExpression);
 
         viewPagerAdapter = new ItemsAdapterForViewPagerMD(getActivity().getSupportFragmentManager(),
-                getActivity(), items, section, executeOnlyBySearch, this);
+                getActivity(), items, section, selectable, this);
 
         // Loading runs asynchronously and reports back through this fragment's ItemsLoadListener
         // callbacks: begin, then loaded batches, then finished.
@@ -120,15 +120,15 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
     /**
      * Cria os adaptadores usando a lista de itens já carregada pela pesquisa ou pelos coletados.
      */
-    private void createItemsAdapterFromSearchOrCollected(boolean executeOnlyBySearch){
+    private void createItemsAdapterFromSearchOrCollected(boolean selectable){
 
 
         recyclerViewAdapter = new ItemsAdapterForRecyclerViewMD(getActivity(), items, section,
-                executeOnlyBySearch, this, null, readOnlySectionField, editableNumericTextField
+                selectable, this, null, readOnlySectionField, editableNumericTextField
                 , editableLogicField, mustExecuteExpression);
 
         viewPagerAdapter = new ItemsAdapterForViewPagerMD(getActivity().getSupportFragmentManager(),
-                getActivity(), items, section, executeOnlyBySearch, this);
+                getActivity(), items, section, selectable, this);
 
     }
 
@@ -542,7 +542,7 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
         // loadResultFromItemsFilter clears both flags first, so a filter result hides both
         // containers.
         showOrHideGroupsAndSubgroups();
-        boolean executeOnlyBySearch = !section.isExecuteItemOnlyBySearch();
+        boolean selectable = !section.isExecuteItemOnlyBySearch();
 
         if(fromFilterResult){
 
@@ -550,13 +550,13 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
             // The filter result list becomes the backing list itself, not a copy. Any later
             // onItemsLoaded batch would be appended to it.
             items = listQuery;
-            createItemsAdapterFromSearchOrCollected(executeOnlyBySearch);
+            createItemsAdapterFromSearchOrCollected(selectable);
 
         }else{
 
             // The non-filter path starts an asynchronous load with the current task. Items show up
             // later through the load callbacks.
-            createItemsAdapterAndStartLoadItems(executeOnlyBySearch, TaskExecutionManager.getInstance().getCurrentTask());
+            createItemsAdapterAndStartLoadItems(selectable, TaskExecutionManager.getInstance().getCurrentTask());
 
         }
 
