@@ -35,7 +35,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 
 	private GeoPositionHistoricalService historicalService;
 
-	private GPSUtils gpsUtils2;
+	private GPSUtils gpsUtils;
 	
 	public ActivityTaskGeoPositionRequester(Context context, Task task, ActivityHistorical activityHistorical, ActivityTask activityTask, ActivityType activityType) {
 		super(context);
@@ -44,7 +44,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 		this.activityTask = activityTask;
 		this.activityType = activityType;
 		this.historicalService = new GeoPositionHistoricalService(context);
-		this.gpsUtils2 = new GPSUtils(context);
+		this.gpsUtils = new GPSUtils(context);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 				onFail("",null);
 			}
 		};
-		GettingGeocoordinateFromGooglePlayServices gettingGeocoordinate = new GettingGeocoordinateFromGooglePlayServices(context, callback, gpsUtils2);
+		GettingGeocoordinateFromGooglePlayServices gettingGeocoordinate = new GettingGeocoordinateFromGooglePlayServices(context, callback, gpsUtils);
 		gettingGeocoordinate.loadGeocoordinates();
 	}
 	
@@ -184,7 +184,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester{
 	@Override
 	public void requestGeoPosition() {
 		// Chooses between Google Play Services and the native LocationManager for this capture.
-		if(gpsUtils2.mustGetGeocoordinatesOnExecutionFromGooglePlayServices()){
+		if(gpsUtils.mustGetGeocoordinatesOnExecutionFromGooglePlayServices()){
 			setAsOnGoing(true);
 			loadGeocoordinatesFromGooglePlayServices();
 		}else{
