@@ -170,7 +170,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeocoordinateCa
 	
 	@Override
 	public void onCaptureProgress() {
-		processingDialog.setMode((byte) 0, getActivity().getResources().getString(R.string.onCaptureProgress));
+		processingDialog.setMode(ProcessingDialog.MODE_MESSAGE, getActivity().getResources().getString(R.string.onCaptureProgress));
 		processingDialog.show();
 	}
 	

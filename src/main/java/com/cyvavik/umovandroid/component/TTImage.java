@@ -108,12 +108,12 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 		// 0 = take a photo, 1 = pick from gallery, 2 = draw
 		switch (v.getId()) {
 			case R.id.ttGalleryButton:
-				lastSelectedImageOption = 1;
+				lastSelectedImageOption = ActionTTImagePhotoOrDrawButton.SELECTION_IMAGE_MODE_GALLERY;
 				break;
 
 			case R.id.ttImageButton:
 			case R.id.ttImageWithGalleryButton:
-				lastSelectedImageOption = 0;
+				lastSelectedImageOption = ActionTTImagePhotoOrDrawButton.SELECTION_IMAGE_MODE_CAMERA;
 				break;
 
 			case R.id.ttDrawButton:

@@ -257,7 +257,7 @@ public class MediaSyncController {
 				if (mustShowNotification())
 					showNotification(currentMedia, currentMediaIndex,quantityOfMediasRemaining-1, currentPackageSize, readBytesResult.getData());
 				else
-					this.processingDialog.setMode((byte) 10, currentMediaIndex + "/" + totalMedias);
+					this.processingDialog.setMode(ProcessingDialog.MODE_SENDING_MEDIAS, currentMediaIndex + "/" + totalMedias);
 				
 				currentPackageSize = calculateCurrentPackageSize(currentPackageSize, readBytesResult.getData(), currentMedia);
 				// Reuses the buffer only while the size is unchanged. The size changes for the

@@ -139,7 +139,7 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
     private void createProcessingDialog(){
 
         processingDialog = new ProcessingDialog(getActivity());
-        processingDialog.setMode((byte) 5);
+        processingDialog.setMode(ProcessingDialog.MODE_PROCESSING);
 
     }
 
@@ -499,7 +499,7 @@ public class ItemsFragmentMD extends Fragment implements ItemsLoadListener {
             // Sections whose collected-items mode is 2 go back to view mode 2 and the
             // collected-items action, instead of the full group list.
             TaskExecutionManager.getInstance().setModeShowItems(2);
-            new ActionManageCollectedItemsViewMode(getActivity(), this, 1).execute();
+            new ActionManageCollectedItemsViewMode(getActivity(), this, ActionManageCollectedItemsViewMode.MODE_COLLECTED_ITEMS).execute();
 
         } else {
 

@@ -10,10 +10,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -236,14 +238,13 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
                 int buttonsIconsGroup = this.customThemeService.getCustomTheme().getButtonsIconsGroup();
                 switch (buttonsIconsGroup) {
                     case 1:
-                        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.white_1)), 0, title.length(), 18);
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.white_1)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         break;
                     case 2:
-                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black_1)), 0, title.length(), 18);
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black_1)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         break;
                     case 3:
-                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_4_transparent)), 0, title.length(), 18);
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_4_transparent)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         break;
                 }
 
@@ -483,8 +484,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
             actionBarToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 8388611 is Gravity.START, so this opens the start-side drawer.
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
 
@@ -768,11 +768,11 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
     }
 
     /**
-     * 8388611 is Gravity.START. These drawer methods assume the drawer exists, so they must only
-     * be called when isShowNavigationDrawer is true.
+     * These drawer methods assume the drawer exists, so they must only be called when
+     * isShowNavigationDrawer is true.
      */
     public boolean isDrawerOpened() {
-        return drawerLayout.isDrawerOpen(8388611);
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     public void closeDrawer() {

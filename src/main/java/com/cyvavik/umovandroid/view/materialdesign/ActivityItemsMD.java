@@ -83,7 +83,7 @@ public class ActivityItemsMD extends TTActionBarActivity {
 	 */
 	public void setSectionFragmentForItemsAndTasksSearchManagerMD(ItemsFragmentMD sectionFragment) {
 		if (itemsAndTasksSearchManagerMD == null) {
-			itemsAndTasksSearchManagerMD = new ItemsAndTasksSearchManagerMD(this, findViewById(R.id.searchLayoutMaterialDesign), 1, sectionFragment);
+			itemsAndTasksSearchManagerMD = new ItemsAndTasksSearchManagerMD(this, findViewById(R.id.searchLayoutMaterialDesign), ItemsAndTasksSearchManagerMD.SEARCH_ITEMS, sectionFragment);
 			itemsAndTasksSearchManagerMD.doConfiguration();
 			showSearchBarWhenExecuteItemOnlyBySearchAndExecuteItemBySearchOrSelectWithFocus();
 		}

@@ -112,7 +112,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
 
     /**
      * Returns the adapter's fragment at that position cast to FragmentInterface. Callers check
-     * getFragmentType() == 0 before casting further to TaskFragmentMD.
+     * getFragmentType() == FRAGMENT_TYPE_TASKS before casting further to TaskFragmentMD.
      */
     private FragmentInterface getCurrentFragment(int selectedTabPosition) {
         TaskFragmentStatePagerAdapter adapter = (TaskFragmentStatePagerAdapter) viewPager.getAdapter();
@@ -178,7 +178,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
     }
 
     private void initializeConfiguratorSearch() {
-        itemsAndTasksSearchManagerMD = new ItemsAndTasksSearchManagerMD(this, findViewById(R.id.searchLayoutMaterialDesign), 0, null);
+        itemsAndTasksSearchManagerMD = new ItemsAndTasksSearchManagerMD(this, findViewById(R.id.searchLayoutMaterialDesign), ItemsAndTasksSearchManagerMD.SEARCH_TASKS, null);
         itemsAndTasksSearchManagerMD.doConfiguration();
     }
 
@@ -218,7 +218,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
     private void setCurrentTabIndex(int position) {
         FragmentInterface currentFragment = getCurrentFragment(position);
 
-        if (currentFragment.getFragmentType() == 0) {
+        if (currentFragment.getFragmentType() == FragmentInterface.FRAGMENT_TYPE_TASKS) {
             appRuntime.setSelectedTabIndexTasksScreen(position);
         }
     }
@@ -232,7 +232,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
         FragmentInterface fragmentInterface;
         fragmentInterface = getCurrentFragment(selectedTabPosition);
 
-        if (fragmentInterface.getFragmentType() == 0) {
+        if (fragmentInterface.getFragmentType() == FragmentInterface.FRAGMENT_TYPE_TASKS) {
             TaskFragmentMD taskFragment = (TaskFragmentMD) fragmentInterface;
             taskFragment.setShowActivitiesTasksForSelectedTask(showActivitiesTasksForSelectedTask);
         }
@@ -278,7 +278,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
     public void clearFilterByRouteRadius(View view) {
         FragmentInterface fragmentInterface = getCurrentFragment(viewPager.getCurrentItem());
 
-        if (fragmentInterface.getFragmentType() == 0) {
+        if (fragmentInterface.getFragmentType() == FragmentInterface.FRAGMENT_TYPE_TASKS) {
             TaskFragmentMD taskFragment = (TaskFragmentMD) fragmentInterface;
             taskFragment.clearFilterByRouteRadius();
         }
@@ -287,7 +287,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
     public void clearTasksSearch(View view) {
         FragmentInterface fragmentInterface = getCurrentFragment(viewPager.getCurrentItem());
 
-        if (fragmentInterface.getFragmentType() == 0) {
+        if (fragmentInterface.getFragmentType() == FragmentInterface.FRAGMENT_TYPE_TASKS) {
             TaskFragmentMD taskFragment = (TaskFragmentMD) fragmentInterface;
             taskFragment.clearTasksSearch();
         }
@@ -510,7 +510,7 @@ public class ActivityTasksMD extends TTActionBarActivity implements AdapterView.
                     FragmentInterface fragmentInterface;
                     fragmentInterface = getCurrentFragment(viewPager.getCurrentItem());
 
-                    if (fragmentInterface.getFragmentType() == 0) {
+                    if (fragmentInterface.getFragmentType() == FragmentInterface.FRAGMENT_TYPE_TASKS) {
                         TaskFragmentMD taskFragment = (TaskFragmentMD) fragmentInterface;
                         taskFragment.clearTasksSearch();
                     }

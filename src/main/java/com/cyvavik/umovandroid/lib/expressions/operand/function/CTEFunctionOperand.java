@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.lib.expressions.operand.function;
 
 import android.text.TextUtils;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
 import com.cyvavik.umovandroid.lib.expressions.operand.Operand;
 import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandFirstArgFilter;
@@ -99,7 +100,7 @@ public class CTEFunctionOperand extends Operand
         // Only when the owner expression's object type is 3 is its object id the checked field;
         // otherwise the list holds null.
         return Arrays.asList(new Long[] { this.getOwnerExpression()
-                .getObjectType() == 3 ? Long.valueOf(this
+                .getObjectType() == ExpressionsController.OBJECT_FIELD ? Long.valueOf(this
                         .getOwnerExpression().getObjectId()) : null });
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.lib.expressions.operand.function;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
 import com.cyvavik.umovandroid.lib.expressions.operand.Operand;
 import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandFirstArgFilter;
@@ -42,7 +43,7 @@ public class CheckerDigitFunctionOperand extends Operand {
     public List<Long> getReferencedFieldIds() {
         // Only when the owner expression's object type is 3 is its object id used as the field;
         // otherwise the single list entry is null.
-        return Arrays.asList((getOwnerExpression().getObjectType() == 3 ? getOwnerExpression().getObjectId() : null));
+        return Arrays.asList((getOwnerExpression().getObjectType() == ExpressionsController.OBJECT_FIELD ? getOwnerExpression().getObjectId() : null));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.lib.expressions.operand.function;
 
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
 import com.cyvavik.umovandroid.lib.expressions.operand.Operand;
 import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandFirstArgFilter;
@@ -44,6 +45,6 @@ public class EmailFunctionOperand extends Operand {
     public List<Long> getReferencedFieldIds() {
         // The field is the owner object only when its object type is 3; otherwise the entry is
         // null.
-        return Arrays.asList((getOwnerExpression().getObjectType() == 3 ? getOwnerExpression().getObjectId() : null));
+        return Arrays.asList((getOwnerExpression().getObjectType() == ExpressionsController.OBJECT_FIELD ? getOwnerExpression().getObjectId() : null));
     }
 }
