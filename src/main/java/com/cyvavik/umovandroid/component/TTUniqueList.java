@@ -116,7 +116,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
                 // Unlike the fake-field path, this comparison is case-sensitive.
                 boolean found = listable.getListIdentifiers().get(i).equals(alternativeId);
                 if (found) {
-                    answerFound = (String) listable.getListValues().get(i);
+                    answerFound = listable.getListValues().get(i);
                     break;
                 }
             }
@@ -271,9 +271,9 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
             if (indexFoundIntoList < 0 || listObject == null) {
                 setAnswer(answerInvalid);
             } else {
-                String answerAlternativeId = (String) listObject.getListIdentifiers().get(indexFoundIntoList);
-                String answerExternalValue = (String) listObject.getListValues().get(indexFoundIntoList);
-                String objectId = (String) listObject.getListObjectIds().get(indexFoundIntoList);
+                String answerAlternativeId = listObject.getListIdentifiers().get(indexFoundIntoList);
+                String answerExternalValue = listObject.getListValues().get(indexFoundIntoList);
+                String objectId = listObject.getListObjectIds().get(indexFoundIntoList);
                 SimpleModel simpleModel = new SimpleModel();
                 simpleModel.setAlternativeId(answerAlternativeId);
                 simpleModel.setExternalValue(answerExternalValue);

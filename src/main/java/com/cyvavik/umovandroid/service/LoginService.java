@@ -101,7 +101,7 @@ public class LoginService extends Service {
 		
 		if (intent != null && NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 			NFCReader nFCReader = new NFCReader();
-			Tag t = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+			Tag t = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			String response = nFCReader.readJson(t, intent.getType());
 			LoginNFCData loginNFCData = LoginNFCData.fromJson(response);
 			if(loginNFCData != null){

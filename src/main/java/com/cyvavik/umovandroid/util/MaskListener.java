@@ -272,7 +272,7 @@ public class MaskListener {
             // For a field of size 3, input longer than 3 digits is dropped. The current text minus
             // its last digit is kept, unless that text starts with '0'.
             if(valueCompare.length() > 3 && field.getFieldSize() == 3){
-                String textAnterior = unmaskCurrency(((EditText)editText).getText().toString());
+                String textAnterior = unmaskCurrency(editText.getText().toString());
                 if(textAnterior.charAt(0) != '0'){
                     valueCompare = textAnterior.substring(0,textAnterior.length()-1);
                 }
@@ -285,8 +285,8 @@ public class MaskListener {
             BigDecimal parsed = new BigDecimal(valueCompare).divide(new BigDecimal(100));
             String formatted = this.currencyFormat.format(parsed);
             formatted = formatted.replaceAll("[^\\d\\,\\.\\-,R$ ,US$ ]", "");
-            ((EditText)editText).setText(formatted);
-            ((EditText)editText).setSelection(((EditText)editText).getText().length());
+            editText.setText(formatted);
+            editText.setSelection(editText.getText().length());
         } catch (NumberFormatException e) {
         }
     }

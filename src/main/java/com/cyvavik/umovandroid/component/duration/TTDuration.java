@@ -82,11 +82,11 @@ public class TTDuration extends TTComponent implements TextWatcher {
         // Read-only fields disable keyboard input, dim the text and hide the clear button.
         if (!field.isEditable()) {
             hourText.setInputType(InputType.TYPE_NULL);
-            hourText.setAlpha((float) 0.5);
+            hourText.setAlpha(0.5f);
             minuteText.setInputType(InputType.TYPE_NULL);
-            minuteText.setAlpha((float) 0.5);
+            minuteText.setAlpha(0.5f);
             secondsText.setInputType(InputType.TYPE_NULL);
-            secondsText.setAlpha((float) 0.5);
+            secondsText.setAlpha(0.5f);
             clearButton.setVisibility(View.GONE);
         }
     }
@@ -129,9 +129,6 @@ public class TTDuration extends TTComponent implements TextWatcher {
     private void updateComponent() {
         if (answer != null && !answer.isEmpty()) {
             try {
-                if (false) {
-                    throw (FieldManipulationException) null;
-                }
                 setAnswer(answer);
             } catch (FieldManipulationException e) {
                 e.printStackTrace();

@@ -97,7 +97,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 			customField.setCentralId(Long.parseLong(itemOperand.getAttributeName()));
 			// get(0) assumes the custom field with this central id exists locally. An empty result
 			// throws, and Long.parseLong throws on a non-numeric attribute name.
-			customField = (CustomField) service.retrieve(customField).getQueryResult().get(0);
+			customField = service.retrieve(customField).getQueryResult().get(0);
 			if (!customField.hasDataFromCustomEntity() && !isContainsOperator(operator)) {
 				if (customField.getType().equals("N")) {
 					sqlStatementToUse = new SqlStatement(false,
