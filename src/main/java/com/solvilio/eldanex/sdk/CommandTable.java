@@ -314,12 +314,12 @@ class CommandTable extends ScannerSettings {
             }
             // Both flags are cleared before the checks, so the two disableFlags calls below always
             // run.
-            initialized = false;
-            busy = false;
-            if (!initialized) {
+            c11CheckCharEnabled = false;
+            msiCheckCharEnabled = false;
+            if (!c11CheckCharEnabled) {
                 ScannerSetting.disableFlags(4096, modes);
             }
-            if (!busy) {
+            if (!msiCheckCharEnabled) {
                 ScannerSetting.disableFlags(8192, ScannerSettings.flagValues);
             }
         } catch (Exception ignored) { }
@@ -398,7 +398,7 @@ class CommandTable extends ScannerSettings {
             return error == "0" ? "" : error;
         }
 
-        // The C11 check-character command stores its state in initialized and applies it through
+        // The C11 check-character command stores its state in c11CheckCharEnabled and applies it through
         // entry 34's symbology and value; modes is indexed by value - 1, so that value must be at
         // least 1.
         if (error == "x34") //CHKCHAR
@@ -406,16 +406,16 @@ class CommandTable extends ScannerSettings {
             String resultStr = "";
             ScannerSetting cmd = commands.get(settingNames[34]);
             if (mode == AccessType.GET) {
-					resultStr = initialized ? "ON" : "OFF";
+					resultStr = c11CheckCharEnabled ? "ON" : "OFF";
 			}
             else if (mode == AccessType.SET) {
                 if (value1 == 1) {
-                    initialized = true;
+                    c11CheckCharEnabled = true;
                     BarcodeScanner.MWBenableFlag(cmd.symbology, modes[cmd.value - 1]);
                 }
                 else
                 {
-                    initialized = false;
+                    c11CheckCharEnabled = false;
                     ScannerSetting.disableFlags(4096, modes);
                 }
             } else {
@@ -424,23 +424,23 @@ class CommandTable extends ScannerSettings {
             return resultStr;
         }
 
-        // The MSI check-character command does the same through busy and entry 40, but flagValues
+        // The MSI check-character command does the same through msiCheckCharEnabled and entry 40, but flagValues
         // is indexed by value directly.
         if (error == "x40") //CHKCHAR
         {
             String resultStr = "";
             ScannerSetting cmd = commands.get(settingNames[40]);
             if (mode == AccessType.GET) {
-                resultStr = busy ? "ON" : "OFF";
+                resultStr = msiCheckCharEnabled ? "ON" : "OFF";
             }
             else if (mode == AccessType.SET) {
                 if (value1 == 1) {
-                    busy = true;
+                    msiCheckCharEnabled = true;
                     BarcodeScanner.MWBenableFlag(cmd.symbology, flagValues[cmd.value]);
                 }
                 else
                 {
-                    busy = false;
+                    msiCheckCharEnabled = false;
                     ScannerSetting.disableFlags(8192, flagValues);
                 }
             } else {

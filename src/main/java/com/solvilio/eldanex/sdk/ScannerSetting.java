@@ -206,13 +206,13 @@ class ScannerSetting extends ScannerSettings {
 
                             // The flag state is read before value changes; the option is always
                             // stored and all its flags cleared, but the chosen flag is re-enabled
-                            // only when ScannerSettings.initialized was true.
-                            boolean old = ScannerSettings.initialized;
+                            // only when ScannerSettings.c11CheckCharEnabled was true.
+                            boolean c11CheckCharEnabled = ScannerSettings.c11CheckCharEnabled;
                             this.value = arg1;
                             // Clearing every flag in flagValues first keeps the options mutually
                             // exclusive; for example option 2 leaves only flagValues[1] set.
                             disableFlags(this.symbology, ScannerSettings.flagValues);
-                            if (old) {
+                            if (c11CheckCharEnabled) {
                                 BarcodeScanner.MWBenableFlag(this.symbology, ScannerSettings.flagValues[this.value - 1]);
                             }
                             break;
@@ -266,11 +266,11 @@ class ScannerSetting extends ScannerSettings {
                             if (arg1 >= 0 && arg1 <= 5) {
                                 // As with the check character option, value is always updated and
                                 // all modes cleared, but the selected mode is enabled only when
-                                // ScannerSettings.busy is set.
-                                boolean old_ = ScannerSettings.busy;
+                                // ScannerSettings.msiCheckCharEnabled is set.
+                                boolean msiCheckCharEnabled = ScannerSettings.msiCheckCharEnabled;
                                 this.value = arg1;
                                 disableFlags(this.symbology, ScannerSettings.modes);
-                                if (old_) {
+                                if (msiCheckCharEnabled) {
                                     BarcodeScanner.MWBenableFlag(this.symbology, ScannerSettings.modes[this.value]);
                                 }
                                 break;
@@ -350,10 +350,10 @@ class ScannerSetting extends ScannerSettings {
                     case DECODER_1D_SYMBOLORIENTATION:
                         if (arg1 >= 0 && 3 >= arg1) {
                             this.value = arg1;
-                            // Orientation 0 to 3 is mapped through levels, which
+                            // Orientation 0 to 3 is mapped through scanDirections, which
                             // therefore needs at least four entries, and is sent to the scanner
                             // as the scan direction.
-                            BarcodeScanner.MWBsetDirection(ScannerSettings.levels[this.value]);
+                            BarcodeScanner.MWBsetDirection(ScannerSettings.scanDirections[this.value]);
                             return "";
                         }
 

@@ -210,7 +210,7 @@ class ScannerSettings {
             32
     };
 
-    static final int[] levels = { 4, 3, 2, 1 };
+    static final int[] scanDirections = { 4, 3, 2, 1 };
 
     // Library version packed as major << 16 | minor << 8 | patch
     private static final int libVersionCode = BarcodeScanner.MWBgetLibVersion();
@@ -233,7 +233,7 @@ class ScannerSettings {
      * unchanged.
      */
     public static String deviceLabel = new String(mxDeviceId);
-    public static boolean initialized = false;
-    public static boolean busy = false;
+    public static boolean c11CheckCharEnabled = false;
+    public static boolean msiCheckCharEnabled = false;
 
 }
