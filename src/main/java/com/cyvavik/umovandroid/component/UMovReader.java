@@ -140,8 +140,8 @@ public class UMovReader extends TTTextBoxNew implements View.OnKeyListener, View
     }
 
     @Override
-    public View createView(Activity teActivity, boolean tbUseSuperCall) {
-        View reader = super.createView(teActivity, tbUseSuperCall);
+    public View createView(Activity teActivity, boolean mustRequestFocus) {
+        View reader = super.createView(teActivity, mustRequestFocus);
 
         if (isComponentViewCreated()) {
             valuesContainer = (LinearLayout) reader.findViewById(R.id.uMovReaderValuesContainer);

@@ -135,14 +135,14 @@ public class HttpConnector
 	private void configureSocketTimeoutMessageError(HttpConnectorResult result, String introducingMessage, String destinationAddress, byte[] sentData, HttpURLConnection urlConnection, SocketTimeoutException exception)
 	{
 		StringBuilder messageBuilder = new StringBuilder();
-		final int PUT_ATTEMPT_REQUEST_CODE = 999; // response code that marks a failure by timeout
+		final int TIMEOUT_RESPONSE_CODE = 999; // response code that marks a failure by timeout
 
 		Log.e(LOG_TAG, introducingMessage + " >>> " + exception.getMessage());
 
 		remainingAttempts--;
 		if (isFirstPackage(destinationAddress) || remainingAttempts <= 0)
 		{
-			result.setResponseCode(PUT_ATTEMPT_REQUEST_CODE);
+			result.setResponseCode(TIMEOUT_RESPONSE_CODE);
 			setConnectionError(result, exception.toString());
 		}
 		else

@@ -67,7 +67,7 @@ public abstract class SyncController implements ExtractionListener {
 	private CancelableHttpConnector currentConnector;
 	private ResultTypeOnlineQuery onlineQueryResult;
 	private String newTasksMessage;
-	private SyncUrlSelector requestBuilder = null;
+	private SyncUrlSelector urlSelector = null;
 	private UMovApplication application;
 
 	protected SyncHeader syncHeader;
@@ -113,7 +113,7 @@ public abstract class SyncController implements ExtractionListener {
 
 		application = UMovApplication.getInstance();
 		historicalManager = new HistoricalManager(context);
-		requestBuilder = new SyncUrlSelector(context);
+		urlSelector = new SyncUrlSelector(context);
 		syncPackageService = new SyncPackageService(context);
 		syncService = new SyncService();
 
@@ -443,7 +443,7 @@ public abstract class SyncController implements ExtractionListener {
 				else
 					connectionTimeOut = timeOut;
 
-				result = connect(requestBuilder.buildSyncUrl(packageIndex, urlOperationId, syncHeader), dataToSend, connectionTimeOut, usingCompression);
+				result = connect(urlSelector.buildSyncUrl(packageIndex, urlOperationId, syncHeader), dataToSend, connectionTimeOut, usingCompression);
 
 				shouldReconnect = false;
 
@@ -476,11 +476,11 @@ public abstract class SyncController implements ExtractionListener {
 				} else if(syncHeader.getStat() != 23) {
 					// Only the first attempt on the primary URL gets one same-URL retry; after
 					// that, each failure moves to the next URL until none are left.
-					if (requestBuilder.isOnPrimaryUrl() && packageIndex <= 1 && attemptIndex == 1) {
+					if (urlSelector.isOnPrimaryUrl() && packageIndex <= 1 && attemptIndex == 1) {
 						// first attempt failed: retry once on the same url
 						retryingOnSameUrl = true;
 						shouldReconnect = true;
-					} else if (requestBuilder.switchToNextUrl()) {
+					} else if (urlSelector.switchToNextUrl()) {
 						onRetryingConnection(true);
 						retryingOnSameUrl = false;
 						retryingOnNextUrl = true;
@@ -660,7 +660,7 @@ public abstract class SyncController implements ExtractionListener {
 			return;
 		}
 
-		HttpConnectorResult countResult = connect(requestBuilder.buildSyncUrl(
+		HttpConnectorResult countResult = connect(urlSelector.buildSyncUrl(
 								1, 60, syncHeader),
 						null, timeOut, false);
 

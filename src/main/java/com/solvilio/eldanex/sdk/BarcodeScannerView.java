@@ -47,7 +47,7 @@ import java.util.Timer;
  */
 class BarcodeScannerView implements SurfaceHolder.Callback {
     static Activity hostActivity;
-    public CameraConnector resultHandler2;
+    public CameraConnector connector;
     public CommandTable commandTable;
     static Context appContext;
     static boolean keepCameraRunning = true;
@@ -710,7 +710,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                         // Which layout is inflated depends on useDialog. The buttons are then
                         // looked up by tag, so a layout without a given tag simply leaves that
                         // button null.
-                        partialViewLayout = (RelativeLayout) hostActivity.getLayoutInflater().inflate(resultHandler2.useDialog ?
+                        partialViewLayout = (RelativeLayout) hostActivity.getLayoutInflater().inflate(connector.useDialog ?
                                 appContext
                                         .getResources()
                                         .getIdentifier(
@@ -1063,7 +1063,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                 }
                 if (com.manateeworks.c_2.k == com.manateeworks.c_2.e_2.OM_CMB) {
                     if (partialViewLayout != null) {
-                        com.manateeworks.c_2.a(appContext, partialViewLayout, resultHandler2.useDialog);
+                        com.manateeworks.c_2.a(appContext, partialViewLayout, connector.useDialog);
                     }
                 }
             }
@@ -1285,7 +1285,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
             }
         } catch (Exception ignored) {
         }
-        resultHandler2.onBarcodeResult(decResultMW);
+        connector.onBarcodeResult(decResultMW);
 
         if (CameraConnector.vibrateOnGood && CameraConnector.readMode != 5) {
             Vibrator vibe = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -1347,15 +1347,15 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                 BarcodeScanner.c_2 resultList = new BarcodeScanner.c_2(result);
                 if (resultList.b > 0) {
                     BarcodeScanner.b_2 res = resultList.a(0);
-                    resultHandler2.onBarcodeResult(res);
+                    connector.onBarcodeResult(res);
                 } else {
-                    resultHandler2.onBarcodeResult((BarcodeScanner.b_2) null);
+                    connector.onBarcodeResult((BarcodeScanner.b_2) null);
                 }
             } else {
-                resultHandler2.onBarcodeResult((BarcodeScanner.b_2) null);
+                connector.onBarcodeResult((BarcodeScanner.b_2) null);
             }
         } else {
-            resultHandler2.onBarcodeResult((BarcodeScanner.b_2) null);
+            connector.onBarcodeResult((BarcodeScanner.b_2) null);
         }
     }
 

@@ -521,7 +521,7 @@ class CameraConnector extends AbstractConnector {
         // releases it.
         if (session == null) {
             session = new BarcodeScannerView(context, previewContainer, commandHandler);
-            session.resultHandler2 = this;
+            session.connector = this;
         }
 
         registerLicense();

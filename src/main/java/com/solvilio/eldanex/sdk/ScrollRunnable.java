@@ -74,7 +74,7 @@ class ScrollRunnable implements Runnable {
                 com.manateeworks.c_2.a(BarcodeScannerView.hostActivity,
                         this.scrollTask.layoutTask.scanner.surfaceView);
                 if (com.manateeworks.c_2.k == com.manateeworks.c_2.e_2.OM_CMB && this.scrollTask.layoutTask.scanner.partialViewLayout != null) {
-                    com.manateeworks.c_2.a(BarcodeScannerView.appContext, this.scrollTask.layoutTask.scanner.partialViewLayout, this.scrollTask.layoutTask.scanner.resultHandler2.useDialog);
+                    com.manateeworks.c_2.a(BarcodeScannerView.appContext, this.scrollTask.layoutTask.scanner.partialViewLayout, this.scrollTask.layoutTask.scanner.connector.useDialog);
                 }
                 com.manateeworks.c_2.a(BarcodeScannerView.hostActivity, false);
             }

@@ -31,8 +31,8 @@ public class TTDuration extends TTComponent implements TextWatcher {
     private ImageButton clearButton;
     private String answer;
 
-    public TTDuration(Field dataItem, TaskExecutionManager taskExecutionManager) {
-        super(dataItem, R.layout.ttduration, taskExecutionManager);
+    public TTDuration(Field field, TaskExecutionManager taskExecutionManager) {
+        super(field, R.layout.ttduration, taskExecutionManager);
     }
 
     /**
@@ -142,8 +142,8 @@ public class TTDuration extends TTComponent implements TextWatcher {
     }
 
     @Override
-    public View createView(Activity ctx, boolean originalAWFLayoutRoot) {
-        // The layout flag is not passed on; the single-argument super createView is used.
+    public View createView(Activity ctx, boolean mustRequestFocus) {
+        // The focus flag is not passed on; the single-argument super createView is used.
         View v = super.createView(ctx);
         if(isComponentViewCreated()) {
             initComponents(v);
