@@ -15,8 +15,7 @@ public class InputFilterWithMinMax implements InputFilter {
 
     /**
      * Returning null keeps the edit and "" rejects it. The text as it would be after the edit
-     * must be empty, parse as an int within range, or be a positive int that further digits can
-     * still bring into range. Non-numeric or overflowing input is rejected.
+     * must be empty or parse as an int within range. Non-numeric or overflowing input is rejected.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -26,7 +25,7 @@ public class InputFilterWithMinMax implements InputFilter {
             if (result.isEmpty())
                 return null;
             final int input = Integer.parseInt(result);
-            if (isInRange(min, max, input) || canGrowIntoRange(min, max, input))
+            if (isInRange(min, max, input))
                 return null;
         }
         catch (NumberFormatException nfe) { }
@@ -39,16 +38,5 @@ public class InputFilterWithMinMax implements InputFilter {
      */
     private boolean isInRange(int bound1, int bound2, int value) {
         return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
-    }
-
-    /**
-     * True when appending digits to a positive value can give a number within the bounds.
-     */
-    private boolean canGrowIntoRange(int bound1, int bound2, int value) {
-        final long lo = Math.min(bound1, bound2), hi = Math.max(bound1, bound2);
-        for (long low = value, high = value; value > 0 && low <= hi; low *= 10, high = high * 10 + 9)
-            if (high >= lo)
-                return true;
-        return false;
     }
 }

@@ -166,19 +166,11 @@ public class TTDuration extends TTComponent implements TextWatcher {
         // empty segments. Without a view, the stored answer is used as is.
         if (super.isComponentViewCreated()) {
 
-            String auxAnswerHour;
-            String auxAnswerMinute;
-            String auxAnswerSecond;
-
             String answerHour = hourText.getText().toString();
             String answerMinute = minuteText.getText().toString();
             String answerSecond = secondsText.getText().toString();
 
-            auxAnswerHour = answerHour;
-            auxAnswerMinute = answerMinute;
-            auxAnswerSecond = answerSecond;
-
-            answer = buildAnswerWithParameters(auxAnswerHour, auxAnswerMinute, auxAnswerSecond);
+            answer = buildAnswerWithParameters(answerHour, answerMinute, answerSecond);
         }
 
         checkAnswerFormat();

@@ -124,11 +124,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                 // The signature bitmap, taken with true, holds the strokes over the photo, so this
                 // becomes the edited image.
                 val signatureBitmap = findViewById<SignaturePad>(R.id.signaturePadDrawEditPhoto).getTransparentSignatureBitmap(true)
-                val uriToEdited: Uri = try {
-                    getImageUri(signatureBitmap)
-                } catch (e: IllegalStateException) {
-                    return true
-                }
+                val uriToEdited: Uri = getImageUri(signatureBitmap) ?: return true
 
                 val actionUpdatePhotoEdited = ActionUpdatePhotoEditedByDraw(this, uriToEdited)
                 actionUpdatePhotoEdited.execute()
@@ -171,14 +167,14 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         appRuntime.setDashTypeSelectedInDrawEditPhotoView(dashDrawType.type)
     }
 
-    fun getImageUri(photoToDraw: Bitmap): Uri {
+    fun getImageUri(photoToDraw: Bitmap): Uri? {
         val bytes = ByteArrayOutputStream()
         // This compressed output is never read. Only the insertImage result is used.
         photoToDraw.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        // Saves into the MediaStore gallery. The returned string may be null, and then an
-        // IllegalStateException is thrown.
+        // Saves into the MediaStore gallery. The returned string may be null, and then null is
+        // returned.
         val path = MediaStore.Images.Media.insertImage(contentResolver, photoToDraw, "", null)
-                ?: throw IllegalStateException("Image could not be saved")
+                ?: return null
         return Uri.parse(path)
     }
 
