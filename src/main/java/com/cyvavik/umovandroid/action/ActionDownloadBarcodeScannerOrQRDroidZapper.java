@@ -24,7 +24,7 @@ public class ActionDownloadBarcodeScannerOrQRDroidZapper extends LinkedAction {
 		ApplicationDownloadType downloadType;
 
 		if ((onlyQRCode) && (featureToggleService.getFeatureToggle().isUseQRDroidAppToReadQRCode())) {
-			urlToDownload = "http://get.vendor.example/QRDroidZapper/QrDroid6.5.apk";
+			urlToDownload = "https://get.vendor.example/QRDroidZapper/QrDroid6.5.apk";
 			barcodeOrQRAppName = ApplicationDownloadType.QRDROIDZAPPER.getName();
 			downloadType = ApplicationDownloadType.QRDROIDZAPPER;
 		}

@@ -11,6 +11,7 @@ import com.cyvavik.umovandroid.dao.FieldHistoricalReadyToBeSentDAO;
 import com.cyvavik.umovandroid.dao.GeoPositionHistoricalDAO;
 import com.cyvavik.umovandroid.dao.MediaHistoricalDAO;
 import com.cyvavik.umovandroid.dao.MediaHistoricalReadyToBeSentDAO;
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
@@ -109,10 +110,18 @@ public class ActivityHistoricalReadyToBeSentService extends CrudService<Activity
 	 * ready to be sent, with their answers and media; those already moved only lose their originals.
 	 */
 	public void moveHistoricalsFromOldCompletedStructureToReadyToBeSentStructure() {
+		DataBaseManager dataBaseManager = DataBaseManager.getInstance(getContext());
 		for (ActivityHistorical activityHistorical : new ActivityHistoricalDAO(getContext()).retrieveCompletedHistoricals().getQueryResult()) {
-			if (readyToBeSentDAO.thereIsActivityHistoricalReadyToBeSent(activityHistorical.getId())
-					|| moveToReadyToBeSent(activityHistorical, activityHistorical.getSyncCounter())) {
-				deleteMovedHistoricals(activityHistorical);
+			// One transaction each, so a move that fails halfway leaves no partial copy behind.
+			dataBaseManager.beginDatabaseTransaction();
+			try {
+				if (readyToBeSentDAO.thereIsActivityHistoricalReadyToBeSent(activityHistorical.getId())
+						|| moveToReadyToBeSent(activityHistorical, activityHistorical.getSyncCounter())) {
+					deleteMovedHistoricals(activityHistorical);
+					dataBaseManager.setTransactionSuccessful();
+				}
+			} finally {
+				dataBaseManager.endDataBaseTransaction();
 			}
 		}
 	}

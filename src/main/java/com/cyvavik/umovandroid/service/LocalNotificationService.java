@@ -298,9 +298,10 @@ public class LocalNotificationService extends Service {
 		
 		Notification notification = mBuilder.build();
 		
-		// The channel is registered after build() but before notify(), and after configureSound
-		// would touch it only if reordered; creating an existing channel again changes only its
-		// name.
+		configureSound(notification);
+
+		// The channel is registered after build() and configureSound, before notify(); creating an
+		// existing channel again changes only its name.
 		if (UMovUtils.isOreoOrHigherVersion()) {
 			notificationManager.createNotificationChannel(this.notificationChannel);
 		}
@@ -317,8 +318,6 @@ public class LocalNotificationService extends Service {
 					notification.contentView.setViewVisibility(rightIconId, View.INVISIBLE);
 			}
 		}
-		
-		configureSound(notification);
 		
 		return notification;
 	}

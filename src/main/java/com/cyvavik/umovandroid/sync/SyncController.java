@@ -297,7 +297,7 @@ public abstract class SyncController implements ExtractionListener {
 
 	private boolean doMediaSyncNow() {
 		MediaSyncController mediaSyncController = createMediaSyncController();
-		mediaSyncController.sendMediasAsynchronously();
+		mediaSyncController.sync();
 
 		boolean hasFinished = (mediaHistoricalService.getRecordsCount() == 0);
 		return hasFinished;

@@ -891,6 +891,8 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     }
 
                     BarcodeScanner.b_2 decResultMW = null;
+                    // Read once: a teardown on the UI thread may clear it while this thread runs.
+                    Handler handler = resultHandler;
                     if (result != null) {
                         if (BarcodeScanner.MWBgetResultType() == 2) {
                             BarcodeScanner.c_2 resultList = new BarcodeScanner.c_2(
@@ -920,15 +922,17 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                         // decResultMW is non-null here only when the result type is 2 and the list
                         // was non-empty. Any other result type would throw at this line.
                         BarcodeScanner.MWBsetDuplicate(decResultMW.b, decResultMW.d);
-                        Message msg = Message.obtain(resultHandler,
-                                3, decResultMW);
+                        if (handler != null) {
+                            Message msg = Message.obtain(handler,
+                                    3, decResultMW);
 
-                        msg.arg1 = decResultMW.e;
-                        msg.sendToTarget();
+                            msg.arg1 = decResultMW.e;
+                            msg.sendToTarget();
+                        }
                     } else {
-                        if (resultHandler != null)
+                        if (handler != null)
                             Message
-                                    .obtain(resultHandler,
+                                    .obtain(handler,
                                             4)
                                     .sendToTarget();
                     }

@@ -111,7 +111,7 @@ class CommandTask implements Awaitable<Response>, Runnable {
             // reply comes 1.25 s after the task is built.
             this.result.setTimeout(completedAt.getTime() - startedAt.getTime());
             done = true;
-            notify();
+            notifyAll();
             notifyCallback();
         }
     }
@@ -130,7 +130,7 @@ class CommandTask implements Awaitable<Response>, Runnable {
             // A failure has no elapsed time recorded, unlike complete.
             result = new Response(e);
             done = true;
-            notify();
+            notifyAll();
             notifyCallback();
         }
     }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppUser.answer;
 import static start.AppUser.answerAsOtherApp;
 import static start.AppUser.back;
+import static start.AppUser.closeMessage;
 import static start.AppUser.column;
 import static start.AppUser.logInAna;
 import static start.AppUser.rows;
+import static start.AppUser.sideMenu;
 import static start.AppUser.swipe;
 import static start.AppUser.tapThrough;
 
@@ -27,6 +29,7 @@ import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ClearDataService;
 import com.cyvavik.umovandroid.view.ActivityActivitiesLR;
 import com.cyvavik.umovandroid.view.ActivityFieldsNew;
+import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -162,6 +165,27 @@ public class PhotosAndGalleryTest {
 			assertTrue(name, name.matches("100[12]_407_\\d+_324_0_0"));
 			assertTrue(server.getRequests().stream().filter(request -> request.contains("/70?") && request.contains("identifier=" + name + "&")).count() > 2);
 		}
+	}
+
+	@Test
+	public void aLogoffSendsThePhotoOfAnExecutionFinalizedOfflineBeforeTheLoginShows() throws Exception {
+		record("ACTIVITYTASK", "'id': 407, 'description': 'Snapshot', 'exhibitionOrder': 5, 'mandatory': false, 'activityTypeId': 1, 'alternativeId': 'SNAP', 'sideMenuOptionExecution': 0");
+		record("SECTION", "'id': 209, 'description': 'Plate', 'activityId': 407, 'exhibitionOrder': 1, 'alternativeId': 'PLATE', 'activityFinisher': true");
+		record("FIELD", "'id': 324, 'sectionId': 209, 'description': 'Plate photo', 'fieldSize': 1, 'fieldType': 'I', 'visible': true, 'editable': true, 'page': 1, 'orderIndex': 1");
+		record("TASKACTIVITYTASKRELATIONSHIP", "'agent': 'ana.demo', 'taskId': 1001, 'activityTaskId': 407, 'id': 9010");
+		Activity tasks = logInAna();
+		Activity fields = tapThrough(tasks, "Check the pumps", "Snapshot");
+		fields.findViewById(R.id.ttImageButton).performClick();
+		answerAsOtherApp(fields, png());
+		assertTrue(shadowOf(fields).clickMenuItem(R.id.menu_activity_fields_new_next_page));
+		AppRun.follow(fields);
+		back(answer(fields, "Do you want to sync now?", DialogInterface.BUTTON_NEGATIVE));
+
+		// The logoff's sync sends the photo before it lets the person go.
+		List<Activity> opened = sideMenu(tasks, "Exit");
+		closeMessage(tasks, opened);
+		assertTrue("the login shows", !opened.isEmpty() && opened.get(opened.size() - 1) instanceof ActivityLogin);
+		assertEquals(1, server.getMedias().size());
 	}
 
 	@Test

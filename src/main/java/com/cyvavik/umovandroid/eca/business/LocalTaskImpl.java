@@ -42,17 +42,22 @@ public class LocalTaskImpl extends LocalTask {
 		calledActivity.putExtra("uri", connector.getUri());
 		calledActivity.putExtra("context", context);
 
-		callerActivity.startActivity(calledActivity);
-
 		String result;
+		// A new object, so only the result that the started screen hands over differs from it.
+		String pending = new String();
 
 		ActivityLocalTaskSynchronizer activityLocalTaskSynchronizer = ActivityLocalTaskSynchronizer.getInstance();
 
-		// waits for activity to respond
+		// waits for activity to respond; it is started under the lock, so its result can't come
+		// before the wait
 		synchronized (activityLocalTaskSynchronizer) {
-			// Waits with no timeout; if nothing ever notifies the synchronizer this thread stays
+			activityLocalTaskSynchronizer.setResult(pending);
+			callerActivity.startActivity(calledActivity);
+			// Waits with no timeout; if nothing ever hands a result over this thread stays
 			// blocked until interrupted.
-			activityLocalTaskSynchronizer.wait();
+			while (activityLocalTaskSynchronizer.getResult() == pending) {
+				activityLocalTaskSynchronizer.wait();
+			}
 
 			// getting activity result
 			result = activityLocalTaskSynchronizer.getResult();
